@@ -1,0 +1,63 @@
+package app.bidding;
+
+import app.hall.grab.HomeRunnable;
+import app.navigation.ActionListener;
+import app.order.adapter.DialogUtils;
+import app.ui.ToastHelper;
+
+import android.app.Activity;
+
+import com.garrera.app.data.Api;
+
+/**
+ * Handles the response when accepting (grabbing) an order.
+ */
+public final class AcceptOrderCallback implements Api.Cb {
+    public final Activity activity;
+    /**
+     * This is always true here, so the success toast always shows.
+     */
+    public final boolean showSuccessDialog;
+
+    public AcceptOrderCallback(Activity activity) {
+        this.activity = activity;
+        this.showSuccessDialog = true;
+    }
+
+    @Override
+    public final void ok(Object o) {
+        Api.AcceptResult result = (Api.AcceptResult) o;
+        Activity activity = this.activity;
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        if (this.showSuccessDialog) {
+            Activity target = this.activity;
+            ToastHelper.showActionToast(target, "✅", "抢单成功", "点击查看订单进度", new ActionListener(target, 7));
+        }
+        // A spot check does not undo the accept. It adds a dialog on top of the success toast.
+        if (result.spotCheck) {
+            DialogUtils.showMessageDialog(this.activity, "🎲", "随机人脸抽检",
+                    "本次订单已正常接单。平台随机核验接单师傅身份，请在 48 小时内到\n「我的 - 师傅中心」完成人脸核验，逾期将记录一次风控事件。");
+        }
+        // This reads the shared volatile hook once, so a concurrent reset to null between the
+        // check and the run cannot cause a crash. Exceptions from it are ignored.
+        HomeRunnable onAccepted = OrderUtils.onAccepted;
+        if (onAccepted != null) {
+            try {
+                onAccepted.run();
+            } catch (Exception exc) {
+            }
+        }
+    }
+
+    @Override
+    public final void fail(String message) {
+        OrderUtils.showAcceptError(this.activity, "抢单失败", message, "");
+    }
+
+    @Override
+    public final void fail(String message, String code) {
+        OrderUtils.showAcceptError(this.activity, "抢单失败", message, code);
+    }
+}

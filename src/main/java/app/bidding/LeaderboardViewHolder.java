@@ -1,0 +1,18 @@
+package app.bidding;
+
+import recycler.IndexSource;
+
+import android.view.View;
+import android.widget.TextView;
+
+/** 排行榜：RecyclerView 条目视图持有者。 */
+public final class LeaderboardViewHolder extends IndexSource {
+    /**
+     * These fields are filled by MixedListAdapter after inflation, not in this constructor.
+     */
+    public TextView rankView, nickView, levelView, valueView;
+
+    public LeaderboardViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,36 @@
+package app.data.filter;
+
+import com.garrera.app.data.Api;
+import app.order.adapter.DialogUtils;
+import com.garrera.app.ui.detail.DetailActivity;
+
+/** DetailActivity 里“申请抽检挑战”的回调：取得 token/挑战语后启动相机页。 */
+public final class SpotCheckStartCallback implements Api.Cb {
+    public final DetailActivity activity;
+
+    public SpotCheckStartCallback(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void ok(Object obj) {
+        com.google.gson.JsonObject ch = (com.google.gson.JsonObject) obj;
+        // token is required; a missing key throws. text is optional and has a default prompt.
+        String token = ch.get("token").getAsString();
+        String text = ch.has("text") ? ch.get("text").getAsString() : "请正对镜头";
+        android.content.Intent intent = new android.content.Intent(this.activity, com.garrera.app.ui.verify.CameraActivity.class);
+        intent.putExtra("kind", "face");
+        // The scene passed is goonline even though this flow starts from a spot check.
+        intent.putExtra("scene", "goonline");
+        intent.putExtra("actionText", text);
+        intent.putExtra("faceToken", token);
+        // The result comes back through faceLauncher, which is handled by ActivityResultHandler
+        // with kind 0.
+        this.activity.faceLauncher.a(intent);
+    }
+
+    @Override
+    public final void fail(String err) {
+        DialogUtils.showMessageDialog(this.activity, "⚠️", "抽检启动失败", err);
+    }
+}

@@ -1,0 +1,70 @@
+package app.data.request;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.garrera.app.ui.MainActivity;
+import com.garrera.app.ui.address.AddressesActivity;
+import com.garrera.app.ui.detail.DetailActivity;
+
+import pages.OptionsPage;
+
+public final class DismissClickListener implements View.OnClickListener {
+    public final int type;
+    public final Dialog dialog;
+
+    public DismissClickListener(Dialog dialog, int type) {
+        this.type = type;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                MainActivity.dialogDismissed = true;
+                this.dialog.dismiss();
+                break;
+            case 1: {
+                String[] labels = AddressesActivity.LABELS;
+                this.dialog.dismiss();
+                break;
+            }
+            case 2:
+                this.dialog.dismiss();
+                break;
+            case 3:
+                this.dialog.dismiss();
+                break;
+            case 4: {
+                int mode = DetailActivity.MODE;
+                this.dialog.dismiss();
+                break;
+            }
+            case 5: {
+                int mode = DetailActivity.MODE;
+                this.dialog.dismiss();
+                break;
+            }
+            case 6: {
+                int mode = DetailActivity.MODE;
+                this.dialog.dismiss();
+                break;
+            }
+            case 7:
+                this.dialog.dismiss();
+                break;
+            case 8:
+                this.dialog.dismiss();
+                break;
+            case 9:
+                this.dialog.dismiss();
+                break;
+            default: {
+                String[] options = OptionsPage.OPTIONS;
+                this.dialog.dismiss();
+                break;
+            }
+        }
+    }
+}

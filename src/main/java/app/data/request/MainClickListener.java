@@ -1,0 +1,55 @@
+package app.data.request;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garrera.app.ui.MainActivity;
+import com.garrera.app.ui.publish.PublishActivity;
+
+import app.order.adapter.AnimationUtils;
+
+public final class MainClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final int action;
+
+    public MainClickListener(MainActivity mainActivity, int action) {
+        this.action = action;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int action = this.action;
+        MainActivity mainActivity = this.activity;
+        switch (action) {
+            case 0: {
+                boolean dismissed = MainActivity.dialogDismissed;
+                mainActivity.selectTab(0);
+                break;
+            }
+            case 1: {
+                boolean dismissed = MainActivity.dialogDismissed;
+                mainActivity.selectTab(4);
+                break;
+            }
+            case 2: {
+                boolean dismissed = MainActivity.dialogDismissed;
+                mainActivity.selectTab(1);
+                break;
+            }
+            case 3: {
+                boolean dismissed = MainActivity.dialogDismissed;
+                mainActivity.selectTab(3);
+                break;
+            }
+            default: {
+                boolean dismissed = MainActivity.dialogDismissed;
+                mainActivity.getClass();
+                AnimationUtils.scaleDownThen(view, null);
+                mainActivity.startActivity(new Intent(mainActivity, (Class<?>) PublishActivity.class));
+                mainActivity.overridePendingTransition(2130772014, 2130771997);
+                break;
+            }
+        }
+    }
+}

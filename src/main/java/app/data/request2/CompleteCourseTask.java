@@ -1,0 +1,24 @@
+package app.data.request2;
+
+import com.garrera.app.data.Api;
+import com.garrera.app.ui.my.TrainingActivity;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Reports a finished course with the time spent; the Boolean result only signals completion.
+ */
+public final class CompleteCourseTask implements Callable {
+    public final String courseId;
+    public final int seconds;
+    public CompleteCourseTask(String courseId, int seconds) {
+        this.courseId = courseId;
+        this.seconds = seconds;
+    }
+    @Override
+    public final Object call() throws Exception {
+        int requestCode = TrainingActivity.requestCode;
+        Api.completeCourse(this.courseId, this.seconds);
+        return Boolean.TRUE;
+    }
+}

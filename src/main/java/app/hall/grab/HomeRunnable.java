@@ -1,0 +1,67 @@
+package app.hall.grab;
+
+import com.garrera.app.data.Api;
+import com.garrera.app.data.ApiCallTask;
+
+public final class HomeRunnable implements Runnable {
+    public final GrabHallFragment page;
+    public final int kind;
+
+    public HomeRunnable(GrabHallFragment page, int kind) {
+        this.kind = kind;
+        this.page = page;
+    }
+
+    /**
+     * Kinds 1 and the default case both start the face-verification request. Kinds 2 and 3 switch
+     * online status without face data.
+     */
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                String[] strArr = GrabHallFragment.sortKeys;
+                // Reloads are skipped while the page is not ready, so a late post after teardown
+                // touches no views.
+                if (page.isReady()) {
+                    page.loadOrders(false);
+                    page.refreshData();
+                    page.updateBadges();
+                }
+                return;
+            }
+            case 1: {
+                String[] strArr = GrabHallFragment.sortKeys;
+                Api.run(new ApiCallTask(22), new FaceVerifyCallback(page));
+                return;
+            }
+            case 2: {
+                String[] strArr = GrabHallFragment.sortKeys;
+                Api.run(new OnlineStatusCallable(true, null, 0.0, false), new SwitchCallback(page));
+                return;
+            }
+            case 3: {
+                String[] strArr = GrabHallFragment.sortKeys;
+                Api.run(new OnlineStatusCallable(false, null, 0.0, false), new SwitchCallback(page));
+                return;
+            }
+            case 4: {
+                String[] strArr = GrabHallFragment.sortKeys;
+                if (page.isReady()) {
+                    page.refreshData();
+                    // The order list reloads only when pendingView is present; data refresh
+                    // happens either way.
+                    if (page.pendingView != null) {
+                        page.loadOrders(false);
+                    }
+                }
+                return;
+            }
+            default: {
+                String[] strArr = GrabHallFragment.sortKeys;
+                Api.run(new ApiCallTask(22), new FaceVerifyCallback(page));
+                return;
+            }
+        }
+    }
+}

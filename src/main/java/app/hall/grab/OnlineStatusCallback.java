@@ -1,0 +1,51 @@
+package app.hall.grab;
+
+import android.view.View;
+
+import app.bidding.OrderUtils;
+
+import com.google.gson.JsonObject;
+import com.garrera.app.data.Api;
+
+/** Callback for periodic online status refresh. */
+public final class OnlineStatusCallback implements Api.Cb {
+    public final HomeFragment host;
+
+    public OnlineStatusCallback(HomeFragment host) { this.host = host; }
+
+    @Override public void ok(Object data) {
+        JsonObject resp = (JsonObject) data;
+        if (!host.o()) return;
+        // A missing "online" key means offline; a missing onlineMs means 0.
+        host.online = resp.has("online") && resp.get("online").getAsBoolean();
+        host.onlineMs = resp.has("onlineMs") ? resp.get("onlineMs").getAsLong() : 0;
+        // onlineSince is stamped with local time when this reply arrives.
+        host.onlineSince = System.currentTimeMillis();
+        if (Api.me != null) Api.me.online = host.online;
+
+        // 在线状态变化时刷新 adapter 的抢单按钮显示状态
+        if (host.adapter != null && host.adapter.showBidButton != host.online) {
+            host.adapter.showBidButton = host.online;
+            host.adapter.d();
+        }
+
+        host.offlineBanner.setVisibility(host.online ? View.GONE : View.VISIBLE);
+        host.onlineBanner.setVisibility(host.online ? View.VISIBLE : View.GONE);
+        if (host.offlineHint != null)
+            host.offlineHint.setVisibility(host.online ? View.GONE : View.VISIBLE);
+        // A missing or non-numeric field throws; the catch then shows "0" instead of failing the
+        // whole update.
+        try { host.todayEarn = OrderUtils.formatMoney(resp.get("todayEarn").getAsDouble()); } catch (Exception e) { host.todayEarn = "0"; }
+        try { host.todayDone = String.valueOf(resp.get("todayDone").getAsInt()); } catch (Exception e) { host.todayDone = "0"; }
+        HomeFragment.updateHeader(host);
+
+        HomeFragment.updateOnlineUi(host, host.online);
+        // The task is removed before it is posted, so repeated status replies never stack more
+        // than one refresh loop, and going offline stops it.
+        host.handler.removeCallbacks(host.refreshTask);
+        if (host.online)
+            host.handler.post(host.refreshTask);
+    }
+
+    @Override public void fail(String msg) { }
+}

@@ -1,0 +1,47 @@
+package app.hall.grab;
+
+import app.bidding.AcceptOrderCallback;
+import app.data.request.ApiCallTask;
+import app.order.adapter.DialogUtils;
+import common.ToastHelper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garrera.app.data.Api;
+import com.garrera.app.model.Order;
+
+/**
+ * When openDialog is set, it shows the order detail dialog; otherwise it accepts directly, except
+ * bidding orders, which must be quoted from the card.
+ */
+public final class OrderActionRunnable implements Runnable {
+    public final OrderListAdapter adapter;
+    public final boolean openDialog;
+    public final Order order;
+
+    @Override
+    public final void run() {
+        OrderListFragment orderListFragment = this.adapter.owner;
+        boolean openDialog = this.openDialog;
+        Order order = this.order;
+        if (openDialog) {
+            HomeFragment homeFragment = orderListFragment.homeFragment;
+            DialogUtils.showOrderDialog(homeFragment.J(), new OrderDialogHandler(homeFragment, order));
+        } else {
+            // The activity is resolved at run time after the animation; it must still be attached.
+            FragmentActivity activity = orderListFragment.homeFragment.I();
+            if (order.isBidding()) {
+                ToastHelper.show(activity, "请在卡片上点「去报价」");
+            } else {
+                // Direct accept goes through the API call with action 5.
+                Api.run(new ApiCallTask(order.id, 5), new AcceptOrderCallback(activity));
+            }
+        }
+    }
+
+    public OrderActionRunnable(OrderListAdapter adapter, boolean openDialog, Order order) {
+        this.adapter = adapter;
+        this.openDialog = openDialog;
+        this.order = order;
+    }
+}

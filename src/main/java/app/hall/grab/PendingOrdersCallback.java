@@ -1,0 +1,54 @@
+package app.hall.grab;
+
+import app.order.adapter.MultiAdapter;
+
+import com.garrera.app.data.Api;
+import com.garrera.app.model.Order;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Callback for loading pending-confirmation orders.
+ */
+public final class PendingOrdersCallback implements Api.Cb {
+
+    public final HomeFragment host;
+
+    public PendingOrdersCallback(HomeFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void ok(Object data) {
+        if (!host.o()) return;
+        List<Order> list = (List<Order>) data;
+        // A null payload is stored as an empty list so later readers never see null.
+        host.pendingOrders = (list != null) ? list : new ArrayList<>();
+        MultiAdapter adapter = host.multiAdapter;
+        if (adapter != null) {
+            // The adapter's own list is cleared and refilled in place, so the adapter keeps its
+            // reference.
+            List items = (List) adapter.items;
+            items.clear();
+            items.addAll(host.pendingOrders);
+            adapter.d();
+            host.multiAdapter.refreshCountdowns();
+        }
+        host.updateSummary();
+        if (host.refreshLayout != null) host.refreshLayout.setRefreshing(false);
+        // In pageMode 2 each successful load calls loadPending again with true.
+        if (host.pageMode == 2) {
+            HomeFragment.loadPending(host, true);
+        }
+    }
+
+    @Override
+    public void fail(String msg) {
+        // On failure the pending list is left unchanged; only the refresh spinner stops.
+        if (!host.o()) return;
+        if (host.refreshLayout != null) {
+            host.refreshLayout.setRefreshing(false);
+        }
+    }
+}

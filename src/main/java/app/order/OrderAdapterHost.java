@@ -1,0 +1,12 @@
+package app.order;
+
+/**
+ * Keeps the fragment reference for the list adapter.
+ */
+public final class OrderAdapterHost implements OrderHolder {
+    public final OrdersFragment2 fragment;
+
+    public OrderAdapterHost(OrdersFragment2 fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,48 @@
+package app.order;
+
+import util.ToastHelper;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.garrera.app.model.Order;
+import com.garrera.app.ui.detail.DetailActivity;
+import com.garrera.app.ui.messages.ChatActivity;
+
+/** 订单卡片点击：0 打开详情并定位支付，1 联系师傅，其余打开详情。 */
+public final class OrderCardClick implements View.OnClickListener {
+    /**
+     * Mode 0 opens the detail page with focusPay, mode 1 opens chat with the accepter, and any
+     * other value opens the plain detail page.
+     */
+    public final int mode;
+    public final OrderListAdapter adapter;
+    public final Order order;
+    public OrderCardClick(OrderListAdapter adapter, Order order, int mode) { this.adapter = adapter; this.order = order; this.mode = mode; }
+    @Override public final void onClick(View v) {
+        Order o = order; OrderListAdapter owner = adapter;
+        switch (mode) {
+            // The Intent is built from ui.drawable.J(), not from the fragment's own J(), but it is
+            // still started from the fragment.
+            case 0: { OrderAdapterHost h = (OrderAdapterHost) owner.host; Fragment f = h.fragment; Intent i = new Intent(ui.drawable.J(), DetailActivity.class); i.putExtra("orderId", o.id); i.putExtra("focusPay", true); f.startActivity(i); break; }
+            // owner.host must be an OrderAdapterHost, or this cast throws.
+            case 1: { OrderAdapterHost h = (OrderAdapterHost) owner.host;
+                // Chat needs the accepter's openid, and without it the user only gets a toast.
+                if (o.accepter == null || o.accepter.openid == null) {
+                    ToastHelper.showToast(h.fragment.J(), "师傅信息未加载，请稍后再试");
+                } else {
+                    Intent i = new Intent(h.fragment.J(), ChatActivity.class);
+                    i.putExtra("peerId", o.accepter.openid);
+                    // If the accepter's nickname is null, a fallback name is used.
+                    i.putExtra("peerName", o.accepter.nick != null ? o.accepter.nick : "师傅");
+                    i.putExtra("orderId", o.id);
+                    h.fragment.startActivity(i);
+                }
+                break; }
+            // This is the same as mode 0 except that it does not set focusPay.
+            default: { OrderAdapterHost h = (OrderAdapterHost) owner.host; Fragment f = h.fragment; Intent i = new Intent(ui.drawable.J(), DetailActivity.class); i.putExtra("orderId", o.id); f.startActivity(i); }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.order.adapter;
+
+import android.view.View;
+
+/**
+ * 对话框关闭监听器
+ */
+public final class DialogDismissListener implements View.OnClickListener {
+
+    public final int kind;
+    public final r0.j_2 dialog;
+
+    public DialogDismissListener(r0.j_2 dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both kinds do the same thing: they dismiss the dialog.
+        switch (kind) {
+            case 0: dialog.dismiss(); break;
+            default: dialog.dismiss(); break;
+        }
+    }
+}

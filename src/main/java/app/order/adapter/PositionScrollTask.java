@@ -1,0 +1,41 @@
+package app.order.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Runnable that runs finisher.d() and, on its first run with state[0] at 0 and target 30, also
+ * calls recycler.j0(1); done[0] is shared, so the extra call happens once per array.
+ */
+public final class PositionScrollTask
+        implements Runnable {
+
+    public final int[] state;
+    public final int target;
+    public final int[] done;
+    public final a0.Q_2 finisher;
+    public final RecyclerView recycler;
+    public PositionScrollTask(int[] state, int target, int[] done, PriceChipAdapter finisher, RecyclerView recycler) {
+        this.state = state;
+        this.target = target;
+        this.done = done;
+        this.finisher = finisher;
+        this.recycler = recycler;
+    }
+
+    @Override
+    public final void run() {
+        if (state[0] == 0 && target == 30) {
+            
+            if (done[0] == 0) {
+                
+                // Set before the calls so a later run, even one posted from inside them, skips
+                // this branch.
+                done[0] = 1;
+                finisher.d();
+                recycler.j0(1);
+                return;
+            }
+        }
+        finisher.d();
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.handlers;
+
+import list.IndexSource;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrera.app.R;
+
+/**
+ * Holds the four views of an address row. The ids must exist in item_address, or the fields stay
+ * null and setText fails later.
+ */
+public final class AddressViewHolder extends IndexSource {
+    public final TextView labelView;
+    public final TextView phoneView;
+    public final TextView detailView;
+    public final TextView editView;
+
+    public AddressViewHolder(View view) {
+        super(view);
+        labelView = (TextView) view.findViewById(R.id.tv_label);
+        phoneView = (TextView) view.findViewById(R.id.tv_phone);
+        detailView = (TextView) view.findViewById(R.id.tv_detail);
+        editView = (TextView) view.findViewById(R.id.btn_edit);
+    }
+}

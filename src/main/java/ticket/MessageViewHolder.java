@@ -1,0 +1,12 @@
+package ticket;
+
+import a0.s0_2;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Holds the row and text views for one ticket message.
+ */
+public final class MessageViewHolder extends s0_2{public LinearLayout row;public TextView sender,content,time;public MessageViewHolder(View view){super(view);}}

@@ -1,0 +1,129 @@
+package ui.verify;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrera.app.R;
+import com.garrera.app.data.Api;
+import com.garrera.app.model.VerifyState;
+import com.garrera.app.ui.verify.VerifyActivity;
+
+/** 实名状态回调：已认证、暂不可提交（审核中/驳回等）分别展示结果卡片，否则进入填写步骤。 */
+public final class VerifyStateCallback implements Api.Cb {
+    public final VerifyActivity activity;
+    public VerifyStateCallback(VerifyActivity activity) {
+        this.activity = activity;
+    }
+    @Override public void ok(Object parsed) {
+        VerifyState state = (VerifyState) parsed;
+        VerifyActivity activity = this.activity;
+        activity.state = state;
+        // Re-enabled on every response, then hidden again in the two result-card branches.
+        activity.submitButton.setEnabled(true);
+        // Verified takes priority over canSubmit, so a verified state always shows the success
+        // card.
+        if (state.verified) {
+            // 8 is GONE and 0 is VISIBLE; the form sections are hidden and the result card is
+            // shown in their place.
+            activity.infoSection.setVisibility(8);
+            activity.idCardSection.setVisibility(8);
+            activity.faceSection.setVisibility(8);
+            activity.resultContainer.setVisibility(0);
+            activity.findViewById(R.id.verify_tips_card).setVisibility(8);
+            activity.submitButton.setVisibility(8);
+            activity.statusText.setText("");
+            LinearLayout card = new LinearLayout(activity);
+            // Orientation 1 is VERTICAL and gravity 17 is CENTER.
+            card.setOrientation(1);
+            card.setGravity(17);
+            card.setBackgroundResource(R.drawable.sopr_card_bg);
+            card.setPadding(activity.dp(20.0f), activity.dp(28.0f), activity.dp(20.0f), activity.dp(28.0f));
+            TextView bigMark = new TextView(activity);
+            bigMark.setText("✅");
+            bigMark.setTextSize(40.0f);
+            card.addView(bigMark);
+            card.addView(activity.createTitle("实名认证已通过"));
+            StringBuilder append = new StringBuilder("姓名：");
+            VerifyState verifyState = activity.state;
+            String realName = verifyState.realName;
+            // Missing or empty values show a dash instead of a blank line.
+            append.append((realName == null || realName.isEmpty()) ? "—" : activity.state.realName);
+            card.addView(activity.createLine(append.toString()));
+            VerifyState.Latest latest = activity.state.latest;
+            if (latest != null) {
+                String idNoMasked = latest.idNoMasked;
+                StringBuilder append2 = new StringBuilder("证件号：");
+                append2.append((idNoMasked == null || idNoMasked.isEmpty()) ? "—" : idNoMasked);
+                card.addView(activity.createLine(append2.toString()));
+                StringBuilder append3 = new StringBuilder("认证时间：");
+                VerifyState verifyState2 = activity.state;
+                long verifyTime = verifyState2.verifyTime;
+                // With no verify time set, the latest record's review time is shown instead.
+                if (verifyTime <= 0) {
+                    verifyTime = verifyState2.latest.reviewedAt;
+                }
+                card.addView(activity.createLine(append3.append(VerifyActivity.formatTime(verifyTime)).toString()));
+            }
+            card.addView(activity.createHint("实名信息已生效，接单与提现均使用该身份"));
+            // Old content is cleared so repeated callbacks do not stack cards.
+            activity.resultContainer.removeAllViews();
+            activity.resultContainer.addView(card);
+            return;
+        }
+        VerifyState.Latest latest = state.latest;
+        // When submission is blocked, the card tells apart a pending review from other blocks such
+        // as a rejection.
+        if (!state.canSubmit) {
+            activity.infoSection.setVisibility(8);
+            activity.idCardSection.setVisibility(8);
+            activity.faceSection.setVisibility(8);
+            activity.resultContainer.setVisibility(0);
+            activity.findViewById(R.id.verify_tips_card).setVisibility(8);
+            activity.submitButton.setVisibility(8);
+            activity.statusText.setText("");
+            // Only the status "pending" counts as in review; a null latest means not pending.
+            boolean pending = latest != null && "pending".equals(latest.status);
+            LinearLayout card = new LinearLayout(activity);
+            card.setOrientation(1);
+            card.setGravity(17);
+            card.setBackgroundResource(R.drawable.sopr_card_bg);
+            card.setPadding(activity.dp(20.0f), activity.dp(28.0f), activity.dp(20.0f), activity.dp(28.0f));
+            TextView emo = new TextView(activity);
+            emo.setText(pending ? "⏳" : "⛔");
+            emo.setTextSize(40.0f);
+            card.addView(emo);
+            card.addView(activity.createTitle(pending ? "资料审核中" : "暂时无法提交"));
+            String blockReason = activity.state.blockReason;
+            // A missing block reason falls back to a generic retry message.
+            card.addView(activity.createLine((blockReason == null || blockReason.isEmpty()) ? "请稍后再试" : activity.state.blockReason));
+            if (latest != null && pending) {
+                card.addView(activity.createLine("提交时间：" + VerifyActivity.formatTime(latest.ts)));
+                VerifyState.Liveness liveness = latest.liveness;
+                String actText = liveness != null ? liveness.actionText : "";
+                StringBuilder append4 = new StringBuilder("活体动作：");
+                append4.append((actText == null || actText.isEmpty()) ? "—" : actText);
+                card.addView(activity.createLine(append4.toString()));
+            }
+            // The rejection remark is shown only for status "reject".
+            if (latest != null && "reject".equals(latest.status)) {
+                String remark = latest.remark;
+                StringBuilder append5 = new StringBuilder("驳回原因：");
+                append5.append((remark == null || remark.isEmpty()) ? "—" : remark);
+                card.addView(activity.createLine(append5.toString()));
+            }
+            card.addView(activity.createHint(pending ? "审核通常在 1 个工作日内完成，通过后「我的」会显示已实名" : "如有疑问请联系平台客服"));
+            activity.resultContainer.removeAllViews();
+            activity.resultContainer.addView(card);
+            return;
+        }
+        // Only when the user is not verified and may submit does the form start again at step 0.
+        activity.step = 0;
+        activity.renderStep();
+    }
+    @Override public void fail(String msg) {
+        VerifyActivity activity = this.activity;
+        activity.submitButton.setEnabled(true);
+        // The failure message is shown in the status text and the button becomes usable again.
+        activity.statusText.setText("加载失败：" + msg);
+    }
+}
