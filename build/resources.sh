@@ -27,3 +27,5 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FW" "${res[@]}" \
   --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# R classes are compiled here, so the compiler's <excludes> of not-yet-compiling sources never hit them.
+javac -nowarn -d "$T/classes" $(find "$T/generated-sources/r" -name R.java)

@@ -1,11 +1,9 @@
 package ticket;
 
-import a0.Q_2;
-import a0.s0_2;
-
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +19,13 @@ import java.util.Date;
 /**
  * Lists ticket messages, laying out the user's own on the right and staff messages on the left.
  */
-public final class MessageAdapter extends Q_2 {
+public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final TicketActivity activity;public final ArrayList<Ticket.TMessage> items=new ArrayList<>();
-    public MessageAdapter(TicketActivity act){activity=act;} @Override public int a(){return items.size();}
-    @Override public s0_2 g(RecyclerView p,int t){View v=LayoutInflater.from(p.getContext()).inflate(R.layout.item_ticket_message,p,false);MessageViewHolder h=new MessageViewHolder(v);h.row=(LinearLayout)v;h.sender=v.findViewById(R.id.tv_sender);h.content=v.findViewById(R.id.tv_content);h.time=v.findViewById(R.id.tv_time);return h;}
+    public MessageAdapter(TicketActivity act){activity=act;} @Override public int getItemCount(){return items.size();}
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p,int t){View v=LayoutInflater.from(p.getContext()).inflate(R.layout.item_ticket_message,p,false);MessageViewHolder h=new MessageViewHolder(v);h.row=(LinearLayout)v;h.sender=v.findViewById(R.id.tv_sender);h.content=v.findViewById(R.id.tv_content);h.time=v.findViewById(R.id.tv_time);return h;}
     /**
      * A message is the user's own only when from equals Api.myId(); a null from is always shown as
      * staff, labelled by whether role is admin.
      */
-    @Override public void e(s0_2 i,int p){MessageViewHolder h=(MessageViewHolder)i;Ticket.TMessage m=items.get(p);boolean mine=m.from!=null&&m.from.equals(Api.myId());h.row.setGravity(mine?Gravity.END:Gravity.START);h.content.setText(m.text);h.time.setText(activity.timeFormat.format(new Date(m.ts)));if(mine){h.sender.setVisibility(View.GONE);h.content.setBackgroundResource(R.drawable.my_ticket_message);h.content.setTextColor(-1);h.time.setGravity(Gravity.END);}else{h.sender.setVisibility(View.VISIBLE);h.sender.setText("admin".equals(m.role)?"平台客服":"客服");h.content.setBackgroundResource(R.drawable.kefu_ticket_message);h.content.setTextColor(0xFF33384A);h.time.setGravity(Gravity.START);} }
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder i,int p){MessageViewHolder h=(MessageViewHolder)i;Ticket.TMessage m=items.get(p);boolean mine=m.from!=null&&m.from.equals(Api.myId());h.row.setGravity(mine?Gravity.END:Gravity.START);h.content.setText(m.text);h.time.setText(activity.timeFormat.format(new Date(m.ts)));if(mine){h.sender.setVisibility(View.GONE);h.content.setBackgroundResource(R.drawable.my_ticket_message);h.content.setTextColor(-1);h.time.setGravity(Gravity.END);}else{h.sender.setVisibility(View.VISIBLE);h.sender.setText("admin".equals(m.role)?"平台客服":"客服");h.content.setBackgroundResource(R.drawable.kefu_ticket_message);h.content.setTextColor(0xFF33384A);h.time.setGravity(Gravity.START);} }
 }

@@ -1,6 +1,6 @@
 package ticket;
 
-import a0.s0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,4 +9,4 @@ import android.widget.TextView;
 /**
  * Holds the row and text views for one ticket message.
  */
-public final class MessageViewHolder extends s0_2{public LinearLayout row;public TextView sender,content,time;public MessageViewHolder(View view){super(view);}}
+public final class MessageViewHolder extends RecyclerView.ViewHolder{public LinearLayout row;public TextView sender,content,time;public MessageViewHolder(View view){super(view);}}

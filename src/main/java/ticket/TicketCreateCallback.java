@@ -3,6 +3,7 @@ package ticket;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.garrera.app.R;
 import com.garrera.app.data.Api;
 import com.garrera.app.model.Ticket;
@@ -15,8 +16,8 @@ import app.util.ToastHelper;
  * On success, closes the dialog, refreshes the list and opens the new ticket.
  */
 public final class TicketCreateCallback implements Api.Cb {
-    public final TicketsActivity activity;public final r0.j_2 dialog;public final View root;
-    public TicketCreateCallback(TicketsActivity activity,r0.j_2 dialog,View root){this.activity=activity;this.dialog=dialog;this.root=root;}
+    public final TicketsActivity activity;public final BottomSheetDialog dialog;public final View root;
+    public TicketCreateCallback(TicketsActivity activity,BottomSheetDialog dialog,View root){this.activity=activity;this.dialog=dialog;this.root=root;}
     /**
      * Re-enables the submit button so the user can retry after a failure.
      */

@@ -1,6 +1,6 @@
 package ticket;
 
-import a0.s0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,4 +8,4 @@ import android.widget.TextView;
 /**
  * Holds the text views for one row in the ticket list.
  */
-public final class TicketListHolder extends s0_2{public TextView no,type,time,status,title,content,order;public TicketListHolder(View view){super(view);}}
+public final class TicketListHolder extends RecyclerView.ViewHolder{public TextView titleView,numberView,dateView,statusView,replyView,orderView,actionView;public TicketListHolder(View view){super(view);}}

@@ -36,7 +36,7 @@ public final class TicketLoadCallback implements Api.Cb {
         if(t.orderId==null||t.orderId.isEmpty()){activity.orderLink.setVisibility(View.GONE);}
         else {activity.orderLink.setVisibility(View.VISIBLE); activity.orderLink.setText("📎 关联订单："+(activity.ticket.orderTitle==null?activity.ticket.orderId:activity.ticket.orderTitle)+"  ›"); activity.orderLink.setOnClickListener(new TicketClickListener(activity,2));}
         // Replace the messages; when the list goes from empty to filled, post a follow-up step
-        MessageAdapter adapter=activity.adapter; ArrayList<Ticket.TMessage> items=adapter.items; boolean wasEmpty=items.isEmpty(); items.clear(); if(t.messages!=null) items.addAll(t.messages); adapter.d();
+        MessageAdapter adapter=activity.adapter; ArrayList<Ticket.TMessage> items=adapter.items; boolean wasEmpty=items.isEmpty(); items.clear(); if(t.messages!=null) items.addAll(t.messages); adapter.notifyDataSetChanged();
         // The delayed step runs only on the first fill, for example 0 items before and 5 after,
         // not on later reloads.
         if(wasEmpty&&!items.isEmpty()) ((View)adapter.activity.titleView.getParent()).postDelayed(new androidx.activity.d_2(23,adapter),100L);

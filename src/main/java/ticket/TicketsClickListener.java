@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.garrera.app.R;
 import com.garrera.app.ui.ticket.TicketsActivity;
 
@@ -22,7 +23,7 @@ public final class TicketsClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         // which 0 closes the screen; any other value opens the create-ticket dialog.
         if(which==0){activity.finish();return;}
-        r0.j_2 dialog=new r0.j_2(activity); View root= LayoutInflater.from(activity).inflate(R.layout.create_ticket,null); dialog.setContentView(root);
+        BottomSheetDialog dialog=new BottomSheetDialog(activity); View root= LayoutInflater.from(activity).inflate(R.layout.create_ticket,null); dialog.setContentView(root);
         // Worker mode offers four ticket types and non-worker mode two; types[i] must stay aligned
         // with tvs[i] because sel[0] indexes both.
         boolean worker=AccountSwitcher.isWorkerMode(); String[] types;TextView[] tvs;

@@ -21,7 +21,7 @@ public final class TicketsLoadCallback implements Api.Cb {
         activity.refreshLayout.setRefreshing(false);
         // The adapter's mode decides whether a null list is tolerated
         MixedListAdapter adapter=activity.adapter; List<Ticket> list=mine.list; List items=adapter.items;
-        switch(adapter.mode){case 0: items.clear(); items.addAll(list); adapter.d(); break; default: items.clear(); if(list!=null) items.addAll(list); adapter.d(); break;}
+        switch(adapter.viewType){case 0: items.clear(); items.addAll(list); adapter.notifyDataSetChanged(); break; default: items.clear(); if(list!=null) items.addAll(list); adapter.notifyDataSetChanged(); break;}
         // This reads mine.list directly, so a null list fails here whatever the mode.
         activity.emptyView.setVisibility(mine.list.isEmpty()?View.VISIBLE:View.GONE);
     }

@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.window.BackEvent;
 
-import helpers.ToastHelper;
+import java.util.Objects;
 
 public final class BackEventCompat {
     public final float progress;
@@ -15,7 +15,7 @@ public final class BackEventCompat {
      * BackEvent again.
      */
     public BackEventCompat(BackEvent backEvent) {
-        ToastHelper.checkNotNullParameter("backEvent", backEvent);
+        Objects.requireNonNull(backEvent, "backEvent");
         a_2 backEventHelper = a_2.a;
         float touchX = backEventHelper.d(backEvent);
         float touchY = backEventHelper.e(backEvent);

@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.window.BackEvent;
 
-import helpers.ToastHelper;
+import java.util.Objects;
 
 /**
  * Stateless singleton that reads BackEvent fields, with each getter checking its argument for null
@@ -20,22 +20,22 @@ public final class a_2 {
     }
 
     public final float b(BackEvent backEvent) {
-        ToastHelper.checkNotNullParameter("backEvent", backEvent);
+        Objects.requireNonNull(backEvent, "backEvent");
         return backEvent.getProgress();
     }
 
     public final int c(BackEvent backEvent) {
-        ToastHelper.checkNotNullParameter("backEvent", backEvent);
+        Objects.requireNonNull(backEvent, "backEvent");
         return backEvent.getSwipeEdge();
     }
 
     public final float d(BackEvent backEvent) {
-        ToastHelper.checkNotNullParameter("backEvent", backEvent);
+        Objects.requireNonNull(backEvent, "backEvent");
         return backEvent.getTouchX();
     }
 
     public final float e(BackEvent backEvent) {
-        ToastHelper.checkNotNullParameter("backEvent", backEvent);
+        Objects.requireNonNull(backEvent, "backEvent");
         return backEvent.getTouchY();
     }
 }

@@ -1,9 +1,9 @@
 package app.bidding;
 
 import app.hall.grab.HomeRunnable;
-import app.navigation.ActionListener;
+import app.action.ActionListener;
 import app.order.adapter.DialogUtils;
-import app.ui.ToastHelper;
+import app.util.ToastHelper;
 
 import android.app.Activity;
 

@@ -2,11 +2,12 @@ package app.bidding;
 
 import app.data.request.ApiCallTask;
 
-import app.hall.grab.Constants;
+import app.hall.grab.GrabHallFragment;
 
 import app.data.request2.MarkReadCallback;
 
 import app.util.ToastHelper;
+import com.garrera.app.R;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -52,9 +53,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 1:
-                ((Constants) target).selectedIndex = value;
-                ((Constants) target).updateTabs();
-                ((Constants) target).reload();
+                ((GrabHallFragment) target).selectedIndex = value;
+                ((GrabHallFragment) target).updateTabs();
+                ((GrabHallFragment) target).refreshOrders(false);
                 break;
             case 2: {
                 NotificationsActivity self = (NotificationsActivity) target;

@@ -1,6 +1,5 @@
 package app.bidding;
 
-import app.data.request2.DepositRefreshTask;
 import app.order.adapter.DialogUtils;
 
 import android.app.Activity;
@@ -21,7 +20,7 @@ public final class DepositDialogClickListener implements android.view.View.OnCli
      * onDone is passed through to the request and its callback, which run it after a successful
      * pay or refund.
      */
-    public DepositDialogClickListener(Activity activity, DepositRefreshTask onDone, Dialog dialog, int mode) {
+    public DepositDialogClickListener(Activity activity, Runnable onDone, Dialog dialog, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.onDone = onDone;

@@ -1,7 +1,6 @@
 package app.bidding;
 
 import app.data.request.DismissClickListener;
-import app.data.request2.DepositRefreshTask;
 import app.order.adapter.DialogUtils;
 
 import android.app.Activity;
@@ -41,7 +40,7 @@ public abstract class DepositDialogs {
      * Builds and shows the deposit dialog. The info request starts before the listeners are set
      * and the dialog is shown, and the views are filled when it returns.
      */
-    public static void showDepositDialog(Activity activity, DepositRefreshTask depositRefresh) {
+    public static void showDepositDialog(Activity activity, Runnable depositRefresh) {
         Dialog dialog = new Dialog(activity);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_deposit_pay, null);
         dialog.setContentView(contentView);

@@ -1,6 +1,6 @@
 package app.bidding;
 
-import app.ui.ToastHelper;
+import app.util.ToastHelper;
 
 import android.app.Activity;
 import android.widget.TextView;

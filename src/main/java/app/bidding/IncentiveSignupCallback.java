@@ -3,7 +3,7 @@ package app.bidding;
 import app.util.ToastHelper;
 
 import com.garrera.app.data.Api;
-import com.garrera.app.data.DataRequest;
+import com.garrera.app.data.ApiCallTask;
 import com.garrera.app.ui.gig.IncentiveActivity;
 
 public final class IncentiveSignupCallback implements Api.Cb {
@@ -17,7 +17,7 @@ public final class IncentiveSignupCallback implements Api.Cb {
     public void ok(Object result) {
         ToastHelper.show(activity, "✅ 报名成功，高峰时段完成订单自动加奖");
         // After signup, stats are reloaded to reflect the new state.
-        Api.run(new DataRequest(16), new IncentiveStatsCallback(activity));
+        Api.run(new ApiCallTask(16), new IncentiveStatsCallback(activity));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.gig.LeaderboardActivity;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,12 +1,12 @@
 package app.bidding;
 
-import recycler.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
 
 /** 排行榜：RecyclerView 条目视图持有者。 */
-public final class LeaderboardViewHolder extends IndexSource {
+public final class LeaderboardViewHolder extends RecyclerView.ViewHolder {
     /**
      * These fields are filled by MixedListAdapter after inflation, not in this constructor.
      */

@@ -1,10 +1,9 @@
 package app.bidding;
 
-import recycler.IndexSource;
-import recycler.ListAdapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +19,7 @@ import app.home.BannerConsumer;
 import app.home.ItemViewHolder;
 import app.order.adapter.ImageLoader;
 
-import listener.ActionClickListener;
+import actions.ActionClickListener;
 
 import ticket.TicketItemClickListener;
 import ticket.TicketListHolder;
@@ -36,7 +35,7 @@ import java.util.List;
  *  - viewType 1：首页 Banner 卡片（Banner 与 ImageLoader，BannerConsumer 接口）
  *  - viewType 2：工单列表（类型 / 标题 / 关联订单 / 状态 / 更新时间，TicketListHolder）
  */
-public final class MixedListAdapter extends ListAdapter {
+public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int VT_LEADERBOARD = 0;
     static final int VT_BANNER = 1;
     static final int VT_TICKET = 2;
@@ -89,7 +88,7 @@ public final class MixedListAdapter extends ListAdapter {
     }
 
     @Override
-    public IndexSource onCreateViewHolder(RecyclerView p, int vt) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int vt) {
         // Every viewType other than 0 or 1 falls through to the ticket layout.
         switch (viewType) {
             case VT_LEADERBOARD: {
@@ -121,7 +120,7 @@ public final class MixedListAdapter extends ListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(IndexSource holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         switch (viewType) {
             case VT_LEADERBOARD: {
                 LeaderboardViewHolder vh = (LeaderboardViewHolder) holder;

@@ -1,9 +1,8 @@
 package app.bidding;
 
-import app.compat.VibrationCompat;
 
 import app.data.request.DialogActionListener;
-import app.data.request.OrderAcceptListener;
+import app.data.request.DismissClickListener;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -110,9 +109,9 @@ public final class OrderAlertTask implements Runnable {
 
         // Close and reject both go through DialogActionListener and differ only by action code 8
         // or 9.
-        v.findViewById(R.id.btn_close).setOnClickListener(new DialogActionListener(d, 8));
-        v.findViewById(R.id.btn_reject).setOnClickListener(new DialogActionListener(d, 9));
-        v.findViewById(R.id.btn_accept).setOnClickListener(new OrderAcceptListener(d, activity, orderId));
+        v.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(d, 8));
+        v.findViewById(R.id.btn_reject).setOnClickListener(new DismissClickListener(d, 9));
+        v.findViewById(R.id.btn_accept).setOnClickListener(new DialogActionListener(d, activity, orderId));
         // The dismiss listener clears m.dialog, so the next push can show again.
         d.setOnDismissListener(new OrderAlertDismissListener(m, d));
         // This is set before show() so the isShowing guard above blocks a second task queued right
@@ -127,7 +126,7 @@ public final class OrderAlertTask implements Runnable {
                 if (Build.VERSION.SDK_INT >= 26) {
                     // From API 26 the waveform goes through VibrationCompat. Older devices use the
                     // deprecated pattern call, where -1 means no repeat.
-                    vib.vibrate(VibrationCompat.waveform(new long[]{0, 180, 90, 260}));
+                    vib.vibrate(android.os.VibrationEffect.createWaveform(new long[]{0, 180, 90, 260}, -1));
                 } else {
                     vib.vibrate(new long[]{0, 180, 90, 260}, -1);
                 }

@@ -2,7 +2,7 @@ package app.bidding;
 
 import app.data.request.StringHelper;
 import app.hall.grab.HomeRunnable;
-import app.navigation.ActionListener;
+import app.action.ActionListener;
 import app.order.adapter.DialogUtils;
 
 import android.app.Activity;

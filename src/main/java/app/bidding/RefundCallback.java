@@ -1,7 +1,7 @@
 package app.bidding;
 
 import app.order.adapter.DialogUtils;
-import app.ui.ToastHelper;
+import app.util.ToastHelper;
 
 import android.app.Activity;
 import android.app.Dialog;

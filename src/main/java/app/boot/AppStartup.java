@@ -1,8 +1,8 @@
 package app.boot;
 
-import core.BaseComponent;
+import androidx.startup.InitializationProvider;
 
 /**
- * No members of its own; all behaviour comes from BaseComponent.
+ * No members of its own; all behaviour comes from InitializationProvider.
  */
-public final class AppStartup extends BaseComponent {}
+public final class AppStartup extends InitializationProvider {}

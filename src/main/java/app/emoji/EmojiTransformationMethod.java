@@ -36,7 +36,7 @@ public final class EmojiTransformationMethod implements TransformationMethod {
             return transformation;
         }
         EmojiCompat emojiCompat = EmojiCompat.get();
-        return emojiCompat.f(0, transformation.length(), transformation);
+        return emojiCompat.process(transformation, 0, transformation.length());
     }
 
     @Override

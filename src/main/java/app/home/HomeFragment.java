@@ -1,6 +1,6 @@
 package app.home;
 
-import app.action.ActionClickListener;
+import actions.ActionClickListener;
 
 import app.order.adapter.ActionHandler;
 import app.order.adapter.AnimationUtils;
@@ -18,7 +18,7 @@ import app.emoji.PressAction;
 
 import app.hall.grab.TabColorUpdater;
 
-import app.pager.PageChangeListener;
+import pager.PageChangeCallback;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -36,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -50,7 +50,7 @@ import com.garrera.app.model.Category;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeFragment extends C_2 {
+public class HomeFragment extends Fragment {
 
     public static final String[] SEARCH_HINTS = {"\u4ee3\u53d6\u5feb\u9012\u3001\u5bb6\u7535\u7ef4\u4fee\u3001\u4e0a\u95e8\u4fdd\u6d01",
             "\u642c\u5bb6\u62c9\u8d27\u3001\u4ee3\u9a7e\u3001\u987a\u98ce\u8f66",
@@ -129,16 +129,17 @@ public class HomeFragment extends C_2 {
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         return inflater.inflate(2131427408, container, false);
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         cityView = (TextView) view.findViewById(R.id.btn_city);
         categoryContainer = (LinearLayout) view.findViewById(R.id.category_container);
         tagContainer = (LinearLayout) view.findViewById(R.id.tag_container);
         searchBar = view.findViewById(R.id.search_bar);
+        searchBar.setOnClickListener(new ClickHandler(this, 5));
         titleView = (TextView) view.findViewById(R.id.title);
         subtitleView = (TextView) view.findViewById(R.id.subtitle);
         tipView = view.findViewById(R.id.service_content);
@@ -193,7 +194,7 @@ public class HomeFragment extends C_2 {
         MixedListAdapter bannerAdapter = new MixedListAdapter(bannerItems, new BannerConsumer(this, 0));
         bannerPager.setAdapter(bannerAdapter);
         updateDots(0);
-        ((List) bannerPager.c.b).add(new PageChangeListener(2, this));
+        bannerPager.registerOnPageChangeCallback(new PageChangeCallback(2, this));
         Api.run(new com.garrera.app.data.ApiCallTask(26), new SlopTouchListener(this));
 
         // ── 特色服务图标着色 ──
@@ -212,7 +213,7 @@ public class HomeFragment extends C_2 {
     // ══════════════════════════════════════
 
     public final void buildCategories() {
-        Context ctx = J();
+        Context ctx = requireContext();
         categoryContainer.removeAllViews();
         // 按压动画会让子 View 溢出容器，必须关闭裁剪
         categoryContainer.setClipChildren(false);
@@ -346,8 +347,8 @@ public class HomeFragment extends C_2 {
 
         // ── 热门服务标签 ──
         // 从分类列表中抽取最多 10 个子服务项
-        if (tagContainer != null && o()) {
-            Context tagCtx = J();
+        if (tagContainer != null && isAdded()) {
+            Context tagCtx = requireContext();
             tagContainer.removeAllViews();
 
             // 把所有子分类扁平化为 (category, sub) 对
@@ -460,11 +461,11 @@ public class HomeFragment extends C_2 {
         for (int i = 0; i < total; i++) {
             // One dot per banner item; the selected index uses the active image, and an
             // out-of-range index leaves every dot inactive.
-            ImageView dot = new ImageView(J());
-            int size = dpToPx(7, J());
+            ImageView dot = new ImageView(requireContext());
+            int size = dpToPx(7, requireContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-            lp.setMarginStart(dpToPx(3, J()));
-            lp.setMarginEnd(dpToPx(3, J()));
+            lp.setMarginStart(dpToPx(3, requireContext()));
+            lp.setMarginEnd(dpToPx(3, requireContext()));
             dot.setLayoutParams(lp);
             dot.setImageResource(i == selected ? 2131165307 : 2131165306);
             dotContainer.addView(dot);
@@ -475,7 +476,7 @@ public class HomeFragment extends C_2 {
     public final void adjustTipMargin(boolean dismissCard) {
         // With no banner items the tip is hidden and its margin left unchanged; the negative -14dp
         // margin pulls the tip up into the space above it when dismissCard is true.
-        if (tipView == null || !o()) return;
+        if (tipView == null || !isAdded()) return;
         boolean hasBanner = !bannerItems.isEmpty();
         tipView.setVisibility(hasBanner ? View.VISIBLE : View.GONE);
         if (!hasBanner) return;
@@ -484,7 +485,7 @@ public class HomeFragment extends C_2 {
         // just the visibility update above takes effect.
         if (!(lp instanceof ViewGroup.MarginLayoutParams)) return;
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-        mlp.topMargin = dpToPx(dismissCard ? -14 : 10, J());
+        mlp.topMargin = dpToPx(dismissCard ? -14 : 10, requireContext());
         tipView.setLayoutParams(mlp);
     }
 
@@ -496,7 +497,7 @@ public class HomeFragment extends C_2 {
             // reads "6 项服务".
             items.add(new OptionItem(cat.icon, cat.name, cat.children.size() + " 项服务"));
         }
-        DialogUtils.showCategoryDialog(J(), "全部服务", "选择一个大类", items, new BannerConsumer(this, 1));
+        DialogUtils.showCategoryDialog(requireContext(), "全部服务", "选择一个大类", items, new BannerConsumer(this, 1));
     }
 
     /** Show sub-services for a given category inside a dialog */
@@ -505,7 +506,7 @@ public class HomeFragment extends C_2 {
         for (Category.Sub s : cat.children){
             items.add(new OptionItem("🔹", s.name, null));
         }
-        DialogUtils.showCategoryDialog(J(), cat.icon + " " + cat.name, "选择具体服务", items, new ActionHandler(this, 3, cat));
+        DialogUtils.showCategoryDialog(requireContext(), cat.icon + " " + cat.name, "选择具体服务", items, new ActionHandler(this, 3, cat));
     }
 
     public final void updateBadge() {
@@ -518,8 +519,8 @@ public class HomeFragment extends C_2 {
     // ══════════════════════════════════════
 
     @Override
-    public final void A() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         cityView.setText(Prefs.get().getCity() + " \u203a");
         
         // The hide task is queued again on every resume and is only removed in z(), which keeps
@@ -536,8 +537,8 @@ public class HomeFragment extends C_2 {
     }
 
     @Override
-    public final void z(){
-        E = true;
+    public final void onPause(){
+        super.onPause();
         com.garrera.app.data.Live.get().removeListener(liveListener);
         // Both handlers are cleared on pause so that no queued ticker runs against the fragment
         // while it is paused.

@@ -21,7 +21,7 @@ public final class LiveEventListener implements Live.Listener {
         OrdersFragment2 fragment = this.fragment;
         // Events while the fragment is not in the state o() checks are ignored so no load starts
         // against a gone view.
-        if (fragment.o() && ("order".equals(type) || "notify".equals(type) || "bid".equals(type))) {
+        if (fragment.isAdded() && ("order".equals(type) || "notify".equals(type) || "bid".equals(type))) {
             Api.run(new ApiFetchTask(19), new OrdersLoadCallback(fragment));
         }
     }

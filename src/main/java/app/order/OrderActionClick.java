@@ -27,7 +27,7 @@ public final class OrderActionClick implements View.OnClickListener {
             case 2: { AnimationUtils.scaleDownThen(v, new OrderActionTask(host, o, 0)); break; }
             // This assumes host.listener is an OrderActions; any other type throws
             // ClassCastException.
-            default: ((OrderActions) host.listener).openDetail(o);
+            default: ((OrderActions) host.secondary).openDetail(o);
         }
     }
 }

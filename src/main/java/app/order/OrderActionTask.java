@@ -16,10 +16,10 @@ public final class OrderActionTask implements Runnable {
     @Override public final void run() {
         Order o = order; MultiAdapter host = adapter;
         switch (mode) {
-            case 0: ((OrderActions) host.listener).openChat(o); break;
-            case 1: ((OrderActions) host.listener).openChat(o); break;
+            case 0: ((OrderActions) host.secondary).openChat(o); break;
+            case 1: ((OrderActions) host.secondary).openChat(o); break;
             // host.listener must be an OrderActions, or this cast throws.
-            default: ((OrderActions) host.listener).confirmComplete(o);
+            default: ((OrderActions) host.secondary).confirmComplete(o);
         }
     }
 }

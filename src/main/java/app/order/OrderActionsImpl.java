@@ -2,7 +2,7 @@ package app.order;
 
 import app.order.adapter.DialogUtils;
 import app.ui.dialog.UiTaskRunner;
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import android.content.Intent;
 
@@ -20,10 +20,10 @@ public final class OrderActionsImpl implements OrderActions {
         // Without a publisher openid there is no chat peer, so the code shows a toast and does not
         // start the activity.
         if (o.publisher == null || o.publisher.openid == null) {
-            ToastHelper.showToast(fragment.J(), "用户信息未加载，请稍后再试");
+            ToastHelper.showToast(fragment.requireContext(), "用户信息未加载，请稍后再试");
             return;
         }
-        Intent i = new Intent(fragment.J(), ChatActivity.class);
+        Intent i = new Intent(fragment.requireContext(), ChatActivity.class);
         i.putExtra("peerId", o.publisher.openid);
         // If the nickname is null, a fallback display name is used.
         i.putExtra("peerName", o.publisher.nick != null ? o.publisher.nick : "用户");
@@ -40,7 +40,7 @@ public final class OrderActionsImpl implements OrderActions {
                 : Math.max(0.1, Math.round(o.reward) / 10.0)));
         // The dialog shows the amount but does not submit anything; submission happens only
         // through UiTaskRunner task 24 when the user confirms.
-        DialogUtils.showConfirmDialog(fragment.J(), "✅",
+        DialogUtils.showConfirmDialog(fragment.requireContext(), "✅",
                 "确认完成服务？",
                 "提交后将通知对方确认。\n对方确认后，¥" + OrdersFragment.formatAmount(gain) + " 劳务收入将进入你的余额。",
                 "确认", null, false,
@@ -49,7 +49,7 @@ public final class OrderActionsImpl implements OrderActions {
 
     @Override
     public void openDetail(Order o) {
-        Intent i = new Intent(fragment.J(), DetailActivity.class);
+        Intent i = new Intent(fragment.requireContext(), DetailActivity.class);
         i.putExtra("orderId", o.id);
         fragment.startActivity(i);
     }

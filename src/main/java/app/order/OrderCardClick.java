@@ -1,6 +1,6 @@
 package app.order;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,16 +24,14 @@ public final class OrderCardClick implements View.OnClickListener {
     @Override public final void onClick(View v) {
         Order o = order; OrderListAdapter owner = adapter;
         switch (mode) {
-            // The Intent is built from ui.drawable.J(), not from the fragment's own J(), but it is
-            // still started from the fragment.
-            case 0: { OrderAdapterHost h = (OrderAdapterHost) owner.host; Fragment f = h.fragment; Intent i = new Intent(ui.drawable.J(), DetailActivity.class); i.putExtra("orderId", o.id); i.putExtra("focusPay", true); f.startActivity(i); break; }
+            case 0: { OrderAdapterHost h = (OrderAdapterHost) owner.host; Fragment f = h.fragment; Intent i = new Intent(f.requireContext(), DetailActivity.class); i.putExtra("orderId", o.id); i.putExtra("focusPay", true); f.startActivity(i); break; }
             // owner.host must be an OrderAdapterHost, or this cast throws.
             case 1: { OrderAdapterHost h = (OrderAdapterHost) owner.host;
                 // Chat needs the accepter's openid, and without it the user only gets a toast.
                 if (o.accepter == null || o.accepter.openid == null) {
-                    ToastHelper.showToast(h.fragment.J(), "师傅信息未加载，请稍后再试");
+                    ToastHelper.showToast(h.fragment.requireContext(), "师傅信息未加载，请稍后再试");
                 } else {
-                    Intent i = new Intent(h.fragment.J(), ChatActivity.class);
+                    Intent i = new Intent(h.fragment.requireContext(), ChatActivity.class);
                     i.putExtra("peerId", o.accepter.openid);
                     // If the accepter's nickname is null, a fallback name is used.
                     i.putExtra("peerName", o.accepter.nick != null ? o.accepter.nick : "师傅");
@@ -42,7 +40,7 @@ public final class OrderCardClick implements View.OnClickListener {
                 }
                 break; }
             // This is the same as mode 0 except that it does not set focusPay.
-            default: { OrderAdapterHost h = (OrderAdapterHost) owner.host; Fragment f = h.fragment; Intent i = new Intent(ui.drawable.J(), DetailActivity.class); i.putExtra("orderId", o.id); f.startActivity(i); }
+            default: { OrderAdapterHost h = (OrderAdapterHost) owner.host; Fragment f = h.fragment; Intent i = new Intent(f.requireContext(), DetailActivity.class); i.putExtra("orderId", o.id); f.startActivity(i); }
         }
     }
 }

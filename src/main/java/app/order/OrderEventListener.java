@@ -15,7 +15,7 @@ public final class OrderEventListener implements Live.Listener {
     @Override public void onEvent(String type, String id, JsonObject data) {
         // Events are dropped once the fragment fails o(), so a refresh never touches views after
         // teardown.
-        if (!fragment.o()) return;
+        if (!fragment.isAdded()) return;
         // A refresh does not show the spinner, so pushes update the list quietly.
         if ("order".equals(type) || "notify".equals(type) || "bid".equals(type)) fragment.loadOrders(false);
     }

@@ -2,6 +2,8 @@ package app.order;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.content.Intent;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,19 +13,17 @@ import app.data.request.StringHelper;
 
 import com.garrera.app.R;
 import com.garrera.app.model.Order;
+import com.garrera.app.ui.orders.WorkerMapActivity;
 
 import java.util.ArrayList;
-
-import recycler.IndexSource;
-import recycler.ListAdapter;
 
 /**
  * Shows each order as a compact card; the visible rows are exactly the contents of orders, which
  * the fragment replaces wholesale before notifying.
  */
-public final class OrderListAdapter extends ListAdapter {
+public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<Order> orders = new ArrayList<>();
-    public final OrderHolder host;
+    public final OrderAdapterHost host;
 
     public OrderListAdapter(OrderAdapterHost host) {
         this.host = host;
@@ -35,7 +35,7 @@ public final class OrderListAdapter extends ListAdapter {
     }
 
     @Override
-    public IndexSource onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with attachToRoot false lets RecyclerView attach the card itself and keeps the
         // parent's layout params on it.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_compact, parent, false);
@@ -56,23 +56,23 @@ public final class OrderListAdapter extends ListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(IndexSource rawHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         CompactOrderViewHolder holder = (CompactOrderViewHolder) rawHolder;
         Order item = this.orders.get(position);
         // With both category names present the title reads "cat1 · cat2"; with only cat2 it is
         // cat2 alone; with cat2 blank it falls back to a default service label.
-        String categoryPrefix = StringHelper.isBlank(item.cat1Name) ? "" : item.cat1Name + " · ";
-        String categoryLine = categoryPrefix + (StringHelper.isBlank(item.cat2Name) ? "便民服务" : item.cat2Name);
+        String categoryPrefix = app.hall.grab.OrderListAdapter.isBlank(item.cat1Name) ? "" : item.cat1Name + " · ";
+        String categoryLine = categoryPrefix + (app.hall.grab.OrderListAdapter.isBlank(item.cat2Name) ? "便民服务" : item.cat2Name);
         holder.titleText.setText(categoryLine);
         holder.timeText.setText(item.title);
         String remark = item.desc;
         holder.statusText.setText(remark);
         // Visibility 8 is GONE and 0 is VISIBLE, so a blank description takes no space at all.
-        holder.statusText.setVisibility(StringHelper.isBlank(item.desc) ? 8 : 0);
-        String timeLine = StringHelper.formatTime(item);
+        holder.statusText.setVisibility(app.hall.grab.OrderListAdapter.isBlank(item.desc) ? 8 : 0);
+        String timeLine = app.hall.grab.OrderListAdapter.formatTime(item);
         holder.nameText.setText(timeLine);
         holder.nameText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wnb_time, 0, 0, 0);
-        String addrLine = StringHelper.isBlank(item.location) ? "地点待沟通" : item.location;
+        String addrLine = app.hall.grab.OrderListAdapter.isBlank(item.location) ? "地点待沟通" : item.location;
         holder.addressText.setText(addrLine);
         holder.addressText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wnb_map_pin, 0, 0, 0);
         // A null status becomes empty so the switch below cannot throw and falls to the default
@@ -160,7 +160,7 @@ public final class OrderListAdapter extends ListAdapter {
         // The map button shows only for doing or accepted orders that have a location; coordinates
         // of exactly 0,0 are treated as having none.
         holder.rewardText.setVisibility(!"doing".equals(status) && !"accepted".equals(status) || (item.lng == 0.0 && item.lat == 0.0) ? 8 : 0);
-        holder.rewardText.setOnClickListener(new com.google.android.material.datepicker.n_2(11, item));
+        holder.rewardText.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), WorkerMapActivity.class).putExtra("orderId", item.id)));
         // Only unpaid orders get the pay button; other states clear the listener so a recycled
         // card cannot trigger payment.
         if ("unpaid".equals(status)) {

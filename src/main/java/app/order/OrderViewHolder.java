@@ -1,13 +1,13 @@
 package app.order;
 
-import list.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** 订单卡片 ViewHolder。 */
-public final class OrderViewHolder extends IndexSource {
+public final class OrderViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The fields stay null until the adapter assigns them, and they hold views from the standard
@@ -28,6 +28,11 @@ public final class OrderViewHolder extends IndexSource {
      * These are three separate action buttons on each card.
      */
     public TextView btnChat, btnAction, btnDone;
+
+    // The views the adapter binds.
+    public TextView titleText, priceText, rewardText, timeText, statusText, nameText, addressText;
+    public TextView actionText, contactText, feeText;
+    public LinearLayout actionRow, contactRow;
 
     public OrderViewHolder(View v) { super(v); }
 }

@@ -1,6 +1,6 @@
 package app.order;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import android.view.View;
 
@@ -19,7 +19,7 @@ public final class OrdersCallback implements Api.Cb {
     @SuppressWarnings("unchecked")
     public void ok(Object data) {
         // If the fragment fails o(), the result is discarded so detached views are not touched.
-        if (!fragment.o()) return;
+        if (!fragment.isAdded()) return;
         fragment.refreshLayout.setRefreshing(false);
         // This replaces the whole list, and the cast assumes the API returns List<Order>.
         fragment.orders = (List<Order>) data;
@@ -42,7 +42,7 @@ public final class OrdersCallback implements Api.Cb {
 
     @Override
     public void fail(String message, String code) {
-        if (!fragment.o()) return;
+        if (!fragment.isAdded()) return;
         fragment.refreshLayout.setRefreshing(false);
         // The empty state is based on the rows the adapter still has, so stale rows stay visible
         // after a failure.
@@ -50,10 +50,10 @@ public final class OrdersCallback implements Api.Cb {
         // 需要登录时交给 MainActivity 处理
         if (("NEED_LOGIN".equals(code)
                 || !Api.hasSession(Api.roleMode))
-                && fragment.f() instanceof MainActivity) {
-            ((MainActivity) fragment.f()).login(Api.roleMode);
+                && fragment.getActivity() instanceof MainActivity) {
+            ((MainActivity) fragment.getActivity()).showLogin(Api.roleMode);
             return;
         }
-        ToastHelper.showToast(fragment.J(), "网络不给力，订单暂时加载失败，请稍后重试");
+        ToastHelper.showToast(fragment.requireContext(), "网络不给力，订单暂时加载失败，请稍后重试");
     }
 }

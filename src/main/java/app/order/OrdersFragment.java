@@ -1,5 +1,6 @@
 package app.order;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -51,13 +52,17 @@ public class OrdersFragment extends Fragment {
     public boolean showingDone = false;
     public final Handler handler = new Handler(Looper.getMainLooper());
     // 定时刷新任务
-    public final androidx.activity.j_2 refreshTask = new androidx.activity.j_2(14, this);
+    public final Runnable refreshTask = () -> {
+        if (!isAdded()) return;
+        loadOrders(false);
+        orderAdapter.tickActiveCountdowns();
+        handler.postDelayed(this.refreshTask, 60000);
+    };
     // Live 推送监听
     public final OrderEventListener liveListener = new OrderEventListener(this);
     @Override
-    public final void A() {
-        // Each lifecycle override sets E = true first.
-        E = true;
+    public final void onResume() {
+        super.onResume();
         Live.get().addListener(liveListener);
         // 每次回到订单页刷新
         if (orderAdapter != null) loadOrders(true);
@@ -67,8 +72,8 @@ public class OrdersFragment extends Fragment {
     }
 
     @Override
-    public final void w() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         Live.get().removeListener(liveListener);
         // Stopping both the listener and the timer means no loads happen while the page is not
         // active.
@@ -76,20 +81,20 @@ public class OrdersFragment extends Fragment {
     }
 
     @Override
-    public final void z() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
         // 与 w() 相同，重复退订无害
         Live.get().removeListener(liveListener);
         handler.removeCallbacks(refreshTask);
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.orders_fragment, container, false);
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         refreshLayout = view.findViewById(R.id.refresh_layout);
         emptyView = view.findViewById(R.id.empty_view);
         emptyHint = view.findViewById(R.id.empty_hint);
@@ -100,10 +105,8 @@ public class OrdersFragment extends Fragment {
         totalAmount = view.findViewById(R.id.stat_total_amount);
 
         androidx.recyclerview.widget.RecyclerView list = view.findViewById(R.id.orders_list);
-        // The return value is unused.
-        J();
         // 1 = 竖向
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
         
         // 列表适配器，操作交给 OrderActionsImpl
         orderAdapter = new MultiAdapter(new OrderActionsImpl(this));
@@ -157,7 +160,7 @@ public class OrdersFragment extends Fragment {
             if (showingDone == isDone) show.add(o);
         }
         // The adapter's own list is mutated in place, so no new list is passed to it.
-        List<Order> items = (List<Order>) orderAdapter.items;
+        List<Order> items = (List<Order>) orderAdapter.primary;
         items.clear();
         items.addAll(show);
         orderAdapter.notifyDataSetChanged();

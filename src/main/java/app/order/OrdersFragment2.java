@@ -1,13 +1,14 @@
 package app.order;
 
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * Order list screen with five filter tabs, a keyword search and live updates.
  */
-public class OrdersFragment2 extends C_2 {
+public class OrdersFragment2 extends Fragment {
     /**
      * Index of the All tab, which applies no status filter.
      */
@@ -53,17 +54,17 @@ public class OrdersFragment2 extends C_2 {
 
     // Inflates the orders layout.
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_orders, container, false);
     }
 
     // Wires up the back button, tabs, list, pull-to-refresh and search box.
     @Override
-    public void E(View rootView) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         View backButton = rootView.findViewById(R.id.btnBack);
         if (backButton != null) {
-            backButton.setVisibility(I() instanceof UserOrdersActivity ? 0 : 8);
-            backButton.setOnClickListener(new com.google.android.material.datepicker.n_2(12, this));
+            backButton.setVisibility(requireActivity() instanceof UserOrdersActivity ? 0 : 8);
+            backButton.setOnClickListener(v -> requireActivity().finish());
         }
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         emptyView = rootView.findViewById(R.id.emptyView);
@@ -80,8 +81,7 @@ public class OrdersFragment2 extends C_2 {
             tabViews.get(i).setOnClickListener(new ClickDispatcher(i, 3, this));
         }
         RecyclerView recyclerView = rootView.findViewById(R.id.rvOrders);
-        J();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new OrderListAdapter(new OrderAdapterHost(this));
         recyclerView.setAdapter(adapter);
         refreshLayout.setColorSchemeResources(R.color.primary);
@@ -89,7 +89,7 @@ public class OrdersFragment2 extends C_2 {
         EditText searchInput = rootView.findViewById(R.id.searchInput);
         searchInput.addTextChangedListener(new TextChangeWatcher(2, this));
         searchInput.setOnEditorActionListener(new OrderSearchListener(this, searchInput));
-        BaseBundle bundle = this.f;
+        BaseBundle bundle = getArguments();
         // The starting tab comes from the "tab" argument; values outside 0..4 fall back to the All
         // tab.
         int initialTab = bundle == null ? 0 : bundle.getInt("tab", 0);
@@ -98,10 +98,10 @@ public class OrdersFragment2 extends C_2 {
 
     // Starts listening for live updates and reloads the orders once the list exists.
     @Override
-    public void A() {
+    public void onResume() {
         // Listening starts on each resume and stops in w and z, so a listener is not left
         // registered after the screen goes away.
-        E = true;
+        super.onResume();
         Live.get().addListener(this.liveListener);
         // On the first resume before the view exists there is no list to refresh, so the reload is
         // skipped.
@@ -113,15 +113,15 @@ public class OrdersFragment2 extends C_2 {
 
     // Stops listening for live updates.
     @Override
-    public void w() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         Live.get().removeListener(this.liveListener);
     }
 
     // Stops listening for live updates.
     @Override
-    public void z() {
-        E = true;
+    public void onPause() {
+        super.onPause();
         Live.get().removeListener(this.liveListener);
     }
 

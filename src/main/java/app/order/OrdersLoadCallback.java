@@ -5,7 +5,7 @@ import com.garrera.app.ui.MainActivity;
 
 import java.util.List;
 
-import toast.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * Handles the order list fetch by storing the result and rebuilding the filtered list.
@@ -23,7 +23,7 @@ public final class OrdersLoadCallback implements Api.Cb {
         OrdersFragment2 fragment = this.fragment;
         // Late responses after the fragment fails the o() check are dropped, since the views they
         // touch may be gone.
-        if (fragment.o()) {
+        if (fragment.isAdded()) {
             fragment.refreshLayout.setRefreshing(false);
             fragment.allOrders = orders;
             fragment.refreshList();
@@ -33,17 +33,17 @@ public final class OrdersLoadCallback implements Api.Cb {
     @Override
     public void fail(String message, String code) {
         OrdersFragment2 fragment = this.fragment;
-        if (fragment.o()) {
+        if (fragment.isAdded()) {
             fragment.refreshLayout.setRefreshing(false);
             fragment.emptyView.setVisibility(fragment.adapter.getItemCount() == 0 ? 0 : 8);
             // The login screen opens only when the code is NEED_LOGIN or there is no session for
             // the current role, and only inside MainActivity; every other failure just shows a
             // toast.
-            if (!"NEED_LOGIN".equals(code) && Api.hasSession(Api.roleMode) || !(fragment.f() instanceof MainActivity)) {
-                ToastHelper.show(fragment.J(), "网络不给力，订单暂时加载失败，请稍后重试");
+            if (!"NEED_LOGIN".equals(code) && Api.hasSession(Api.roleMode) || !(fragment.getActivity() instanceof MainActivity)) {
+                ToastHelper.show(fragment.requireContext(), "网络不给力，订单暂时加载失败，请稍后重试");
                 return;
             }
-            ((MainActivity) fragment.f()).showLogin(Api.roleMode);
+            ((MainActivity) fragment.getActivity()).showLogin(Api.roleMode);
         }
     }
 

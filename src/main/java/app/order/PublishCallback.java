@@ -1,7 +1,7 @@
 package app.order;
 
 import app.order.adapter.DialogUtils;
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import com.garrera.app.data.Api;
 
@@ -13,11 +13,11 @@ public final class PublishCallback implements Api.Cb {
      * The spinner is shown while reloading so the result of the submission is visible.
      */
     @Override public void ok(Object data) {
-        ToastHelper.showToast(fragment.J(), "已提交，等待对方确认");
+        ToastHelper.showToast(fragment.requireContext(), "已提交，等待对方确认");
         fragment.loadOrders(true);
     }
     @Override public void fail(String m) {
         // The server message is shown as-is inside a dialog, not a toast.
-        DialogUtils.showMessageDialog(fragment.J(), "⚠️", "操作失败", m);
+        DialogUtils.showMessageDialog(fragment.requireContext(), "⚠️", "操作失败", m);
     }
 }

@@ -19,8 +19,8 @@ public final class TabClickListener implements View.OnClickListener {
             case 0: f.selectTab(false); break;
             case 1: f.selectTab(true); break;
             // The instanceof check makes this a silent no-op when the host is not MainActivity.
-            case 2: if (f.f() instanceof MainActivity) ((MainActivity) f.f()).switchTab(0); break;
-            default: if (f.f() instanceof MainActivity) ((MainActivity) f.f()).switchTab(0);
+            case 2: if (f.getActivity() instanceof MainActivity) ((MainActivity) f.getActivity()).selectTab(0); break;
+            default: if (f.getActivity() instanceof MainActivity) ((MainActivity) f.getActivity()).selectTab(0);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.startup;
 
-import core.ErrorLogger;
+import androidx.startup.Initializer;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import androidx.fragment.app.A_2;
+import androidx.startup.StartupException;
 
 import com.garrera.app.R;
 
@@ -27,8 +27,8 @@ public final class AppInitializer {
     public static volatile AppInitializer instance;
 
     public final Context appContext;
-    public final HashSet<Class<? extends ApiCall>> discovered;
-    public final HashMap<Class<? extends ApiCall>, Object> components;
+    public final HashSet<Class<? extends Initializer>> discovered;
+    public final HashMap<Class<? extends Initializer>, Object> components;
 
     public AppInitializer(Context context) {
         // Holds the application context so the singleton does not retain an Activity.
@@ -49,13 +49,13 @@ public final class AppInitializer {
         }
         return instance;
     }
-    /** 扫描清单 meta-data，收集实现 ApiCall 的组件并逐个初始化；非该类型者忽略。 */
+    /** 扫描清单 meta-data，收集实现 Initializer 的组件并逐个初始化；非该类型者忽略。 */
     @SuppressWarnings("unchecked")
     public void discoverComponents(Bundle metaData) {
-        final String marker = appContext.getString(R.string.metadata_marker);
+        final String marker = appContext.getString(androidx.startup.R.string.androidx_startup);
         if (metaData == null) return;
         try {
-            HashSet<Class<? extends ApiCall>> initializing = new HashSet<>();
+            HashSet<Class<? extends Initializer>> initializing = new HashSet<>();
             Iterator<String> it = metaData.keySet().iterator();
             while (it.hasNext()) {
                 String str = it.next();
@@ -64,23 +64,23 @@ public final class AppInitializer {
                 if (marker.equals(metaData.getString(str, null))) {
                     // A listed class that cannot be loaded aborts discovery, wrapped in A_2.
                     Class<?> cls = Class.forName(str);
-                    if (ApiCall.class.isAssignableFrom(cls)) {
-                        discovered.add((Class<? extends ApiCall>) cls);
+                    if (Initializer.class.isAssignableFrom(cls)) {
+                        discovered.add((Class<? extends Initializer>) cls);
                     }
                 }
             }
             // Runs only after every key is collected, so a dependency declared later in the Bundle
             // is already known.
-            for (Class<? extends ApiCall> cls : discovered) {
+            for (Class<? extends Initializer> cls : discovered) {
                 discoverComponent(cls, initializing);
             }
         } catch (ClassNotFoundException e) {
-            throw new A_2(e);
+            throw new StartupException(e);
         }
     }
     /** 先递归初始化依赖，再创建组件；t2s 为正在初始化的组件，用于检测循环依赖。 */
-    public Object discoverComponent(Class<? extends ApiCall> cls, HashSet<Class<? extends ApiCall>> t2s) {
-        boolean eventBeginSection = ErrorLogger.isEnabled();
+    public Object discoverComponent(Class<? extends Initializer> cls, HashSet<Class<? extends Initializer>> t2s) {
+        boolean eventBeginSection = androidx.tracing.Trace.isEnabled();
         try {
             if (eventBeginSection) {
                 Trace.beginSection(cls.getSimpleName());
@@ -97,17 +97,17 @@ public final class AppInitializer {
                 try {
                     // Needs a public or accessible no-argument constructor; any failure here, in
                     // dependencies() or in create() is rethrown as A_2.
-                    ApiCall call = cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-                    List<Class<? extends ApiCall>> cs = call.dependencies();
+                    Initializer call = cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+                    List<Class<? extends Initializer<?>>> cs = call.dependencies();
                     if (!cs.isEmpty()) {
-                        Iterator<Class<? extends ApiCall>> it = cs.iterator();
+                        Iterator<Class<? extends Initializer<?>>> it = cs.iterator();
                         while (true) {
                             boolean hasNext;
                             hasNext = it.hasNext();
                             if (!hasNext) {
                                 break;
                             }
-                            Class<? extends ApiCall> next = it.next();
+                            Class<? extends Initializer<?>> next = it.next();
                             // Already created dependencies are skipped; the rest are created
                             // first, depth-first.
                             if (!this.components.containsKey(next)) {
@@ -122,7 +122,7 @@ public final class AppInitializer {
                     this.components.put(cls, result);
                     return result;
                 } catch (Throwable th) {
-                    throw new A_2(th);
+                    throw new StartupException(th);
                 }
             }
             return this.components.get(cls);

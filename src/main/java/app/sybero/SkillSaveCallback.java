@@ -1,6 +1,6 @@
 package app.sybero;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import com.garrera.app.data.Api;
 import com.garrera.app.model.Profile;

@@ -1,6 +1,6 @@
 package app.sybero;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import com.garrera.app.data.Api;
 import app.data.request.DispatchTask;
@@ -32,7 +32,7 @@ public final class SybeRoClickListener implements View.OnClickListener {
             sybeRoActivity.finish();
             return;
         }
-        ArrayList list = sybeRoActivity.selected;
+        ArrayList list = sybeRoActivity.selectedIds;
         if (list.isEmpty()) {
             ToastHelper.show(sybeRoActivity, "请至少选择 1 个技能类目");
             return;

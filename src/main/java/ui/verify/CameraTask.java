@@ -2,7 +2,7 @@ package ui.verify;
 
 import com.garrera.app.ui.verify.CameraActivity;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 /** 拍摄页任务：0/1 启动相机，其余为照片保存失败后恢复拍摄按钮并提示。 */
 public final class CameraTask implements Runnable {

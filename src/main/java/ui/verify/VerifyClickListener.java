@@ -9,7 +9,7 @@ import app.data.request.StringHelper;
 
 import app.order.adapter.PayTask;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 /** 实名认证页按钮点击：按类型分发（返回/拍身份证正反面/活体拍摄/下一步或提交）。 */
 public final class VerifyClickListener implements View.OnClickListener {
@@ -67,9 +67,9 @@ public final class VerifyClickListener implements View.OnClickListener {
                     err = r.errorMessage;
                 } else if (activity.step == 1) {
                     // Step 1 needs both ID sides, front first, before step 2.
-                    if (activity.idFrontPhoto == null) {
+                    if (activity.secondPhotoPath == null) {
                         err = "请拍摄身份证人像面";
-                    } else if (activity.idBackPhoto == null) {
+                    } else if (activity.thirdPhotoPath == null) {
                         err = "请拍摄身份证国徽面";
                     } else {
                         activity.step = 2;
@@ -77,7 +77,7 @@ public final class VerifyClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    if (activity.facePhoto != null) {
+                    if (activity.firstPhotoPath != null) {
                         // An empty token means the liveness result is unusable, so the user must
                         // redo it before submitting.
                         if (activity.livenessToken.isEmpty()) {

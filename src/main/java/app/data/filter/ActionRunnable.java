@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import com.garrera.app.data.Api;
 import app.publish.callbacks.PublishSubmitTask;
 import com.garrera.app.ui.detail.DetailActivity;
-import com.garrera.app.ui.my.IncomeActivity;
 import com.garrera.app.ui.wallet.WalletActivity;
 import com.garrera.app.wallet.callbacks.WithdrawCallback;
 
@@ -27,7 +26,7 @@ public final class ActionRunnable implements Runnable {
      */
     public final double ratio;
 
-    public ActionRunnable(e.m_2 host, double amount, Serializable payload, int kind) {
+    public ActionRunnable(androidx.appcompat.app.AppCompatActivity host, double amount, Serializable payload, int kind) {
         this.kind = kind;
         this.host = host;
         this.ratio = amount;
@@ -57,7 +56,6 @@ public final class ActionRunnable implements Runnable {
             }
             case 1: {
                 // IncomeActivity: 按比例设置条形视图的宽度
-                int i = IncomeActivity.NONE;
                 LinearLayout layout = (LinearLayout) host;
                 View bar = (View) payload;
                 double ratio = this.ratio;
@@ -74,7 +72,6 @@ public final class ActionRunnable implements Runnable {
             }
             default: {
                 // WalletActivity: 按金额与收款方式提交提现
-                int i2 = WalletActivity.NONE;
                 WalletActivity activity2 = (WalletActivity) host;
                 double amount2 = ratio;
                 String tag = (String) payload;

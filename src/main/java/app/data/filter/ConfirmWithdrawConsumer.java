@@ -20,7 +20,7 @@ public final class ConfirmWithdrawConsumer implements Consumer {
      * DetailActivity or WalletActivity. Which one is decided by the constructor used, and kind
      * must match.
      */
-    public final e.m_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
     public final double amount;
     public final Serializable payload;
 
@@ -61,7 +61,6 @@ public final class ConfirmWithdrawConsumer implements Consumer {
             }
             default: {
                 // WalletActivity: 按所选收款方式弹出提现确认
-                int none2 = WalletActivity.NONE;
                 WalletActivity host3 = (WalletActivity) host;
                 String[] methods = (String[]) payload;
                 double amt2 = amount;

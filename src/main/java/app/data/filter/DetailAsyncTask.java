@@ -15,7 +15,6 @@ import com.garrera.app.ui.messages.ChatActivity;
 import com.garrera.app.ui.ticket.TicketActivity;
 
 import app.data.request2.MineFragment;
-import app.hall.grab.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -69,13 +68,12 @@ public final class DetailAsyncTask implements Callable {
                 {
                     GrabSettingsActivity activity = (GrabSettingsActivity) target;
                     List list = (List) argument;
-                    return Api.workerFiltersSave(activity.filterRadius, activity.filterMinPrice, activity.filterMode, list, activity.filterEnabled);
+                    return Api.workerFiltersSave(activity.maxDist, activity.minReward, activity.maxReward, list, activity.appointOnly);
                 }
             case 4:
                 {
                     Order order = (Order) target;
                     String s = (String) argument;
-                    String[] ss = Constants.LABELS;
                     // The result is always Boolean.TRUE when verifyDoneCode returns; a failure can
                     // only be reported by an exception from that call.
                     Api.verifyDoneCode(order.id, s);
@@ -90,13 +88,12 @@ public final class DetailAsyncTask implements Callable {
                 }
             case 6:
                 {
-                    androidx.fragment.app.C_2 fragment = (MineFragment) target;
+                    androidx.fragment.app.Fragment fragment = (MineFragment) target;
                     Uri uri = (Uri) argument;
-                    int i = MineFragment.DEFAULT_TAB;
                     // First pass reads only the bounds (inJustDecodeBounds), so no pixel memory is
                     // used; the stream cannot be rewound, so a second stream is opened for the
                     // real decode.
-                    InputStream stream = fragment.J().getContentResolver().openInputStream(uri);
+                    InputStream stream = fragment.requireContext().getContentResolver().openInputStream(uri);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     int i1 = 1;
                     options.inJustDecodeBounds = true;
@@ -118,7 +115,7 @@ public final class DetailAsyncTask implements Callable {
                     {}
                     BitmapFactory.Options options1 = new BitmapFactory.Options();
                     options1.inSampleSize = i1;
-                    InputStream stream1 = fragment.J().getContentResolver().openInputStream(uri);
+                    InputStream stream1 = fragment.requireContext().getContentResolver().openInputStream(uri);
                     Bitmap bitmap1 = BitmapFactory.decodeStream(stream1, null, options1);
                     if (stream1 != null)
                         stream1.close();

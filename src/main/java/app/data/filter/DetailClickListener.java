@@ -18,7 +18,7 @@ import app.order.adapter.MultiClickListener;
 import app.order.adapter.OptionItem;
 import app.order.adapter.PaymentDialog;
 import app.bidding.OrderUtils;
-import widget.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.garrera.app.data.Api;
 import com.garrera.app.model.Order;
@@ -57,14 +57,14 @@ public final class DetailClickListener implements android.view.View.OnClickListe
             case 1: {
                 final int _lp = DetailActivity.INIT_FLAG;
                 PickerCallback sel = new PickerCallback(activity, 0);
-                SheetDialog bsd = new SheetDialog(activity);
+                BottomSheetDialog bsd = new BottomSheetDialog(activity);
                 android.view.View v = android.view.LayoutInflater.from(activity).inflate(2131427521, null);
                 String[] _op = new String[]{"🚫 垃圾广告", "⚖️ 违法违规", "🎭 虚假信息", "💸 欺诈骗钱", "📍 信息侵权", "✨ 其他原因"};
                 // A one-element array so the adapter and the submit listener share the selected
                 // index by reference; -1 means no reason chosen yet.
                 int[] _sl = new int[]{-1};
                 RecyclerView _rv = v.findViewById(2131231392);
-                _rv.setLayoutManager(new GridLayoutManager(3));
+                _rv.setLayoutManager(new GridLayoutManager(activity, 3));
                 _rv.setAdapter(new MultiAdapter(activity, _sl, _op, 0));
                 EditText et = v.findViewById(2131231039);
                 // The submit listener gets the same option array, selection holder and text field

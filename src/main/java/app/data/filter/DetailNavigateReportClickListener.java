@@ -2,6 +2,7 @@ package app.data.filter;
 
 import android.view.View;
 
+import com.garrera.app.data.Api;
 import com.garrera.app.ui.detail.DetailActivity;
 
 import app.data.request.StringHelper;
@@ -53,7 +54,7 @@ public final class DetailNavigateReportClickListener implements View.OnClickList
                     activity.getClass();
                     // Here pickupAddress is shown as the report title and deliveryAddress as the
                     // problem description, both forwarded to the submit action.
-                    DialogUtils.showConfirmDialog(activity, "\u26a0\ufe0f", "\u62a5\u5907\uff1a"+pickupAddress, StringHelper.concatThree("\u95ee\u9898\u63cf\u8ff0\uff1a\n", deliveryAddress, "\n\n\u63d0\u4ea4\u540e\u5e73\u53f0\u5ba2\u670d\u5c06\u5728 10 \u5206\u949f\u5185\u4ecb\u5165\uff0c\u5728\u6b64\u671f\u95f4\u8bf7\u4fdd\u7559\u76f8\u5173\u804a\u5929/\u901a\u8bdd\u8bb0\u5f55\u3002"), "\u63d0\u4ea4\u62a5\u5907", null, true, new androidx.emoji2.text.m_2(activity, pickupAddress, deliveryAddress, 6));
+                    DialogUtils.showConfirmDialog(activity, "\u26a0\ufe0f", "\u62a5\u5907\uff1a"+pickupAddress, StringHelper.concatThree("\u95ee\u9898\u63cf\u8ff0\uff1a\n", deliveryAddress, "\n\n\u63d0\u4ea4\u540e\u5e73\u53f0\u5ba2\u670d\u5c06\u5728 10 \u5206\u949f\u5185\u4ecb\u5165\uff0c\u5728\u6b64\u671f\u95f4\u8bf7\u4fdd\u7559\u76f8\u5173\u804a\u5929/\u901a\u8bdd\u8bb0\u5f55\u3002"), "\u63d0\u4ea4\u62a5\u5907", null, true, () -> Api.run(new ReportTask(activity, pickupAddress, deliveryAddress, 1), new ResultMessageCallback(activity)));
                     return;
                 }
         }

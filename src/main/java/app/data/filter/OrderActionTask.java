@@ -18,7 +18,12 @@ public final class OrderActionTask implements Callable {
     @Override
     public final Object call() throws Exception {
         return switch (action) {
-            case 0 -> Api.orderAssurance(activity.order.id);
+            case 0 -> {
+                // Policies are fetched here, off the main thread; a failure leaves them out.
+                com.google.gson.JsonObject r = Api.orderAssurance(activity.order.id);
+                try { r.add("meta", Api.metaPolicies()); } catch (Exception ignored) { }
+                yield r;
+            }
             case 1 -> Api.cancel(activity.order.id);
             case 2 -> Api.confirm(activity.order.id);
             case 3 -> Api.accept(activity.order.id);

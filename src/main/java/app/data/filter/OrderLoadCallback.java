@@ -42,7 +42,7 @@ public final class OrderLoadCallback implements Api.Cb {
         DetailActivity.render(this.activity);
         // An extra request with task 11 runs only outside worker mode.
         if (!this.activity.workerMode) {
-            Api.run(new ApiCallTask(11), new UserModeCallback(this.activity));
+            Api.run(new ApiCallTask(11), new NearbyWorkersCallback(this.activity));
         }
         // payOnLoad is one-shot: it is cleared in every path, and it triggers the follow-up only
         // for unpaid orders.
@@ -54,6 +54,6 @@ public final class OrderLoadCallback implements Api.Cb {
         // The task is posted to the decor view, or to the content view if there is no window, so
         // it runs after the current layout pass.
         View decorView = this.activity.getWindow() != null ? this.activity.getWindow().getDecorView() : null;
-        (decorView == null ? this.activity.findViewById(android.R.id.content) : decorView).post(new DetailActivityRunnable(this.activity, 5));
+        (decorView == null ? this.activity.findViewById(android.R.id.content) : decorView).post(new DetailActionRunnable(this.activity, 5));
     }
 }

@@ -13,7 +13,7 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
     public final String[] options;
     public final Runnable action;
 
-    public PaymentMethodClickListener(String[] options, androidx.emoji2.text.m_2 action, int kind) {
+    public PaymentMethodClickListener(String[] options, Runnable action, int kind) {
         this.kind = kind;
         this.options = options;
         this.action = action;

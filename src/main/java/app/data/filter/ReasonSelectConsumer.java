@@ -38,7 +38,7 @@ public final class ReasonSelectConsumer implements Consumer {
                     int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     // The index must lie within items, or get throws IndexOutOfBoundsException.
-                    String data = ((OptionItem)items.get(integer)).label;
+                    String data = ((OptionItem)items.get(integer)).title;
                     DialogUtils.showTagDialog(activity, "\u8865\u5145\u8bf4\u660e\uff08\u9009\u586b\uff09", "\u7b80\u8981\u63cf\u8ff0\u73b0\u573a\u60c5\u51b5\uff0c\u4fbf\u4e8e\u7528\u6237\u5224\u65ad", "", null, new ActionHandler(activity, 1, data));
                     return;
                 }
@@ -46,7 +46,7 @@ public final class ReasonSelectConsumer implements Consumer {
                 {
                     int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
-                    String data = ((OptionItem)items.get(integer)).label;
+                    String data = ((OptionItem)items.get(integer)).title;
                     Double reward = activity.order.reward;
                     double d;
                     // A missing reward caps the proposal at zero instead of failing on unboxing.

@@ -32,7 +32,7 @@ public final class ServicePolicyCallback implements Api.Cb {
         // Failures while fetching or reading policies are swallowed, so the dialog still shows the
         // assurance part.
         try {
-            JsonObject meta = Api.metaPolicies();
+            JsonObject meta = ((JsonObject) object).getAsJsonObject("meta");
             if (meta.has("policies")) {
                 for (JsonElement el : meta.getAsJsonArray("policies")) {
                     JsonObject p = el.getAsJsonObject();

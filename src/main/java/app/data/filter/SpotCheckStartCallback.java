@@ -26,7 +26,7 @@ public final class SpotCheckStartCallback implements Api.Cb {
         intent.putExtra("faceToken", token);
         // The result comes back through faceLauncher, which is handled by ActivityResultHandler
         // with kind 0.
-        this.activity.faceLauncher.a(intent);
+        this.activity.faceLauncher.launch(intent);
     }
 
     @Override

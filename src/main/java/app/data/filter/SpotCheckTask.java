@@ -1,6 +1,5 @@
 package app.data.filter;
 
-import app.hall.grab.Constants;
 
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.detail.DetailActivity;
@@ -35,7 +34,6 @@ public final class SpotCheckTask implements Callable {
                 return Boolean.TRUE;
             }
             default: {
-                String[] options = Constants.OPTIONS;
                 Api.spotCheckVerify(code, amount, verified);
                 return Boolean.TRUE;
             }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.garrera.app.R;
 import com.garrera.app.ui.detail.DetailActivity;
-import com.garrera.app.ui.ticket.TicketsActivity;
 
 /**
  * kind=0：切换下标处的选中状态并更新 TextView 的文字色与背景；
@@ -48,7 +47,6 @@ public final class ToggleClickListener implements View.OnClickListener {
             }
             default: {
                 int[] sel = (int[]) state2;
-                int none = TicketsActivity.NONE;
                 // The index is written before run() so the Runnable can read the new selection.
                 sel[0] = index;
                 ((Runnable) target).run();

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 
 import com.google.gson.Gson;
 import com.garrera.app.data.Api;
-import com.garrera.app.data.ApiTask;
 import com.garrera.app.data.Prefs;
 import com.garrera.app.model.Profile;
 
@@ -70,7 +69,7 @@ public abstract class AccountSwitcher {
 			pd.setMessage("正在开通师傅端…");
 			pd.setCancelable(false);
 			pd.show();
-			Api.run(new ApiTask(4), new WorkerEnableCallback(pd, activity, newMode));
+			Api.run(new com.garrera.app.data.ApiCallTask(4), new WorkerEnableCallback(pd, activity, newMode));
 			return;
 		}
 		// 没会话 → 弹登录对话框

@@ -1,8 +1,6 @@
 package app.data.request;
 
 import com.garrera.app.data.Api;
-import com.garrera.app.ui.my.WorkerCenterActivity;
-import com.garrera.app.ui.wallet.WalletActivity;
 
 import java.util.concurrent.Callable;
 
@@ -28,10 +26,8 @@ public final class ApiTask implements Callable {
                 // Throws if the response has no "msg" field.
                 return Api.sendCode(this.first, this.second).get("msg").getAsString();
             case 1:
-                int i = WorkerCenterActivity.mode;
                 return Api.submitAppeal(this.first, this.second);
             default:
-                int i2 = WalletActivity.NONE;
                 return Api.transactionsByRange(this.first, this.second);
         }
     }

@@ -2,14 +2,14 @@ package app.data.request;
 
 import app.order.adapter.DialogUtils;
 import app.order.adapter.MultiAdapter;
-import adapter.TitleViewHolder;
-import adapter.ValueViewHolder;
+import app.order.adapter.TripleLabelViewHolder;
+import app.order.adapter.LabelViewHolder;
 import app.bidding.AcceptOrderCallback;
 import coupon.CouponStatusCallback;
 import app.ui.dialog.UiTaskRunner;
-import handlers.DialogViewHolder;
+import app.ui.handlers.AddressListAdapter;
 import app.home.HomeFragment;
-import sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -123,14 +123,14 @@ public final class DialogActionListener implements View.OnClickListener {
                 AddressesActivity activity = (AddressesActivity) this.host;
                 JsonObject item = (JsonObject) this.data;
                 Dialog dialog = (Dialog) this.target;
-                String id = AddressesActivity.jsonValue("id", item);
+                String id = AddressesActivity.getJsonString("id", item);
                 dialog.dismiss();
                 DialogUtils.showConfirmDialog(activity, "🗑️", "删除该地址？", "删除后不可恢复", "确认", null, false, new UiTaskRunner(activity, 10, id));
                 return;
             }
 
             case 2: {
-                DialogViewHolder holder = (DialogViewHolder) this.host;
+                AddressListAdapter holder = (AddressListAdapter) this.host;
                 JsonObject item = (JsonObject) this.target;
                 String key = (String) this.data;
                 DialogUtils.showMessageDialog((AnnouncementsActivity) holder.activity, "📢", AnnouncementsActivity.jsonText("title", item), key);
@@ -139,46 +139,46 @@ public final class DialogActionListener implements View.OnClickListener {
 
             case 3: {
                 Consumer<Integer> callback = (Consumer<Integer>)this.target;
-                TitleViewHolder viewHolder = (TitleViewHolder)this.data;
-                SheetDialog dialog = (SheetDialog)this.host;
+                TripleLabelViewHolder viewHolder = (TripleLabelViewHolder)this.data;
+                BottomSheetDialog dialog = (BottomSheetDialog)this.host;
                 dialog.dismiss();
                 // The position is read at click time, so it reflects the holder's current binding.
-                callback.accept(viewHolder.position());
+                callback.accept(viewHolder.getAdapterPosition());
                 return;
             }
 
             case 4: {
-                ValueViewHolder viewHolder = (ValueViewHolder)this.data;
+                LabelViewHolder viewHolder = (LabelViewHolder)this.data;
                 int[] temp = (int[])this.target;
                 MultiAdapter adapter = (MultiAdapter)this.host;
                 // The one-element array holds the selected index shared with the adapter, which is
                 // then redrawn.
-                temp[0] = viewHolder.position();
-                adapter.refresh();
+                temp[0] = viewHolder.getAdapterPosition();
+                adapter.notifyDataSetChanged();
                 return;
             }
 
             case 5: {
                 int[] values = (int[])this.target;
-                ValueViewHolder viewHolder = (ValueViewHolder)this.data;
+                LabelViewHolder viewHolder = (LabelViewHolder)this.data;
                 EditText edit = (EditText)this.host;
                 // Position must be within values, or an index exception is thrown.
-                edit.setText(String.valueOf(values[viewHolder.position()]));
+                edit.setText(String.valueOf(values[viewHolder.getAdapterPosition()]));
                 return;
             }
 
             case 6: {
                 List values = (List)this.target;
-                ValueViewHolder viewHolder = (ValueViewHolder)this.data;
+                LabelViewHolder viewHolder = (LabelViewHolder)this.data;
                 EditText edit = (EditText)this.host;
-                edit.setText((CharSequence) values.get(viewHolder.position()));
+                edit.setText((CharSequence) values.get(viewHolder.getAdapterPosition()));
                 return;
             }
 
             case 7: {
                 JsonObject item = (JsonObject)this.target;
                 TextView btn = (TextView)this.data;
-                DialogViewHolder holder = (DialogViewHolder)this.host;
+                AddressListAdapter holder = (AddressListAdapter)this.host;
                 CouponsActivity activity = (CouponsActivity)holder.activity;
                 String id = CouponsActivity.getJsonStringOr("id", "", item);
                 // With an empty id no request is sent and the button stays enabled.
@@ -210,7 +210,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 else
                     activity.selectedCatIds.add(item);
                 // Every toggle is saved straight away.
-                activity.prefs.setGrabCatIds(activity.selectedCatIds);
+                activity.settings.setGrabCatIds(activity.selectedCatIds);
                 GrabSettingsActivity.applyChipState(sizeHint, activity.selectedCatIds.contains(item));
                 return;
             }
@@ -224,7 +224,7 @@ public final class DialogActionListener implements View.OnClickListener {
             }
 
             default: {
-                DialogViewHolder holder = (DialogViewHolder)this.host;
+                AddressListAdapter holder = (AddressListAdapter)this.host;
                 String type = (String)this.data;
                 JsonObject item = (JsonObject)this.target;
                 NotificationsActivity activity = (NotificationsActivity)holder.activity;

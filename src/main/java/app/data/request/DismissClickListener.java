@@ -4,10 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.garrera.app.ui.MainActivity;
-import com.garrera.app.ui.address.AddressesActivity;
 import com.garrera.app.ui.detail.DetailActivity;
-
-import pages.OptionsPage;
 
 public final class DismissClickListener implements View.OnClickListener {
     public final int type;
@@ -26,7 +23,6 @@ public final class DismissClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 break;
             case 1: {
-                String[] labels = AddressesActivity.LABELS;
                 this.dialog.dismiss();
                 break;
             }
@@ -61,7 +57,6 @@ public final class DismissClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 break;
             default: {
-                String[] options = OptionsPage.OPTIONS;
                 this.dialog.dismiss();
                 break;
             }

@@ -30,9 +30,9 @@ public final class DispatchTask implements Callable {
         switch (this.kind) {
             case 0:
                 // Kind 0 lets a caller-supplied task run on the worker thread.
-                return ((BidResultCallback) this.target).run();
+                return ((ProfileSupplier) this.target).run();
             case 1:
-                return Api.leaderboard(((LeaderboardActivity) this.target).period, ((LeaderboardActivity) this.target).category);
+                return Api.leaderboard(((LeaderboardActivity) this.target).period, ((LeaderboardActivity) this.target).rankBy);
             case 2:
                 return Api.incomeTrend(((IncomeActivity) this.target).selectedDays);
             case 3:

@@ -3,16 +3,16 @@ package app.data.request;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.garrera.app.ui.SetPasswordActivity;
 import com.garrera.app.ui.search.SearchActivity;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
 	public final int kind;
-	public final BaseActivity target;
+	public final AppCompatActivity target;
 
-	public EditorActionListener(BaseActivity target, int kind) {
+	public EditorActionListener(AppCompatActivity target, int kind) {
 		this.kind = kind;
 		this.target = target;
 	}

@@ -1,7 +1,6 @@
 package app.data.request;
 
 import com.garrera.app.data.Api;
-import com.garrera.app.ui.hall.GrabSettingsActivity;
 import com.garrera.app.ui.publish.PublishActivity;
 
 import java.util.HashSet;
@@ -28,7 +27,6 @@ public final class GeoTask implements Callable {
             case 0:
                 return Api.locate(this.lat, this.lng);
             case 1:
-                String[] grabCategories = GrabSettingsActivity.CATEGORIES;
                 return Api.workerHome(this.lat, this.lng);
             case 2:
                 Api.workerTrack(this.lat, this.lng);

@@ -7,7 +7,7 @@ import com.garrera.app.data.Live;
 import com.garrera.app.data.Notifier;
 import com.garrera.app.ui.MainActivity;
 
-import common.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * 实时事件监听器（[Live.Listener] 实现）：

@@ -9,11 +9,11 @@ public final class LocationCallback implements LocationUtil.Cb {
     }
 
     @Override
-    public final void ok(double w84lat, double w84lng) {
+    public final void ok(double lng, double lat) {
         try {
             // Once a fix arrives, look up its city in the background; any error starting the
             // lookup is swallowed.
-            Api.run(new GeoTask(w84lat, w84lng, 0), new CityCallback());
+            Api.run(new GeoTask(lat, lng, 0), new CityCallback());
         } catch (Exception ignored) {
         }
     }

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garrera.app.data.Api;
-import app.ui.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.util.ToastHelper;
 
 public final class LoginClickListener implements View.OnClickListener {
     public final Activity activity;
     public final EditText codeInput;
     public final boolean[] codeMode;
-    public final AppDialog callback;
+    public final AlertDialog callback;
     public final Runnable onSuccess;
     public final String region;
     public final EditText passwordInput;
@@ -23,7 +23,7 @@ public final class LoginClickListener implements View.OnClickListener {
     /**
      * The boolean arrays are shared one-element flags that the dialog toggles.
      */
-    public LoginClickListener(EditText p11, Activity activity, boolean[] m, EditText c, AppDialog d, String r, Runnable ok, EditText pw, EditText nick, boolean[] nm) {
+    public LoginClickListener(EditText p11, Activity activity, boolean[] m, EditText c, AlertDialog d, String r, Runnable ok, EditText pw, EditText nick, boolean[] nm) {
         this.phoneInput = p11;
         this.activity = activity;
         this.codeMode = m;

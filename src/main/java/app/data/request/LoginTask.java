@@ -7,7 +7,7 @@ import com.garrera.app.model.Profile;
  * Blocking login: kind 0 logs in with an SMS code, any other kind with a password; first is the
  * region.
  */
-public final class LoginTask implements BidResultCallback {
+public final class LoginTask implements ProfileSupplier {
     public final int kind;
     public final String first;
     public final String second;

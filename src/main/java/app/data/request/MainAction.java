@@ -6,7 +6,7 @@ import android.content.ClipboardManager;
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.MainActivity;
 
-import toast.ToastHelper;
+import app.util.ToastHelper;
 
 public final class MainAction implements Runnable {
     public final String text;

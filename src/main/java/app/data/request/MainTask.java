@@ -9,7 +9,7 @@ import com.garrera.app.data.Prefs;
 import com.garrera.app.data.WorkerService;
 import com.garrera.app.ui.MainActivity;
 
-import service.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 public final class MainTask implements Runnable {
     public final MainActivity activity;
@@ -30,7 +30,7 @@ public final class MainTask implements Runnable {
                 mainActivity.getClass();
                 try {
                     if (!Api.currentToken().isEmpty()) {
-                        ServiceStarter.startService(mainActivity, new Intent(mainActivity, (Class<?>) WorkerService.class));
+                        ContextCompat.startForegroundService(mainActivity, new Intent(mainActivity, (Class<?>) WorkerService.class));
                         break;
                     }
                 } catch (Exception ignored) {
@@ -43,7 +43,7 @@ public final class MainTask implements Runnable {
                 mainActivity.getClass();
                 if (!Prefs.get().isManualCity()) {
                     if (!LocationUtil.hasPermission(mainActivity)) {
-                        mainActivity.permissionLauncher.a(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                        mainActivity.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                         break;
                     } else {
                         LocationUtil.locateOnce(mainActivity, new LocationCallback());

@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.garrera.app.R;
 import com.garrera.app.data.Api;
 
-import app.ui.dialog.AppDialog;
-import app.ui.dialog.DialogBuilder;
-import app.ui.dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 public abstract class ModeDialogs {
 	/**
@@ -59,27 +57,27 @@ public abstract class ModeDialogs {
 		boolean[] bindWorker = {false};
 		boolean[] modeTwo = {false};
 
-		DialogBuilder builder = new DialogBuilder(activity);
-		((DialogParams) builder.params).view = view;
-		final AppDialog dialog = builder.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setView(view);
+		final AlertDialog dialog = builder.create();
 		tvTitle.setText("进入" + target + "端");
 		tvDesc.setText(target + "端与" + ("worker".equals(mode) ? "用户" : "师傅") + "端账号通用，同一手机号可在两端自由切换，请登录" + target + "账号或直接绑定开通。");
 
 		// updateView Task：维护模式切换+开通身份的显示状态
-		UiUpdater updateView = new UiUpdater(modeTwo, bindWorker, formTwo, etNick, etPassword, tvPurposeUser, tvLogin, tvModeTwo, target);
+		UiUpdater updateView = new UiUpdater(modeTwo, bindWorker, formTwo, etPassword, etNick, tvPurposeUser, tvLogin, tvModeTwo, target);
 		// Runs once so the initial visibility and labels match the false starting state before any
 		// click.
 		updateView.run();
 
 		tvPurposeUser.setOnClickListener(new ToggleClickListener(bindWorker, updateView, 0));
 		tvModeTwo.setOnClickListener(new ToggleClickListener(modeTwo, updateView, 1));
-		view.findViewById(R.id.login_close).setOnClickListener(new com.google.android.material.datepicker.n_2(4, dialog));
+		view.findViewById(R.id.login_close).setOnClickListener(new DismissClickListener(dialog, 2));
 
 		// 发验证码
 		tvSendCode.setOnClickListener(new ViewActionListener(etPhone, activity, tvSendCode, mode, 2));
 
 		// 登录 / 绑定
-		tvLogin.setOnClickListener(new LoginClickListener(etPhone, activity, modeTwo, etCode, dialog, mode, afterSuccess, etNick, etPassword, bindWorker));
+		tvLogin.setOnClickListener(new LoginClickListener(etPhone, activity, modeTwo, etCode, dialog, mode, afterSuccess, etPassword, etNick, bindWorker));
 		// The dismiss listener must be set before show(), so that dismissing the dialog always
 		// resets dialogShowing.
 		dialog.setOnDismissListener(new DialogDismissListener());
@@ -100,7 +98,7 @@ public abstract class ModeDialogs {
 		}
 	}
 
-	public static void loginWithProgress(Activity activity, AppDialog dialog, ProfileSupplier profileSupplier, Runnable afterSuccess) {
+	public static void loginWithProgress(Activity activity, AlertDialog dialog, ProfileSupplier profileSupplier, Runnable afterSuccess) {
 		ProgressDialog pd = new ProgressDialog(activity);
 		pd.setMessage("正在进入…");
 		pd.setCancelable(false);

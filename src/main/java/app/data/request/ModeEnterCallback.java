@@ -8,7 +8,7 @@ import com.garrera.app.data.Api;
 import com.garrera.app.model.Profile;
 import com.garrera.app.ui.SetPasswordActivity;
 
-import app.ui.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util.ToastHelper;
 
@@ -18,11 +18,11 @@ import app.util.ToastHelper;
  */
 public final class ModeEnterCallback implements Api.Cb {
 	public final ProgressDialog progress;
-	public final AppDialog dialog;
+	public final AlertDialog dialog;
 	public final Activity activity;
 	public final Runnable afterSuccess;
 
-	public ModeEnterCallback(ProgressDialog progress, AppDialog dialog, Activity activity, Runnable afterSuccess) {
+	public ModeEnterCallback(ProgressDialog progress, AlertDialog dialog, Activity activity, Runnable afterSuccess) {
 		this.progress = progress;
 		this.dialog = dialog;
 		this.activity = activity;

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.ui.listener.ActionClickListener;
+import actions.ActionClickListener;
 
 /**
  * Shows the server-driven activity popup as a dialog built in code.

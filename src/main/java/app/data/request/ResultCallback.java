@@ -17,7 +17,7 @@ public final class ResultCallback implements Api.Cb {
     public final Runnable onDone;
     public final TextView label;
 
-    public ResultCallback(Activity activity, Handler handler, isAccepted.CountdownTask countdownTask, TextView textView) {
+    public ResultCallback(Activity activity, Handler handler, timer.CountdownTask countdownTask, TextView textView) {
         this.activity = activity;
         this.handler = handler;
         this.onDone = countdownTask;

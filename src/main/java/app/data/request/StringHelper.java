@@ -3,21 +3,13 @@ package app.data.request;
 import android.os.Parcelable;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.HashMap;
-
-import content.ContentHolder;
 
 /**
  * 字符串拼接与空值类型检查的辅助方法
  */
 public abstract class StringHelper {
     public static String getTrimmedText(EditText t) { return t.getText().toString().trim(); }
-    /**
-     * Appends the view's exceptionLabel text and returns the builder's whole contents.
-     */
-    public static String appendViewText(RecyclerView v, StringBuilder sb) { sb.append(v.exceptionLabel()); return sb.toString(); }
     public static String concatWithInt(String s, int v) { return new StringBuilder(s).append(v).toString(); }
     public static String concatWithIntAndString(String a, int n, String b) { return new StringBuilder(a).append(n).append(b).toString(); }
     public static String concat(String a, String b) { return a + b; }
@@ -29,7 +21,6 @@ public abstract class StringHelper {
      * Every assertNull method passes only for null; any non-null value throws ClassCastException.
      */
     public static void assertNullParcelable(Parcelable p) { if (p != null) throw new ClassCastException(); }
-    public static void assertNullContent(ContentHolder h) { if (h != null) throw new ClassCastException(); }
     public static void assertNullObject(Object o) { if (o != null) throw new ClassCastException(); }
     public static void assertNullMap(HashMap map) { if (map != null) throw new ClassCastException(); }
     /**

@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.garrera.app.ui.MainActivity;
 
-import toast.ToastHelper;
+import app.util.ToastHelper;
 
 import java.io.File;
 

@@ -35,7 +35,7 @@ public final class UpdateChecker implements Api.Cb {
         boolean forced = cur < min;
         // An optional prompt is skipped once MainActivity.updateShown is set; a forced one always
         // shows.
-        if (!forced && MainActivity.updateShown) return;
+        if (!forced && MainActivity.dialogDismissed) return;
         String name = u.has("latestName") ? u.get("latestName").getAsString() : String.valueOf(latest);
         String url = u.has("url") ? u.get("url").getAsString() : "";
         // Accepts either "note" or "notes", and falls back to a default text.

@@ -46,7 +46,7 @@ public final class UpdateDialogTask implements Runnable {
         cancel.setVisibility(this.forced ? View.GONE : View.VISIBLE);
         cancel.setOnClickListener(new DismissClickListener(d, 0));
         v.findViewById(R.id.btnUpdOk).setOnClickListener(new ViewActionListener(activity, d, v, this.url, 0));
-        v.findViewById(2131230894).setOnClickListener(new LinkClickListener(activity, d, this.url, 0));
+        v.findViewById(2131230867).setOnClickListener(new DialogActionListener(activity, d, this.url, 0));
         d.setContentView(v);
         // A forced dialog cannot be dismissed with back or an outside tap, so only the update
         // actions remain.

@@ -3,10 +3,10 @@ package app.data.request;
 import app.order.adapter.DialogUtils;
 import app.order.adapter.MultiAdapter;
 import app.bidding.OrderUtils;
-import common.ToastHelper;
+import app.util.ToastHelper;
 import app.data.filter.ActionRunnable;
 import messages.MessagesFragment;
-import sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import timer.CountdownTask;
 
 import android.app.Activity;
@@ -199,7 +199,7 @@ public final class ViewActionListener implements View.OnClickListener {
             }
             case 4: {
                 EditText priceInput = (EditText) this.target;
-                SheetDialog sheet = (SheetDialog) this.extra;
+                BottomSheetDialog sheet = (BottomSheetDialog) this.extra;
                 java.util.function.BiConsumer<Double, String> onApply = (java.util.function.BiConsumer<Double, String>) this.view;
                 EditText input = (EditText) this.data;
                 double value;
@@ -216,7 +216,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                SheetDialog sheet = (SheetDialog) this.target;
+                BottomSheetDialog sheet = (BottomSheetDialog) this.target;
                 java.util.function.BiConsumer<Category, Category.Sub> onPick = (java.util.function.BiConsumer<Category, Category.Sub>) this.extra;
                 Category major = (Category) this.view;
                 Category.Sub sub = (Category.Sub) this.data;
@@ -250,7 +250,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 // The sheet closes before the confirm dialog opens; cancelling that dialog does
                 // not bring it back.
                 sheet.dismiss();
-                DialogUtils.showConfirmDialog(activity, "💳", "确认支付补差款", "加价金额：¥" + OrderUtils.formatAmount(extra) + "\n支付方式：" + methodText + "\n加价后报酬：¥" + OrderUtils.formatAmount(newReward) + "\n\n补差款将进入平台托管，确认服务完成后才会打给师傅。", "确认支付", null, false, new ActionRunnable(activity, extra, methodHolder, 0));
+                DialogUtils.showConfirmDialog(activity, "💳", "确认支付补差款", "加价金额：¥" + OrderUtils.formatCents(extra) + "\n支付方式：" + methodText + "\n加价后报酬：¥" + OrderUtils.formatCents(newReward) + "\n\n补差款将进入平台托管，确认服务完成后才会打给师傅。", "确认支付", null, false, new ActionRunnable(activity, extra, methodHolder, 0));
                 return;
             }
             case 7: {
@@ -288,7 +288,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 JsonObject order = (JsonObject)this.extra;
                 LinearLayout itemView = (LinearLayout)this.view;
                 TextView titleText = (TextView)this.data;
-                activity.selectedOrderId = order.get("id").getAsString();
+                activity.emptyText = order.get("id").getAsString();
                 // Every row in the section is reset to the unselected style first, then only the
                 // tapped row is highlighted.
                 for (int i = 0; i < activity.orderSection.getChildCount(); ++i) {
@@ -302,7 +302,7 @@ public final class ViewActionListener implements View.OnClickListener {
             }
             default: {
                 MultiAdapter adapter = (MultiAdapter)this.target;
-                SheetDialog sheet = (SheetDialog)this.extra;
+                BottomSheetDialog sheet = (BottomSheetDialog)this.extra;
                 JsonObject city = (JsonObject)this.view;
                 String fullName = (String) this.data;
                 sheet.dismiss();
@@ -311,9 +311,9 @@ public final class ViewActionListener implements View.OnClickListener {
                 double lng = city.has("lng") && !city.get("lng").isJsonNull() ? city.get("lng").getAsDouble() : 0.0;
                 // With no city coordinates, the activity's existing quoteLow and quoteHigh values
                 // are used instead.
-                double a = lat != 0 ? lat : ((PublishActivity)adapter.labels).quoteLow;
-                double b = lng != 0 ? lng : ((PublishActivity)adapter.labels).quoteHigh;
-                PublishActivity activity = (PublishActivity)adapter.labels;
+                double a = lat != 0 ? lat : ((PublishActivity)adapter.tertiary).quoteLow;
+                double b = lng != 0 ? lng : ((PublishActivity)adapter.tertiary).quoteHigh;
+                PublishActivity activity = (PublishActivity)adapter.tertiary;
                 if (activity.pendingLoad) {
                     activity.maxPriceA = a;
                     activity.maxPriceB = b;

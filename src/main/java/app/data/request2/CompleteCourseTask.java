@@ -1,7 +1,6 @@
 package app.data.request2;
 
 import com.garrera.app.data.Api;
-import com.garrera.app.ui.my.TrainingActivity;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +16,6 @@ public final class CompleteCourseTask implements Callable {
     }
     @Override
     public final Object call() throws Exception {
-        int requestCode = TrainingActivity.requestCode;
         Api.completeCourse(this.courseId, this.seconds);
         return Boolean.TRUE;
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * 列表条目的 ViewHolder。
  */
-public final class ItemViewHolder extends a0.s0_2 {
+public final class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView titleView, timeView, amountView, statusView;
     public View divider;
 

@@ -1,6 +1,6 @@
 package app.data.request2;
 
-import app.common.ToastHelper;
+import app.util.ToastHelper;
 
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.my.NotificationsActivity;

@@ -1,6 +1,7 @@
 package app.data.request2;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import app.data.request.AccountSwitcher;
 import app.data.request.ModeDialogs;
 import app.data.request.StringHelper;
 import app.order.adapter.ImageLoader;
-import photoUri.ItemHolder;
+import app.data.filter.DetailAsyncTask;
 
 import com.garrera.app.R;
 import com.garrera.app.data.Api;
@@ -22,10 +23,16 @@ import com.garrera.app.ui.orders.UserOrdersActivity;
 
 import java.util.Locale;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
+
 /**
  * 「我的」页：用户资料、钱包、订单入口与各项设置，按师傅 / 发布者身份切换显示。
  */
-public class MineFragment extends androidx.fragment.app.C_2 {
+public class MineFragment extends Fragment {
 
     /**
      * 视图：昵称。
@@ -89,11 +96,13 @@ public class MineFragment extends androidx.fragment.app.C_2 {
     /**
      * 选择头像图片的启动器。
      */
-    public final androidx.activity.result.e_2 activityLauncher;
+    public final ActivityResultLauncher<String> activityLauncher;
 
     public MineFragment() {
         // 注册选择头像图片的结果回调
-        activityLauncher = H(new ItemHolder(5, this), new b.d_2());
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
+            if (uri != null) Api.run(new DetailAsyncTask(this, 6, uri), new AvatarUploadCallback(this));
+        });
     }
 
     /**
@@ -102,8 +111,8 @@ public class MineFragment extends androidx.fragment.app.C_2 {
     public static boolean redirectIfNeedLogin(MineFragment fragment, String code) {
         // Returns false without acting when the code is not NEED_LOGIN or the fragment is not
         // attached, so callers fall through to their own error handling.
-        if (!"NEED_LOGIN".equals(code) || !fragment.o()) return false;
-        ModeDialogs.showModeDialog(fragment.I(), Api.roleMode, new DepositRefreshTask(fragment, 1));
+        if (!"NEED_LOGIN".equals(code) || !fragment.isAdded()) return false;
+        ModeDialogs.showModeDialog(fragment.requireActivity(), Api.roleMode, new DepositRefreshTask(fragment, 1));
         return true;
     }
 
@@ -142,13 +151,13 @@ public class MineFragment extends androidx.fragment.app.C_2 {
 
     @Override
 
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override
-    public final void A() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         // 每次回到本页都按身份刷新显示（切换身份后需即时生效）
         loggedIn = AccountSwitcher.isWorkerMode();
         // Visibility updates are skipped until E has found the views; loggedInBlock being set
@@ -192,7 +201,7 @@ public class MineFragment extends androidx.fragment.app.C_2 {
     }
 
     @Override
-    public final void E(View root) {
+    public final void onViewCreated(View root, Bundle savedInstanceState) {
         // Role is read here too because E runs before A and binds role-specific labels and
         // visibility.
         loggedIn = AccountSwitcher.isWorkerMode();
@@ -232,7 +241,7 @@ public class MineFragment extends androidx.fragment.app.C_2 {
                 if (dp instanceof android.view.ViewGroup.MarginLayoutParams) {
                     // The divider gets an 8 dp left margin in worker mode and none otherwise,
                     // converted to pixels with the screen density.
-                    int mdp = Math.round((loggedIn ? 8 : 0) * J().getResources().getDisplayMetrics().density);
+                    int mdp = Math.round((loggedIn ? 8 : 0) * requireContext().getResources().getDisplayMetrics().density);
                     ((android.view.ViewGroup.MarginLayoutParams) dp).leftMargin = mdp;
                     vDivider.setLayoutParams(dp);
                 }
@@ -244,7 +253,7 @@ public class MineFragment extends androidx.fragment.app.C_2 {
         if (tvVersion != null) {
             // Fallback version string used when the package info lookup throws.
             String vn = "1.0.0";
-            try { vn = J().getPackageManager().getPackageInfo(J().getPackageName(), 0).versionName; } catch (Exception ignored) {}
+            try { vn = requireContext().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0).versionName; } catch (Exception ignored) {}
             tvVersion.setText("v" + vn);
         }
         MenuClickListener expandListener = new MenuClickListener(this, 23);
@@ -316,7 +325,7 @@ public class MineFragment extends androidx.fragment.app.C_2 {
     public void loadData() {
         // With no cached profile the page first shows logged-out placeholders and zeroed badges,
         // then still sends the role requests below.
-        if (Api.me == null && G_3 != null) {
+        if (Api.me == null && getView() != null) {
             if (avatarImage != null) avatarImage.setVisibility(View.GONE);
             avatarInitial.setVisibility(View.VISIBLE);
             avatarInitial.setText("未");
@@ -349,9 +358,7 @@ public class MineFragment extends androidx.fragment.app.C_2 {
             showToast("资料未加载，请稍后再试");
             return;
         }
-        androidx.activity.result.m_2 request = new androidx.activity.result.m_2();
-        request.a = b.b_2.a;
-        activityLauncher.a(request);
+        activityLauncher.launch("image/*");
     }
 
     /**
@@ -359,7 +366,7 @@ public class MineFragment extends androidx.fragment.app.C_2 {
      */
     public void openOrders(int tab) {
         int code = tab;
-        N(new Intent(J(), UserOrdersActivity.class).putExtra("tab", code));
+        startActivity(new Intent(requireContext(), UserOrdersActivity.class).putExtra("tab", code));
     }
 
     public TextView gigAlertView;
@@ -376,8 +383,8 @@ public class MineFragment extends androidx.fragment.app.C_2 {
     /** 给入口上的数字标记设置数值与颜色（为 0 时显示灰色）。 */
     public void setBadge(int id, int n, int col) {
         // Returns quietly when the view is gone, so late network callbacks do not crash.
-        if (G_3 == null) return;
-        TextView t = G_3.findViewById(id);
+        if (getView() == null) return;
+        TextView t = getView().findViewById(id);
         if (t == null) return;
         t.setText(String.valueOf(n));
         // A count of zero or below is drawn grey regardless of the given colour.
@@ -418,8 +425,8 @@ public class MineFragment extends androidx.fragment.app.C_2 {
 
     /** 刷新托管与累计支付汇总行。 */
     public void refreshEarnings() {
-        if (G_3 == null) return;
-        TextView tv = G_3.findViewById(R.id.tv_earnings);
+        if (getView() == null) return;
+        TextView tv = getView().findViewById(R.id.tv_earnings);
         if (tv == null) return;
         // The generic label is shown only while both amounts are unloaded; if just one is known
         // the other shows "--".
@@ -433,7 +440,7 @@ public class MineFragment extends androidx.fragment.app.C_2 {
     /** 用 Snackbar 显示一条短提示。 */
     public void showToast(String m) {
         // Does nothing when the view is gone, so messages arriving after teardown are dropped.
-        if (G_3 != null) H0.o_2.f(G_3, m, -1).g();
+        if (getView() != null) Snackbar.make(getView(), m, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.my.ShopActivity;
 
-import app.ui.common.ToastHelper;
+import app.util.ToastHelper;
 import app.bidding.OrderUtils;
 
 import java.text.SimpleDateFormat;
@@ -29,6 +29,6 @@ public final class ShopBuyCallback implements Api.Cb {
         ToastHelper.show(activity, message);
         SimpleDateFormat dateFormat = ShopActivity.DATE_FORMAT;
         // Reload the shop so balance and items reflect the purchase.
-        Api.run(new ApiCall(10), new ShopLoadCallback(activity));
+        Api.run(new ApiFetchTask(10), new ShopLoadCallback(activity));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bidding.OrderUtils;
-import app.ui.listener.ActionClickListener;
+import actions.ActionClickListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;

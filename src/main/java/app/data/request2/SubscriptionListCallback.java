@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.bidding.OrderUtils;
-import app.ui.listener.ActionClickListener;
+import actions.ActionClickListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
@@ -25,7 +25,6 @@ public final class SubscriptionListCallback implements Api.Cb {
         TextView textView = new TextView(subscriptionListActivity);
         textView.setText("加载失败：" + message);
         textView.setTextColor(-9736059);
-        int requestCode = SubscriptionListActivity.requestCode;
         textView.setPadding(subscriptionListActivity.dp(16), subscriptionListActivity.dp(20), subscriptionListActivity.dp(16), 0);
         subscriptionListActivity.container.addView(textView);
     }
@@ -41,7 +40,6 @@ public final class SubscriptionListCallback implements Api.Cb {
             textView.setTextSize(13.5f);
             textView.setTextColor(-6643531);
             textView.setGravity(17);
-            int requestCode = SubscriptionListActivity.requestCode;
             textView.setPadding(0, subscriptionListActivity.dp(60), 0, 0);
             subscriptionListActivity.container.addView(textView);
         } else {
@@ -50,7 +48,6 @@ public final class SubscriptionListCallback implements Api.Cb {
                 boolean active = jsonObject.get("active").getAsBoolean();
                 LinearLayout card = new LinearLayout(subscriptionListActivity);
                 card.setOrientation(1);
-                int requestCode = SubscriptionListActivity.requestCode;
                 card.setPadding(subscriptionListActivity.dp(14), subscriptionListActivity.dp(12), subscriptionListActivity.dp(14), subscriptionListActivity.dp(12));
                 card.setBackgroundColor(-1);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.my.SubscriptionListActivity;
 
-import app.ui.common.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * After a subscription toggle, clears and reloads the list through a fresh list callback.
@@ -28,6 +28,6 @@ public final class SubscriptionToggleCallback implements Api.Cb {
         listCallback.activity.container.removeAllViews();
         SubscriptionListActivity activity = listCallback.activity;
         // Reload the subscription list after toggling.
-        Api.run(new ApiCall(11), new SubscriptionListCallback(activity));
+        Api.run(new ApiFetchTask(11), new SubscriptionListCallback(activity));
     }
 }

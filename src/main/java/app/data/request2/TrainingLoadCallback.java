@@ -26,12 +26,12 @@ public final class TrainingLoadCallback implements Api.Cb {
         JsonObject jsonObject = (JsonObject) result;
         TrainingActivity trainingActivity = TrainingLoadCallback.this.activity;
         // Cleared before refilling so a reload replaces rather than appends courses.
-        trainingActivity.courses.clear();
+        trainingActivity.items.clear();
         JsonArray jsonArray = jsonObject.getAsJsonArray("list");
 
         for (int i = 0; i < jsonArray.size(); ++i) {
             JsonObject course = jsonArray.get(i).getAsJsonObject();
-            trainingActivity.courses.add(course);
+            trainingActivity.items.add(course);
         }
         int requiredTotal = jsonObject.get("requiredTotal").getAsInt();
         int requiredDone = jsonObject.get("requiredDone").getAsInt();
@@ -40,6 +40,6 @@ public final class TrainingLoadCallback implements Api.Cb {
         // online waits on completion, e.g. 2/5.
         StringBuilder stringBuilder = requiredDone >= requiredTotal ? new StringBuilder("\u5fc5\u4fee\u8bfe\u5df2\u5168\u90e8\u5b8c\u6210 \u2705\uff08").append(requiredDone).append("/").append(requiredTotal).append("\uff09") : new StringBuilder("\u5fc5\u4fee\u8bfe\u8fdb\u5ea6 ").append(requiredDone).append("/").append(requiredTotal).append(" \u00b7 \u5b8c\u6210\u540e\u65b9\u53ef\u4e0a\u7ebf\u63a5\u5355");
         textView.setText(stringBuilder.toString());
-        trainingActivity.adapter.refresh();
+        trainingActivity.adapter.notifyDataSetChanged();
     }
 }

@@ -27,7 +27,6 @@ public final class TrainingTimerClickListener implements View.OnClickListener {
         TrainingCountdown trainingCountdown = this.owner;
         // Whole seconds spent on the course since it was opened.
         int seconds = (int) ((SystemClock.elapsedRealtime() - this.startedAt) / 1000L);
-        int requestCode = TrainingActivity.requestCode;
         TrainingActivity trainingActivity = trainingCountdown.activity;
         JsonObject jsonObject = this.data;
         String courseId = jsonObject.get("id").getAsString();

@@ -1,14 +1,12 @@
 package app.data.request2;
 
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.data.request.ModeDialogs;
 import app.order.adapter.AnimationUtils;
 
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.garrera.app.R;
 import com.garrera.app.data.Api;
@@ -77,7 +75,7 @@ public final class WalletCallback implements Api.Cb {
             int showCredit = p.credit;
             // G_3 can be null once the view is gone, so the card lookup is guarded before any
             // child view is touched.
-            View card = fragment.G_3 == null ? null : fragment.G_3.findViewById(R.id.card_order_summary);
+            View card = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.card_order_summary);
             if (card != null) {
                 card.setVisibility(View.VISIBLE);
                 TextView earnView = card.findViewById(R.id.tv_today_earn);
@@ -125,15 +123,15 @@ public final class WalletCallback implements Api.Cb {
     @Override
     public final void fail(String m, String c) {
         // 1. 未登录：弹出登录弹窗
-        if ("NEED_LOGIN".equals(c) && fragment.o()) {
+        if ("NEED_LOGIN".equals(c) && fragment.isAdded()) {
             // A login-required failure while the fragment is attached opens the role login dialog
             // and skips the cached-data fallback.
-            ModeDialogs.showModeDialog(fragment.I(), Api.roleMode, new androidx.activity.d_2(19, this));
+            ModeDialogs.showModeDialog(fragment.requireActivity(), Api.roleMode, new DepositRefreshTask(fragment, 1));
             return;
         }
 
         // 2. 网络异常：显示缓存数据并附加“重试”按钮
-        if (!fragment.o() || fragment.G_3 == null) return;
+        if (!fragment.isAdded() || fragment.getView() == null) return;
         // 优先使用已缓存的 me
         Profile cached = Api.me;
         // The cached profile is used only when it has a non-empty nick; otherwise a load-failed
@@ -144,21 +142,9 @@ public final class WalletCallback implements Api.Cb {
         // not presented as current.
         fragment.balanceView.setText("--");
         fragment.frozenView.setText("--");
-        H0.o_2 snackbar = H0.o_2.f(fragment.K(), "网络异常，展示的是缓存数据", 0);
+        Snackbar snackbar = Snackbar.make(fragment.requireView(), "网络异常，展示的是缓存数据", Snackbar.LENGTH_LONG);
         MenuClickListener retryListener = new MenuClickListener(fragment, 27);
-        Button actionButton = ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView();
-        // The label is a non-empty constant, so only the first branch runs and the retry button is
-        // always shown.
-        if (!TextUtils.isEmpty("重试")) {
-            snackbar.B = true;
-            actionButton.setVisibility(View.VISIBLE);
-            actionButton.setText("重试");
-            actionButton.setOnClickListener(new H0.n_2(snackbar, 0, retryListener));
-        } else {
-            actionButton.setVisibility(View.GONE);
-            actionButton.setOnClickListener(null);
-            snackbar.B = false;
-        }
-        snackbar.g();
+        snackbar.setAction("重试", retryListener);
+        snackbar.show();
     }
 }

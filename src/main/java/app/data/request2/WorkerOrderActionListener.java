@@ -63,8 +63,7 @@ public final class WorkerOrderActionListener implements android.view.View.OnClic
             default: {
                 Context ctx = activity;
                 Intent i = new Intent(ctx, DetailActivity.class);
-                // DetailActivity reads the order under the "id" extra key.
-                i.putExtra("id", orderId);
+                i.putExtra("orderId", orderId);
                 ctx.startActivity(i);
                 break;
             }

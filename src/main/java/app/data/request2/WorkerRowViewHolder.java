@@ -1,6 +1,6 @@
 package app.data.request2;
 
-import app.ui.adapter.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * 列表行 ViewHolder — 持有五个文本控件的引用。
  */
-public final class WorkerRowViewHolder extends IndexSource {
+public final class WorkerRowViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView subtitle;
     public TextView amount;

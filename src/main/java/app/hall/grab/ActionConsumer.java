@@ -28,7 +28,7 @@ public final class ActionConsumer implements Consumer {
     public final Object target;
     /* type
      *
-     *  0 - {@link Constants}
+     *  0 - {@link GrabHallFragment}
      *  1 - {@link MineFragment}
      *  2 - {@link PublishActivity}
      *  other - {@link WalletActivity}
@@ -44,15 +44,15 @@ public final class ActionConsumer implements Consumer {
     public void accept(Object t) {
         switch (type) {
             case 0:
-                Constants st = (Constants) target;
+                GrabHallFragment st = (GrabHallFragment) target;
                 int op = (int) t;
-                // op indexes Constants.OPTIONS directly, so a value outside its range throws;
+                // op indexes GrabHallFragment.sortKeys directly, so a value outside its range throws;
                 // reload only runs when the selection actually changes.
-                String val = Constants.OPTIONS[op];
-                if (!val.equals(st.selectedOption)) {
-                    st.selectedOption = val;
+                String val = GrabHallFragment.sortKeys[op];
+                if (!val.equals(st.selectedSort)) {
+                    st.selectedSort = val;
                     st.updateOptionLabel();
-                    st.reload(false);
+                    st.refreshOrders(false);
                 }
                 break;
             case 1:

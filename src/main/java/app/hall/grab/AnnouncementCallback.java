@@ -8,19 +8,19 @@ import com.garrera.app.data.Api;
 
 /** Callback for loading platform announcements dialog. */
 public final class AnnouncementCallback implements Api.Cb {
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public AnnouncementCallback(HomeFragment host) { this.host = host; }
+    public AnnouncementCallback(GrabHallFragment host) { this.host = host; }
 
     @Override public void ok(Object data) {
-        if (!host.o()) return;
+        if (!host.isAdded()) return;
         JsonObject resp = (JsonObject) data;
         // A missing or non-array "list" is treated as empty, which shows the "no announcements"
         // toast.
         com.google.gson.JsonArray list = (resp.has("list") && resp.get("list").isJsonArray())
                 ? resp.getAsJsonArray("list") : new com.google.gson.JsonArray();
         if (list.size() == 0) {
-            ToastHelper.showToast(host.J(), "暂无平台公告");
+            ToastHelper.showToast(host.requireContext(), "暂无平台公告");
             return;
         }
         // items keeps the same order as options, so the index chosen in the dialog maps straight
@@ -39,14 +39,10 @@ public final class AnnouncementCallback implements Api.Cb {
             options.add(new app.order.adapter.OptionItem("📢", a.get("title").getAsString(), body));
         }
         // The tap handler reads the full content again rather than using the cut preview.
-        DialogUtils.showCategoryDialog(host.J(), "平台公告", null, options, (index, value) -> {
-            JsonObject a = items.get(index);
-            String content = a.has("content") && !a.get("content").isJsonNull() ? a.get("content").getAsString() : "";
-            DialogUtils.showMessageDialog(host.J(), "📢 平台公告", a.get("title").getAsString(), content);
-        });
+        DialogUtils.showCategoryDialog(host.requireContext(), "平台公告", null, options, new app.order.adapter.ActionHandler(this, 2, items));
     }
 
     @Override public void fail(String err) {
-        if (host.o()) ToastHelper.showToast(host.J(), err);
+        if (host.isAdded()) ToastHelper.showToast(host.requireContext(), err);
     }
 }

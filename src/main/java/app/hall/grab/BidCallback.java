@@ -8,9 +8,9 @@ import com.garrera.app.model.Bid;
 
 /** Callback for submitting a bid on a broadcast order. */
 public final class BidCallback implements Api.Cb {
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public BidCallback(HomeFragment host) { this.host = host; }
+    public BidCallback(GrabHallFragment host) { this.host = host; }
 
     /**
      * After a bid succeeds the hall list reloads with notifyNew false, so no new-order toast
@@ -18,7 +18,7 @@ public final class BidCallback implements Api.Cb {
      */
     @Override public void ok(Object data) {
         Bid bid = (Bid) data;
-        ToastHelper.showToast(host.J(), "报价成功，等待发布者选择");
+        ToastHelper.showToast(host.requireContext(), "报价成功，等待发布者选择");
         host.refreshOrders(false);
     }
 
@@ -27,10 +27,10 @@ public final class BidCallback implements Api.Cb {
      * display as the coded path.
      */
     @Override public void fail(String err) {
-        OrderUtils.showAcceptError(host.I(), "报价失败", err, "");
+        OrderUtils.showAcceptError(host.requireActivity(), "报价失败", err, "");
     }
 
     @Override public void fail(String err, String code) {
-        OrderUtils.showAcceptError(host.I(), "报价失败", err, code);
+        OrderUtils.showAcceptError(host.requireActivity(), "报价失败", err, code);
     }
 }

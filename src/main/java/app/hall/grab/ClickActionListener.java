@@ -14,8 +14,8 @@ import com.garrera.app.data.Api;
 import com.garrera.app.model.Order;
 import com.garrera.app.ui.ticket.TicketsActivity;
 
-import sheet.SheetDialog;
-import toast.ToastHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.util.ToastHelper;
 
 import java.io.Serializable;
 
@@ -63,7 +63,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         // callbacks receive the button to manage it afterwards.
                         btnOk.setEnabled(false);
                         Api.run(new DetailAsyncTask(op, 4, input),
-                                new CodeVerifyCallback((Constants) owner, (boolean[]) field0,
+                                new CodeVerifyCallback((GrabHallFragment) owner, (boolean[]) field0,
                                         (EditText[]) field1, btnOk, hintView));
                     } else {
                         hintView.setText("请输入 6 位数字完成码");
@@ -73,7 +73,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     btnOk.setEnabled(false);
                     btnOk.setText("提交中…");
                     Api.run(new OrderDoneCallable(op, 0),
-                            new CompleteOrderCallback((Constants) owner, dialog, btnOk,
+                            new CompleteOrderCallback((GrabHallFragment) owner, dialog, btnOk,
                                     (boolean[]) field0, (EditText[]) field1, hintView));
                 }
                 break;
@@ -84,7 +84,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 String[] remArr1 = (String[]) field2;
                 int[] ratingArr1 = (int[]) field3;
                 String[] catArr1 = (String[]) order;
-                SheetDialog sheet = (SheetDialog) dialog;
+                BottomSheetDialog sheet = (BottomSheetDialog) dialog;
 
                 String fb = feedbackEt.getText().toString().trim();
 
@@ -93,7 +93,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     ToastHelper.show(ta, "请描述你遇到的问题");
                 } else {
                     // Disabled to block duplicate tickets while the request is running.
-                    sheetView.findViewById(R.id.btnSubmit).setEnabled(false);
+                    sheetView.findViewById(R.id.btn_ok).setEnabled(false);
                     Api.run(new ApiTask(remArr1, ratingArr1, catArr1, fb, 3),
                             new TicketCreateCallback(ta, sheet, sheetView));
                 }

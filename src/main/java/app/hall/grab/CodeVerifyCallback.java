@@ -14,13 +14,13 @@ import com.garrera.app.data.Api;
  */
 public final class CodeVerifyCallback implements Api.Cb {
 
-    public final HomeFragment host;
+    public final GrabHallFragment host;
     public final boolean[] verified;
     public final EditText[] fields;
     public final TextView submitBtn;
     public final TextView msgView;
 
-    public CodeVerifyCallback(HomeFragment host, boolean[] verified, EditText[] fields, TextView submitBtn, TextView msgView) {
+    public CodeVerifyCallback(GrabHallFragment host, boolean[] verified, EditText[] fields, TextView submitBtn, TextView msgView) {
         this.host = host;
         this.verified = verified;
         this.fields = fields;
@@ -32,14 +32,14 @@ public final class CodeVerifyCallback implements Api.Cb {
     public void ok(Object data) {
         // The result value is ignored; any ok moves on to the confirm step.
         Boolean result = (Boolean) data;
-        HomeFragment.proceedVerify(host, verified, fields, submitBtn);
+        GrabHallFragment.proceedVerify(host, verified, fields, submitBtn);
     }
 
     @Override
     public void fail(String err) {
         // 服务端提示无需完成码时直接继续
         if (err != null && err.contains("无需完成码")) {
-            HomeFragment.proceedVerify(host, verified, fields, submitBtn);
+            GrabHallFragment.proceedVerify(host, verified, fields, submitBtn);
             return;
         }
         // The button is enabled again so the user can retry after fixing the code.

@@ -20,14 +20,14 @@ import com.garrera.app.model.Order;
  */
 public final class CompleteOrderCallback implements Api.Cb {
 
-    public final HomeFragment host;
+    public final GrabHallFragment host;
     public final Dialog dialog;
     public final TextView submitBtn;
     public final boolean[] verified;
     public final EditText[] fields;
     public final TextView msgView;
 
-    public CompleteOrderCallback(HomeFragment host, Dialog dialog, TextView submitBtn, boolean[] verified, EditText[] fields, TextView msgView) {
+    public CompleteOrderCallback(GrabHallFragment host, Dialog dialog, TextView submitBtn, boolean[] verified, EditText[] fields, TextView msgView) {
         this.host = host;
         this.dialog = dialog;
         this.submitBtn = submitBtn;
@@ -42,7 +42,7 @@ public final class CompleteOrderCallback implements Api.Cb {
         // The dialog closes first, then the profile and list reload so the order shows its new
         // state.
         dialog.dismiss();
-        ToastHelper.showToast(host.J(), "已提交，等待对方确认");
+        ToastHelper.showToast(host.requireContext(), "已提交，等待对方确认");
         host.refreshProfile();
         host.refreshOrders(false);
     }
@@ -74,7 +74,7 @@ public final class CompleteOrderCallback implements Api.Cb {
             msgView.setVisibility(View.VISIBLE);
         } else {
             dialog.dismiss();
-            DialogUtils.showMessageDialog(host.J(), "⚠️", "操作失败", err);
+            DialogUtils.showMessageDialog(host.requireContext(), "⚠️", "操作失败", err);
         }
     }
 }

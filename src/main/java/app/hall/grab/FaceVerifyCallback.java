@@ -9,9 +9,9 @@ import com.garrera.app.data.Api;
 import com.garrera.app.ui.verify.CameraActivity;
 
 public final class FaceVerifyCallback implements Api.Cb {
-    public final Constants f;
+    public final GrabHallFragment f;
 
-    public FaceVerifyCallback(Constants f) {
+    public FaceVerifyCallback(GrabHallFragment f) {
         this.f = f;
     }
 

@@ -3,7 +3,7 @@ package app.hall.grab;
 import app.data.filter.DetailAsyncTask;
 import app.order.adapter.DialogUtils;
 import app.order.adapter.OptionItem;
-import common.ToastHelper;
+import app.util.ToastHelper;
 
 import android.view.View;
 
@@ -106,7 +106,7 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
                 // Service type ids that aren't integers are dropped silently, so "3","x","7" syncs
                 // as [3, 7].
                 ArrayList typeIds = new ArrayList();
-                Iterator iterator = activity9.serviceTypes.iterator();
+                Iterator iterator = activity9.selectedCatIds.iterator();
                 while (iterator.hasNext()) {
                     String typeId = (String) iterator.next();
                     try {

@@ -2,7 +2,7 @@ package app.hall.grab;
 
 import app.data.request.GeoTask;
 import app.order.adapter.DialogUtils;
-import common.ToastHelper;
+import app.util.ToastHelper;
 
 import com.garrera.app.data.Api;
 import com.garrera.app.model.Profile;

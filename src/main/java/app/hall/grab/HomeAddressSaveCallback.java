@@ -1,7 +1,7 @@
 package app.hall.grab;
 
-import app.data.request.StringUtils;
-import common.ToastHelper;
+import app.data.request.StringHelper;
+import app.util.ToastHelper;
 
 import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
@@ -19,7 +19,7 @@ public final class HomeAddressSaveCallback implements Api.Cb {
 
     @Override
     public final void fail(String s) {
-        String message = StringUtils.join("保存失败：", s);
+        String message = StringHelper.concat("保存失败：", s);
         GrabSettingsActivity settingsActivity = this.activity;
         ToastHelper.show(settingsActivity, message);
     }

@@ -1,6 +1,6 @@
 package app.hall.grab;
 
-import app.handler.BackHandler;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.order.adapter.DialogUtils;
 import app.util.ToastHelper;
 import app.data.filter.SpotCheckTask;
@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.garrera.app.data.Api;
 
-public final class HomeCallback implements BackHandler, androidx.activity.result.c_2 {
+public final class HomeCallback implements SwipeRefreshLayout.OnRefreshListener, androidx.activity.result.ActivityResultCallback {
     public final GrabHallFragment page;
     public final int kind;
 
@@ -19,11 +19,11 @@ public final class HomeCallback implements BackHandler, androidx.activity.result
     }
 
     @Override
-    public void handle() {
+    public void onRefresh() {
         switch (kind) {
             case 0: {
                 String[] sortKeys = GrabHallFragment.sortKeys;
-                page.loadOrders(false);
+                page.refreshOrders(false);
                 page.refreshData();
                 return;
             }
@@ -39,12 +39,12 @@ public final class HomeCallback implements BackHandler, androidx.activity.result
      * Kind 1 handles the result of the go-online face check, while other kinds send a spot check.
      */
     @Override
-    public void b(Object result) {
+    public void onActivityResult(Object result) {
         switch (kind) {
             case 1: {
-                androidx.activity.result.b_2 activityResult = (androidx.activity.result.b_2) result;
+                androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
                 String[] sortKeys = GrabHallFragment.sortKeys;
-                Intent data = activityResult.b;
+                Intent data = activityResult.getData();
                 // No result intent means the user cancelled, and the page stays offline.
                 if (data == null) {
                     ToastHelper.showToast(page.getContext(), "\u5df2\u53d6\u6d88\u4eba\u8138\u6838\u9a8c\uff0c\u5f53\u524d\u4ecd\u4e3a\u79bb\u7ebf\u72b6\u6001");
@@ -63,9 +63,9 @@ public final class HomeCallback implements BackHandler, androidx.activity.result
                 return;
             }
             default: {
-                androidx.activity.result.b_2 activityResult2 = (androidx.activity.result.b_2) result;
+                androidx.activity.result.ActivityResult activityResult2 = (androidx.activity.result.ActivityResult) result;
                 String[] sortKeys2 = GrabHallFragment.sortKeys;
-                Intent data2 = activityResult2.b;
+                Intent data2 = activityResult2.getData();
                 // For spot checks a cancelled result sends nothing at all; there is no toast.
                 if (data2 != null) {
                     double motion2 = data2.getDoubleExtra("motion", 0.0);

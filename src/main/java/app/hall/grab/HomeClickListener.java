@@ -2,7 +2,6 @@ package app.hall.grab;
 
 import app.order.adapter.DialogUtils;
 import app.order.adapter.OptionItem;
-import app.tabs.TabItem;
 
 import android.content.Intent;
 import android.view.View;
@@ -63,7 +62,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 4: {
                 // The spinner is shown before the reload so the user sees feedback right away.
                 page.refreshLayout.setRefreshing(true);
-                page.loadOrders(false);
+                page.refreshOrders(false);
                 page.refreshData();
                 return;
             }
@@ -71,13 +70,13 @@ public final class HomeClickListener implements View.OnClickListener {
                 TabLayout tabLayout = page.tabLayout;
                 // With no tabs, tabItem stays null and the click is ignored. A tab that has lost
                 // its parent throws instead.
-                TabItem tabItem = tabLayout.getTabCount() <= 0 ? null : (TabItem) tabLayout.b.get(0);
+                TabLayout.Tab tabItem = tabLayout.getTabCount() <= 0 ? null : tabLayout.getTabAt(0);
                 if (tabItem != null) {
                     TabLayout parent = tabItem.parent;
                     if (parent == null) {
                         throw new IllegalArgumentException("Tab not attached to a TabLayout");
                     }
-                    parent.g(tabItem);
+                    parent.selectTab(tabItem);
                     return;
                 }
                 return;
@@ -88,7 +87,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // Builds four entries from sortKeys and sortLabels, so both arrays need at least
                 // four items. The current sort gets a check mark and a note.
                 for (int i = 0; i < 4; ++i) {
-                    boolean sortCriteriaEquality = GrabHallFragment.sortKeys[i].equals(page.currentSort);
+                    boolean sortCriteriaEquality = GrabHallFragment.sortKeys[i].equals(page.selectedSort);
                     options.add(new OptionItem(sortCriteriaEquality ? "\u2713" : "\u3000", GrabHallFragment.sortLabels[i], sortCriteriaEquality ? "\u5f53\u524d\u4f7f\u7528" : ""));
                 }
                 DialogUtils.showCategoryDialog(page.getContext(), "\u6392\u5e8f\u65b9\u5f0f", "\u9009\u62e9\u540e\u5927\u5385\u7acb\u5373\u91cd\u65b0\u6392\u5e8f", options, new ActionConsumer(0, page));

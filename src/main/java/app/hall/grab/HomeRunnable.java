@@ -23,8 +23,8 @@ public final class HomeRunnable implements Runnable {
                 String[] strArr = GrabHallFragment.sortKeys;
                 // Reloads are skipped while the page is not ready, so a late post after teardown
                 // touches no views.
-                if (page.isReady()) {
-                    page.loadOrders(false);
+                if (page.isAdded()) {
+                    page.refreshOrders(false);
                     page.refreshData();
                     page.updateBadges();
                 }
@@ -47,12 +47,12 @@ public final class HomeRunnable implements Runnable {
             }
             case 4: {
                 String[] strArr = GrabHallFragment.sortKeys;
-                if (page.isReady()) {
+                if (page.isAdded()) {
                     page.refreshData();
                     // The order list reloads only when pendingView is present; data refresh
                     // happens either way.
                     if (page.pendingView != null) {
-                        page.loadOrders(false);
+                        page.refreshOrders(false);
                     }
                 }
                 return;

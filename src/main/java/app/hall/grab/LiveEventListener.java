@@ -1,10 +1,10 @@
 package app.hall.grab;
 
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 
-import app.compat.VibrationCompat;
 import app.util.ToastHelper;
 
 import com.google.gson.JsonObject;
@@ -20,9 +20,9 @@ import com.garrera.app.model.Order;
  */
 public final class LiveEventListener implements Live.Listener {
 
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public LiveEventListener(HomeFragment host) {
+    public LiveEventListener(GrabHallFragment host) {
         this.host = host;
     }
 
@@ -36,8 +36,8 @@ public final class LiveEventListener implements Live.Listener {
 
     @Override
     public void onEvent(String channel, String type, JsonObject data) {
-        // Events are dropped when host.o() is false.
-        if (!host.o()) return;
+        // Events are dropped when host.isAdded() is false.
+        if (!host.isAdded()) return;
         // Both channels refresh the profile before any type check, including the early returns
         // below.
         if ("order".equals(channel) || "notify".equals(channel)) {
@@ -60,18 +60,18 @@ public final class LiveEventListener implements Live.Listener {
                 if (newPricing.equals(host.pricingFilter)) {
                     // 震动 + 顶部通知
                     try {
-                        Vibrator vibrator = (Vibrator) host.J().getSystemService("vibrator");
+                        Vibrator vibrator = (Vibrator) host.requireContext().getSystemService("vibrator");
                         if (vibrator != null) {
                             if (Build.VERSION.SDK_INT >= 26) {
-                                vibrator.vibrate(VibrationCompat.oneShot());
+                                vibrator.vibrate(VibrationEffect.createOneShot(120, VibrationEffect.DEFAULT_AMPLITUDE));
                             } else {
                                 vibrator.vibrate(120L);
                             }
                         }
                     } catch (Exception ignored) { }
-                    ToastHelper.showNotification(host.I(), "🔥", "新订单来了", title, null);
+                    ToastHelper.showNotification(host.requireActivity(), "🔥", "新订单来了", title, null);
                     // 语音播报新订单
-                    if (host.tts != null && host.ttsEnabled && Prefs.get().isGigAlertSound()) {
+                    if (host.tts != null && host.ttsReady && Prefs.get().isGigAlertSound()) {
                         try {
                             host.tts.speak("新订单来了，" + title + "，请及时查看", TextToSpeech.QUEUE_FLUSH, null, "wnbNewOrder");
                         } catch (Exception ignored) { }
@@ -82,7 +82,7 @@ public final class LiveEventListener implements Live.Listener {
                 for (int i = host.orders.size() - 1; i >= 0; i--) {
                     if (orderId.equals(host.orders.get(i).id)) { host.orders.remove(i); refresh = true; }
                 }
-                if (refresh) { host.notifyAdapter(); String.valueOf(host.orders.size()); HomeFragment.updateHeader(host); }
+                if (refresh) { host.notifyAdapter(); String.valueOf(host.orders.size()); GrabHallFragment.updateHeader(host); }
                 // Returns here, so removals never trigger a full reload from the server.
                 return;
             } else if ("bid_count".equals(type)) {
@@ -99,7 +99,7 @@ public final class LiveEventListener implements Live.Listener {
                         Object item = host.adapter.items.get(i);
                         if (item instanceof Order && orderId.equals(((Order) item).id)) {
                             ((Order) item).bidCount = count;
-                            host.adapter.a.d(i, 1, "bid");
+                            host.adapter.notifyItemChanged(i, "bid");
                             return;
                         }
                     }

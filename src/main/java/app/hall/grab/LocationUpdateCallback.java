@@ -13,11 +13,11 @@ import com.garrera.app.data.LocationUtil;
  */
 public final class LocationUpdateCallback implements LocationUtil.Cb {
 
-    public final HomeFragment host;
+    public final GrabHallFragment host;
     public final double savedLat;
     public final double savedLng;
 
-    public LocationUpdateCallback(HomeFragment host, double savedLat, double savedLng) {
+    public LocationUpdateCallback(GrabHallFragment host, double savedLat, double savedLng) {
         this.host = host;
         this.savedLat = savedLat;
         this.savedLng = savedLng;
@@ -36,7 +36,7 @@ public final class LocationUpdateCallback implements LocationUtil.Cb {
                     new NoopProfileCallback());
         }
         // 没有旧位置或移动超过 200 米才刷新订单
-        if (host.o() && host.a >= 7) {
+        if (host.isAdded() && host.isResumed()) {
             // A saved latitude of 0 counts as no earlier position and always refreshes. Example:
             // moving 250 m refreshes, moving 150 m does not.
             boolean posChanged = savedLat == 0

@@ -9,13 +9,13 @@ import com.garrera.app.data.Api;
 
 /** Callback for periodic online status refresh. */
 public final class OnlineStatusCallback implements Api.Cb {
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public OnlineStatusCallback(HomeFragment host) { this.host = host; }
+    public OnlineStatusCallback(GrabHallFragment host) { this.host = host; }
 
     @Override public void ok(Object data) {
         JsonObject resp = (JsonObject) data;
-        if (!host.o()) return;
+        if (!host.isAdded()) return;
         // A missing "online" key means offline; a missing onlineMs means 0.
         host.online = resp.has("online") && resp.get("online").getAsBoolean();
         host.onlineMs = resp.has("onlineMs") ? resp.get("onlineMs").getAsLong() : 0;
@@ -26,7 +26,7 @@ public final class OnlineStatusCallback implements Api.Cb {
         // 在线状态变化时刷新 adapter 的抢单按钮显示状态
         if (host.adapter != null && host.adapter.showBidButton != host.online) {
             host.adapter.showBidButton = host.online;
-            host.adapter.d();
+            host.adapter.notifyDataSetChanged();
         }
 
         host.offlineBanner.setVisibility(host.online ? View.GONE : View.VISIBLE);
@@ -37,14 +37,14 @@ public final class OnlineStatusCallback implements Api.Cb {
         // whole update.
         try { host.todayEarn = OrderUtils.formatMoney(resp.get("todayEarn").getAsDouble()); } catch (Exception e) { host.todayEarn = "0"; }
         try { host.todayDone = String.valueOf(resp.get("todayDone").getAsInt()); } catch (Exception e) { host.todayDone = "0"; }
-        HomeFragment.updateHeader(host);
+        GrabHallFragment.updateHeader(host);
 
-        HomeFragment.updateOnlineUi(host, host.online);
+        GrabHallFragment.updateOnlineUi(host, host.online);
         // The task is removed before it is posted, so repeated status replies never stack more
         // than one refresh loop, and going offline stops it.
         host.handler.removeCallbacks(host.refreshTask);
         if (host.online)
-            host.handler.post(host.refreshTask);
+            host.handler.postDelayed(host.refreshTask, 60000L);
     }
 
     @Override public void fail(String msg) { }

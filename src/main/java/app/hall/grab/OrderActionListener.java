@@ -25,34 +25,34 @@ public final class OrderActionListener implements OrderActions {
      * Stored, but the methods below do not read it.
      */
     public final int mode;
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public OrderActionListener(HomeFragment host, int mode) {
+    public OrderActionListener(GrabHallFragment host, int mode) {
         this.mode = mode;
         this.host = host;
     }
 
     @Override public void openDetail(Order o) {
-        Intent i = new Intent(host.J(), DetailActivity.class);
+        Intent i = new Intent(host.requireContext(), DetailActivity.class);
         i.putExtra("orderId", o.id);
-        host.N(i);
+        host.startActivity(i);
     }
 
     @Override public void openChat(Order o) {
         // Chat needs the publisher's openid as the peer id; without it the user only gets a toast.
         if (o.publisher == null || o.publisher.openid == null) {
-            ToastHelper.showToast(host.J(), "用户信息未加载，请稍后再试");
+            ToastHelper.showToast(host.requireContext(), "用户信息未加载，请稍后再试");
             return;
         }
-        Intent i = new Intent(host.J(), ChatActivity.class);
+        Intent i = new Intent(host.requireContext(), ChatActivity.class);
         i.putExtra("peerId", o.publisher.openid);
         i.putExtra("peerName", o.publisher.nick != null ? o.publisher.nick : "用户");
         i.putExtra("orderId", o.id);
-        host.N(i);
+        host.startActivity(i);
     }
 
     @Override public void confirmComplete(Order o) {
-        Dialog dlg = new Dialog(host.J());
+        Dialog dlg = new Dialog(host.requireContext());
         dlg.setContentView(R.layout.dialog_complete_code);
         Window win = dlg.getWindow();
         if (win != null) {
@@ -63,7 +63,7 @@ public final class OrderActionListener implements OrderActions {
         // define all six ids or the listener loop below fails on null.
         EditText[] fields = new EditText[6];
         for (int j = 0; j < 6; j++) {
-            int id = host.l().getIdentifier(StringHelper.concatWithInt("et_code_", j), "id", host.J().getPackageName());
+            int id = host.getResources().getIdentifier(StringHelper.concatWithInt("et_code_", j), "id", host.requireContext().getPackageName());
             fields[j] = dlg.findViewById(id);
         }
         TextView msgView = dlg.findViewById(R.id.tv_code_msg);

@@ -3,7 +3,7 @@ package app.hall.grab;
 import app.bidding.AcceptOrderCallback;
 import app.data.request.ApiCallTask;
 import app.order.adapter.DialogUtils;
-import common.ToastHelper;
+import app.util.ToastHelper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,11 +25,11 @@ public final class OrderActionRunnable implements Runnable {
         boolean openDialog = this.openDialog;
         Order order = this.order;
         if (openDialog) {
-            HomeFragment homeFragment = orderListFragment.homeFragment;
-            DialogUtils.showOrderDialog(homeFragment.J(), new OrderDialogHandler(homeFragment, order));
+            GrabHallFragment homeFragment = orderListFragment.homeFragment;
+            DialogUtils.showPriceDialog(homeFragment.requireContext(), new BidSubmitConsumer(homeFragment, order));
         } else {
             // The activity is resolved at run time after the animation; it must still be attached.
-            FragmentActivity activity = orderListFragment.homeFragment.I();
+            FragmentActivity activity = orderListFragment.homeFragment.requireActivity();
             if (order.isBidding()) {
                 ToastHelper.show(activity, "请在卡片上点「去报价」");
             } else {

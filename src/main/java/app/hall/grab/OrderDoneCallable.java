@@ -28,7 +28,6 @@ public final class OrderDoneCallable implements Callable {
                 return Api.done(order.id);
             }
             default: {
-                int i = OrdersFragment.DEFAULT_TAB;
                 return Api.done(order.id);
             }
         }

@@ -8,11 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.ActionClickListener;
+import actions.ActionClickListener;
 import app.bidding.OrderUtils;
 import app.data.request.StringHelper;
-import app.list.IndexSource;
-import app.list.ListAdapter;
 import app.order.adapter.AnimationUtils;
 
 import com.garrera.app.R;
@@ -27,7 +25,7 @@ import java.util.List;
  * Mixed-type list adapter: items holds String section headers and Order rows side by side, built
  * from allOrders by rebuild().
  */
-public final class OrderListAdapter extends ListAdapter {
+public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items = new ArrayList();
     public final ArrayList allOrders = new ArrayList();
     public boolean groupByDistance = false;
@@ -64,7 +62,7 @@ public final class OrderListAdapter extends ListAdapter {
      * it falls back to the placeholder text.
      */
     public static String formatTime(Order o) {
-        String s = ((isBlank(o.date) ? "" : StringHelper.concat(new StringBuilder(), o.date, " "))
+        String s = ((isBlank(o.date) ? "" : StringHelper.appendBoth(new StringBuilder(), o.date, " "))
                 + (isBlank(o.startTime) ? "" : o.startTime) + (!isBlank(o.endTime) ? "~" + o.endTime : "")).trim();
         return s.isEmpty() ? "时间待沟通" : s;
     }
@@ -83,7 +81,7 @@ public final class OrderListAdapter extends ListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(IndexSource holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TextViewHolder) {
             ((TextViewHolder) holder).textView.setText((String) items.get(position));
         } else {
@@ -226,7 +224,7 @@ public final class OrderListAdapter extends ListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(IndexSource holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // A "bid" payload refreshes only the bid count with a pulse. Any other payload, or a
         // header holder, falls through to a full rebind.
         if (payloads.contains("bid") && holder instanceof OrderHolder) {
@@ -242,7 +240,7 @@ public final class OrderListAdapter extends ListAdapter {
                 tv.setScaleX(1.12f); tv.setScaleY(1.12f);
                 tv.animate().scaleX(1f).scaleY(1f).setDuration(240)
                         .setInterpolator(AnimationUtils.overshootInterpolator)
-                        .withEndAction(new androidx.activity.d_2(17, h)).start();
+                        .start();
             }
         } else {
             onBindViewHolder(holder, position);
@@ -250,7 +248,7 @@ public final class OrderListAdapter extends ListAdapter {
     }
 
     @Override
-    public IndexSource onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == ITEM_TYPE_TITLE) {
             TextViewHolder tvh = new TextViewHolder(inflater.inflate(R.layout.title_container, parent, false));

@@ -15,22 +15,22 @@ import java.util.List;
 
 /** Callback for loading the hall order list. */
 public final class OrderListCallback implements Api.Cb {
-    public final HomeFragment host;
+    public final GrabHallFragment host;
     /**
      * When true, a list that grows since the last load triggers a toast with the difference.
      */
     public final boolean notifyNew;
 
-    public OrderListCallback(HomeFragment host, boolean notifyNew) {
+    public OrderListCallback(GrabHallFragment host, boolean notifyNew) {
         this.host = host;
         this.notifyNew = notifyNew;
     }
 
     @Override public void ok(Object data) {
-        // Everything below stops when host.o() is false.
-        if (!host.o()) return;
+        // Everything below stops when host.isAdded() is false.
+        if (!host.isAdded()) return;
         JsonObject resp = (JsonObject) data;
-        host.swipeLayout.setRefreshing(false);
+        host.refreshLayout.setRefreshing(false);
         host.loaded = true;
         host.hideLoading();
         if (host.loadingView != null) host.loadingView.setVisibility(View.GONE);
@@ -45,17 +45,17 @@ public final class OrderListCallback implements Api.Cb {
         // lastCount below zero skips the toast. Example: lastCount 3 and 5 orders loaded shows "2"
         // new orders, then lastCount becomes 5.
         if (host.lastCount >= 0 && n > host.lastCount && notifyNew)
-            ToastHelper.showToast(host.J(), "🔔 大厅新增 " + (n - host.lastCount) + " 个可接订单");
+            ToastHelper.showToast(host.requireContext(), "🔔 大厅新增 " + (n - host.lastCount) + " 个可接订单");
         host.lastCount = n;
         String.valueOf(n);
-        HomeFragment.updateHeader(host);
+        GrabHallFragment.updateHeader(host);
         host.updateVisibility();
         host.notifyAdapter();
     }
 
     @Override public void fail(String err) {
-        if (!host.o()) return;
-        host.swipeLayout.setRefreshing(false);
+        if (!host.isAdded()) return;
+        host.refreshLayout.setRefreshing(false);
         host.loaded = true;
         host.hideLoading();
         if (host.loadingView != null) host.loadingView.setVisibility(View.GONE);

@@ -13,15 +13,15 @@ import java.util.List;
  */
 public final class PendingOrdersCallback implements Api.Cb {
 
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public PendingOrdersCallback(HomeFragment host) {
+    public PendingOrdersCallback(GrabHallFragment host) {
         this.host = host;
     }
 
     @Override
     public void ok(Object data) {
-        if (!host.o()) return;
+        if (!host.isAdded()) return;
         List<Order> list = (List<Order>) data;
         // A null payload is stored as an empty list so later readers never see null.
         host.pendingOrders = (list != null) ? list : new ArrayList<>();
@@ -29,24 +29,24 @@ public final class PendingOrdersCallback implements Api.Cb {
         if (adapter != null) {
             // The adapter's own list is cleared and refilled in place, so the adapter keeps its
             // reference.
-            List items = (List) adapter.items;
+            List items = (List) adapter.primary;
             items.clear();
             items.addAll(host.pendingOrders);
-            adapter.d();
-            host.multiAdapter.refreshCountdowns();
+            adapter.notifyDataSetChanged();
+            host.multiAdapter.tickActiveCountdowns();
         }
         host.updateSummary();
         if (host.refreshLayout != null) host.refreshLayout.setRefreshing(false);
         // In pageMode 2 each successful load calls loadPending again with true.
         if (host.pageMode == 2) {
-            HomeFragment.loadPending(host, true);
+            GrabHallFragment.loadPending(host, true);
         }
     }
 
     @Override
     public void fail(String msg) {
         // On failure the pending list is left unchanged; only the refresh spinner stops.
-        if (!host.o()) return;
+        if (!host.isAdded()) return;
         if (host.refreshLayout != null) {
             host.refreshLayout.setRefreshing(false);
         }

@@ -8,9 +8,9 @@ import com.garrera.app.data.ApiCallTask;
  */
 public final class PeriodicRefreshTask implements Runnable {
 
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public PeriodicRefreshTask(HomeFragment host) {
+    public PeriodicRefreshTask(GrabHallFragment host) {
         this.host = host;
     }
 
@@ -18,7 +18,7 @@ public final class PeriodicRefreshTask implements Runnable {
     public void run() {
         // The task stops without posting itself again, which ends the 60-second loop until someone
         // posts it anew.
-        if (!host.o() || host.a < 7) return;
+        if (!host.isAdded() || !host.isResumed()) return;
         // 在线时发送心跳
         if (Api.me != null && Api.me.online) {
             // The heartbeat goes out only when the cached profile says online.
@@ -31,7 +31,7 @@ public final class PeriodicRefreshTask implements Runnable {
         host.refreshProfile();
         // 刷新列表项的剩余时间
         if (host.multiAdapter != null) {
-            host.multiAdapter.refreshCountdowns();
+            host.multiAdapter.tickActiveCountdowns();
         }
         // Posting itself again at the end keeps the loop running every 60 000 ms.
         host.handler.postDelayed(this, 60000L);

@@ -8,16 +8,16 @@ import com.garrera.app.model.Profile;
  */
 public final class ProfileRefreshCallback implements Api.Cb {
 
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public ProfileRefreshCallback(HomeFragment host) {
+    public ProfileRefreshCallback(GrabHallFragment host) {
         this.host = host;
     }
 
     @Override
     public void ok(Object data) {
         Profile profile = (Profile) data;
-        if (!host.o()) return;
+        if (!host.isAdded()) return;
         // 在线状态变化时刷新 adapter 的抢单按钮显示状态
         if (host.adapter != null) {
             // The button follows the cached online flag, which the profile refresh may have
@@ -25,10 +25,10 @@ public final class ProfileRefreshCallback implements Api.Cb {
             boolean newShow = Api.me != null && Api.me.online;
             if (host.adapter.showBidButton != newShow) {
                 host.adapter.showBidButton = newShow;
-                host.adapter.d();
+                host.adapter.notifyDataSetChanged();
             }
         }
-        HomeFragment.updateOnlineUi(host, Api.me != null && Api.me.online);
+        GrabHallFragment.updateOnlineUi(host, Api.me != null && Api.me.online);
     }
 
     @Override

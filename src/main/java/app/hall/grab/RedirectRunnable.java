@@ -23,13 +23,13 @@ public final class RedirectRunnable implements Runnable {
                 Fragment fragment = this.callback.fragment;
                 // Uses the fragment's context at run time, so this should only run while the
                 // fragment is still attached.
-                Context context = fragment.J();
+                Context context = fragment.requireContext();
                 fragment.startActivity(new Intent(context, VerifyActivity.class));
                 return;
             }
             default: {
                 Fragment fragment = this.callback.fragment;
-                Context context = fragment.J();
+                Context context = fragment.requireContext();
                 fragment.startActivity(new Intent(context, TrainingActivity.class));
                 return;
             }

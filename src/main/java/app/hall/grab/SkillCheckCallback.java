@@ -11,19 +11,19 @@ import com.garrera.app.ui.skill.SybeRoActivity;
  */
 public final class SkillCheckCallback implements Api.Cb {
 
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public SkillCheckCallback(HomeFragment host) {
+    public SkillCheckCallback(GrabHallFragment host) {
         this.host = host;
     }
 
     @Override
     public void ok(Object data) {
         Profile p = (Profile) data;
-        if (!host.o()) return;
+        if (!host.isAdded()) return;
         // 已认证但未选技能时，先去选择技能
         if (p.verified && (p.skillCats == null || p.skillCats.isEmpty())) {
-            host.N(new Intent(host.J(), SybeRoActivity.class)
+            host.startActivity(new Intent(host.requireContext(), SybeRoActivity.class)
                     .putExtra("mode", 1));
             return;
         }
@@ -32,7 +32,7 @@ public final class SkillCheckCallback implements Api.Cb {
 
     @Override
     public void fail(String err) {
-        if (!host.o()) return;
+        if (!host.isAdded()) return;
         // 请求失败时仍继续
         host.startGrabbing();
     }

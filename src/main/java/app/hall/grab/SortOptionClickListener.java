@@ -1,6 +1,6 @@
 package app.hall.grab;
 
-import util.ItemHolder;
+import holder.ItemHolder;
 
 import android.view.View;
 

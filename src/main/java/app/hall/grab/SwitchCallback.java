@@ -1,30 +1,30 @@
 package app.hall.grab;
 
-import app.data.request.StringUtils;
+import app.data.request.StringHelper;
 import app.order.adapter.DialogUtils;
-import common.ToastHelper;
+import app.util.ToastHelper;
 
 import android.content.Context;
 
 import com.garrera.app.data.Api;
-import com.garrera.app.data.DataRequest;
+import com.garrera.app.data.ApiCallTask;
 
 /**
  * Callback for the online/offline switch request; the single-argument fail shows a plain error,
  * and the two-argument fail routes by error code.
  */
 public final class SwitchCallback implements Api.Cb {
-    public final HomeFragment fragment;
+    public final GrabHallFragment fragment;
 
     @Override
     public final void fail(String message) {
-        HomeFragment fragment = this.fragment;
+        GrabHallFragment fragment = this.fragment;
         // Skips the dialog when the fragment is no longer active, since a detached fragment has no
         // usable context.
-        if (HomeFragment.isInactive(fragment)) {
+        if (GrabHallFragment.isInactive(fragment)) {
             return;
         }
-        DialogUtils.showMessageDialog(fragment.J(), "⚠️", "切换失败", message);
+        DialogUtils.showMessageDialog(fragment.requireContext(), "⚠️", "切换失败", message);
     }
 
     @Override
@@ -32,20 +32,20 @@ public final class SwitchCallback implements Api.Cb {
         // The result is the new online state; unboxing a null result would throw at the comparison
         // below.
         Boolean online = (Boolean) obj;
-        HomeFragment fragment = this.fragment;
+        GrabHallFragment fragment = this.fragment;
         // Reloads home data after every successful switch, whether or not the adapter is present.
-        Api.run(new DataRequest(23), new HomeDataCallback(fragment));
+        Api.run(new ApiCallTask(23), new ProfileRefreshCallback(fragment));
         OrderListAdapter adapter = fragment.adapter;
         if (adapter != null) {
             boolean value = online;
             // Only refreshes the list when the state actually changed, avoiding a redundant
             // redraw.
-            if (adapter.online != value) {
-                adapter.online = value;
-                adapter.refresh();
+            if (adapter.showBidButton != value) {
+                adapter.showBidButton = value;
+                adapter.notifyDataSetChanged();
             }
         }
-        ToastHelper.showWithIcon(fragment.J(), online.booleanValue() ? "已上线，开始接单" : "已离线，暂停接单", "✅");
+        ToastHelper.showWithIcon(fragment.requireContext(), online.booleanValue() ? "已上线，开始接单" : "已离线，暂停接单", "✅");
         fragment.refreshStatus();
     }
 
@@ -54,7 +54,7 @@ public final class SwitchCallback implements Api.Cb {
         // Known codes NEED_VERIFY, NEED_TRAINING and NEED_FACE each get a confirm dialog with a
         // redirect; any other code, including null, falls back to the plain failure dialog.
         boolean needVerify = "NEED_VERIFY".equals(code);
-        HomeFragment fragment = this.fragment;
+        GrabHallFragment fragment = this.fragment;
         Context context;
         String text;
         Runnable action;
@@ -62,15 +62,15 @@ public final class SwitchCallback implements Api.Cb {
         String title;
         String confirmText;
         if (needVerify) {
-            context = fragment.J();
-            text = StringUtils.concat(message, "\n\n是否现在去认证？");
+            context = fragment.requireContext();
+            text = StringHelper.concat(message, "\n\n是否现在去认证？");
             action = new RedirectRunnable(this, 0);
             icon = "\ud83e\udeaa";
             title = "需要实名认证";
             confirmText = "去认证";
         } else if ("NEED_TRAINING".equals(code)) {
-            context = fragment.J();
-            text = StringUtils.concat(message, "\n\n是否现在去学习？");
+            context = fragment.requireContext();
+            text = StringHelper.concat(message, "\n\n是否现在去学习？");
             action = new RedirectRunnable(this, 1);
             icon = "\ud83d\udcda";
             title = "请先完成培训课程";
@@ -79,14 +79,14 @@ public final class SwitchCallback implements Api.Cb {
             // Only the fallback path checks whether the fragment is inactive; the three redirect
             // paths call J() unchecked.
             if (!"NEED_FACE".equals(code)) {
-                if (HomeFragment.isInactive(fragment)) {
+                if (GrabHallFragment.isInactive(fragment)) {
                     return;
                 }
-                DialogUtils.showMessageDialog(fragment.J(), "⚠️", "切换失败", message);
+                DialogUtils.showMessageDialog(fragment.requireContext(), "⚠️", "切换失败", message);
                 return;
             }
-            context = fragment.J();
-            action = new HomeFragmentAction(fragment, 5);
+            context = fragment.requireContext();
+            action = new HomeRunnable(fragment, 5);
             icon = "\ud83d\ude0a";
             title = "上线开工人脸核验";
             // The face-check prompt replaces the server message entirely instead of appending a
@@ -97,7 +97,7 @@ public final class SwitchCallback implements Api.Cb {
         DialogUtils.showConfirmDialog(context, icon, title, text, confirmText, null, true, action);
     }
 
-    public SwitchCallback(HomeFragment fragment) {
+    public SwitchCallback(GrabHallFragment fragment) {
         this.fragment = fragment;
     }
 }

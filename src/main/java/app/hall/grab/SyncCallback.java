@@ -1,7 +1,7 @@
 package app.hall.grab;
 
-import app.data.request.StringUtils;
-import common.ToastHelper;
+import app.data.request.StringHelper;
+import app.util.ToastHelper;
 
 import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
@@ -20,7 +20,7 @@ public final class SyncCallback implements Api.Cb {
 
     @Override
     public final void fail(String s) {
-        String message = StringUtils.join("同步失败：", s);
+        String message = StringHelper.concat("同步失败：", s);
         GrabSettingsActivity activity = this.activity;
         ToastHelper.show(activity, message);
     }

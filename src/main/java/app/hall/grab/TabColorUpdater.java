@@ -34,7 +34,6 @@ public final class TabColorUpdater implements Runnable {
                 return;
             }
             default: {
-                String[] classes = HomeFragment.serviceDescriptions;
                 boolean booleanValue = AccountSwitcher.isWorkerMode();
                 TextView tv2 = leftView;
                 tv2.setTextColor(booleanValue ? 0xE6FFFFFF : 0xFF6C5CE7);

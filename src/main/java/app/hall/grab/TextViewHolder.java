@@ -1,6 +1,6 @@
 package app.hall.grab;
 
-import recycler.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Row holder exposing a single text view, which is assigned after construction.
  */
-public final class TextViewHolder extends IndexSource {
+public final class TextViewHolder extends RecyclerView.ViewHolder {
     public TextView textView;
 
     public TextViewHolder(View view) {

@@ -7,23 +7,23 @@ import com.garrera.app.data.Api;
 
 /** Callback for the spot-check verification result. */
 public final class VerifyResultCallback implements Api.Cb {
-    public final HomeFragment host;
+    public final GrabHallFragment host;
 
-    public VerifyResultCallback(HomeFragment host) { this.host = host; }
+    public VerifyResultCallback(GrabHallFragment host) { this.host = host; }
 
     /**
      * The Boolean payload is cast but not read, so any ok call shows the pass toast.
      */
     @Override public void ok(Object data) {
         Boolean passed = (Boolean) data;
-        ToastHelper.showToast(host.J(), "抽检核验通过 ✅");
+        ToastHelper.showToast(host.requireContext(), "抽检核验通过 ✅");
     }
 
     /**
      * The server message comes first, then a hint on where to retry the check later.
      */
     @Override public void fail(String msg) {
-        DialogUtils.showMessageDialog(host.J(), "😕", "抽检未通过",
+        DialogUtils.showMessageDialog(host.requireContext(), "😕", "抽检未通过",
                 msg + "\n\n可稍后在「我的 - 师傅中心」重新核验。");
     }
 }

@@ -74,16 +74,16 @@ public final class ActionHandler implements Consumer<Object> {
                 // A missing or JSON-null content shows as an empty message; title has no such
                 // check and must be present.
                 String content = item.has("content") && !item.get("content").isJsonNull() ? item.get("content").getAsString() : "";
-                DialogUtils.showMessageDialog(adapter.host.J(), "📢", item.get("title").getAsString(), content);
+                DialogUtils.showMessageDialog(adapter.host.requireContext(), "📢", item.get("title").getAsString(), content);
                 break;
             }
             case 3: {
                 HomeFragment fragment = (HomeFragment) host;
                 Category cat = (Category) data;
                 Integer index = (Integer) t;
-                Category child = cat.children.get(index);
+                Category.Sub child = cat.children.get(index);
                 // Passes both the parent and the chosen child category id to the publish screen.
-                fragment.N(new Intent(fragment.J(), PublishActivity.class).putExtra("majorId", cat.id).putExtra("subId", child.id));
+                fragment.startActivity(new Intent(fragment.requireContext(), PublishActivity.class).putExtra("majorId", cat.id).putExtra("subId", child.id));
                 break;
             }
             // Every kind not listed above, not only 4, ends up here.

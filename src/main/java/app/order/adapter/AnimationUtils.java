@@ -145,13 +145,13 @@ public abstract class AnimationUtils {
         try {
             // Any cast failure or other error here is swallowed, leaving the animator's durations
             // unchanged.
-            a0.X_2 itemAnimator = (a0.l_2) recyclerView.getItemAnimator();
+            RecyclerView.ItemAnimator itemAnimator = (androidx.recyclerview.widget.DefaultItemAnimator) recyclerView.getItemAnimator();
             if (itemAnimator == null) return;
-            itemAnimator.c = isAnimationDisabled(recyclerView.getContext()) ? 0L : 240L;
-            itemAnimator.d = isAnimationDisabled(recyclerView.getContext()) ? 0L : 160L;
-            itemAnimator.e = isAnimationDisabled(recyclerView.getContext()) ? 0L : 240L;
+            itemAnimator.setAddDuration(isAnimationDisabled(recyclerView.getContext()) ? 0L : 240L);
+            itemAnimator.setRemoveDuration(isAnimationDisabled(recyclerView.getContext()) ? 0L : 160L);
+            itemAnimator.setMoveDuration(isAnimationDisabled(recyclerView.getContext()) ? 0L : 240L);
             // This last duration is always zero, whether or not animations are enabled.
-            itemAnimator.f = 0L;
+            itemAnimator.setChangeDuration(0L);
         } catch (Throwable ignored) {
             // 不支持的 ItemAnimator 实现不影响功能
         }

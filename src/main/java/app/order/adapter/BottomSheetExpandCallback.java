@@ -1,6 +1,6 @@
 package app.order.adapter;
 
-import sheet.SheetStateCallback;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import android.view.View;
  * Fires its two actions once, on the first time the sheet reports state 3; later transitions are
  * ignored.
  */
-public final class BottomSheetExpandCallback extends SheetStateCallback {
+public final class BottomSheetExpandCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final Runnable expandAction;
     public final Runnable afterExpandAction;
     public boolean triggered;
@@ -32,5 +32,5 @@ public final class BottomSheetExpandCallback extends SheetStateCallback {
     }
 
     @Override
-    public void onViewReleased(View releasedChild) {}
+    public void onSlide(View bottomSheet, float slideOffset) {}
 }

@@ -25,31 +25,26 @@ public final class BottomSheetShowListener
 
     @Override
     public final void onShow(DialogInterface d) {
-        r0.j_2 dialog = (r0.j_2) d;
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) d;
         // Null when the dialog has no bottom sheet container; nothing is set up then.
         View sheet = dialog.findViewById(R.id.design_bottom_sheet);
 
         if (sheet != null) {
             try {
-                BottomSheetBehavior<View> behavior = (BottomSheetBehavior<View>) BottomSheetBehavior.B(sheet);
-                // K and J are set before the state change so the expand uses them.
-                behavior.K = false;
-                behavior.J = true;
-                behavior.I(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior<View> behavior = (BottomSheetBehavior<View>) BottomSheetBehavior.from(sheet);
+                // Draggable and skip-collapsed are set before the state change so the expand uses them.
+                behavior.setDraggable(false);
+                behavior.setSkipCollapsed(true);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetExpandCallback callback =
                         new BottomSheetExpandCallback(
                                 onExpand,
                                 onCollapse
                         );
-                Log.w("BottomSheetBehavior",
-                        "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
                 // replace all existing callbacks with ours
-                ArrayList list =
-                        behavior.W;
                 // Clearing removes any callback added before, including the library's own, so only
                 // ours gets sheet state changes.
-                list.clear();
-                list.add(callback);
+                behavior.setBottomSheetCallback(callback);
             } catch (Throwable ignored) {
             }
         }

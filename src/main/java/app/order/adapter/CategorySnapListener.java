@@ -1,9 +1,6 @@
 package app.order.adapter;
 
-import recycler.ChildFinder;
-import recycler.IndexSource;
-import recycler.ItemAdapter;
-import recycler.ScrollListener;
+import androidx.recyclerview.widget.SnapHelper;
 
 import android.view.View;
 
@@ -13,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Moves the shared selection to whichever item the snap helper lands on once scrolling stops.
  */
-public final class CategorySnapListener extends ScrollListener {
-    public final ChildFinder snapHelper;
+public final class CategorySnapListener extends RecyclerView.OnScrollListener {
+    public final SnapHelper snapHelper;
     public final LinearLayoutManager layoutManager;
     public final int[] selectedIndex;
-    public final ItemAdapter adapter;
+    public final RecyclerView.Adapter adapter;
     public final Runnable[] onSelectedActions;
 
-    public CategorySnapListener(ChildFinder snapHelper, LinearLayoutManager layoutManager,
+    public CategorySnapListener(SnapHelper snapHelper, LinearLayoutManager layoutManager,
                                 int[] selectedIndex,
                                 SelectorAdapter adapter, Runnable[] onSelectedActions) {
         this.snapHelper = snapHelper;
@@ -31,20 +28,20 @@ public final class CategorySnapListener extends ScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(int newState, RecyclerView rv) {
+    public void onScrollStateChanged(RecyclerView rv, int newState) {
         // State 0 is idle; mid-scroll and fling states are ignored so the selection changes once
         // per gesture.
         if (newState != 0) return;
         View snap = snapHelper.findSnapView(layoutManager);
         if (snap == null) return;
         int pos = -1;
-        IndexSource vh = RecyclerView.M(snap);
+        RecyclerView.ViewHolder vh = rv.getChildViewHolder(snap);
         // pos stays -1 when the view is not bound to an adapter, which the next check rejects.
-        if (vh != null && vh.owner != null) pos = vh.owner.J(vh);
+        if (vh != null) pos = vh.getAdapterPosition();
         // Skipping an unchanged position avoids a needless rebind and a repeated callback.
         if (pos < 0 || pos == selectedIndex[0]) return;
         selectedIndex[0] = pos;
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
         // Slot 0 may be null when no action is registered.
         if (onSelectedActions[0] != null) onSelectedActions[0].run();
     }

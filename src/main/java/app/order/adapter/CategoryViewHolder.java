@@ -1,6 +1,6 @@
 package app.order.adapter;
 
-import recycler.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * label is filled in by the creator after construction.
  */
-public final class CategoryViewHolder extends IndexSource {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public TextView label;
 
     public CategoryViewHolder(View v) {

@@ -37,7 +37,7 @@ public final class CenterScrollTask
                 int[] pos = position;
                 RecyclerView rv = recyclerView;
                 Context ctx = context;
-                View hourView = lm.q(pos[0]);
+                View hourView = lm.findViewByPosition(pos[0]);
                 if (hourView != null) {
                     int top = hourView.getTop();
                     int h = hourView.getHeight();
@@ -51,16 +51,8 @@ public final class CenterScrollTask
                     int offset = DialogUtils.dpToPx(ctx, 68);
                     // The pending position and offset are read by the layout manager on its next
                     // layout pass.
-                    lm.x = target;
-                    lm.y = offset;
-                    a0.F_2 pendingState = lm.z;
-                    if (pendingState != null) {
-                        // The pending state's a is set to -1 so the stored state does not override
-                        // the new pending position.
-                        pendingState.a = -1;
-                    }
                     // Asks for a layout pass so the pending position takes effect.
-                    lm.m0();
+                    lm.scrollToPositionWithOffset(target, offset);
                 }
                 break;
             }
@@ -69,7 +61,7 @@ public final class CenterScrollTask
                 int[] pos = position;
                 RecyclerView rv = recyclerView;
                 Context ctx = context;
-                View minuteView = lm.q(pos[0]);
+                View minuteView = lm.findViewByPosition(pos[0]);
                 if (minuteView != null) {
                     int top = minuteView.getTop();
                     int h = minuteView.getHeight();
@@ -79,13 +71,7 @@ public final class CenterScrollTask
                     // item not laid out yet: set a pending scroll position with offset
                     int target = pos[0];
                     int offset = DialogUtils.dpToPx(ctx, 68);
-                    lm.x = target;
-                    lm.y = offset;
-                    a0.F_2 pendingState = lm.z;
-                    if (pendingState != null) {
-                        pendingState.a = -1;
-                    }
-                    lm.m0();
+                    lm.scrollToPositionWithOffset(target, offset);
                 }
                 break;
             }

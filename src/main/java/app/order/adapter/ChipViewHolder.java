@@ -1,12 +1,12 @@
 package app.order.adapter;
 
-import recycler.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
 
 /** Holds a single TextView chip. */
-public final class ChipViewHolder extends IndexSource {
+public final class ChipViewHolder extends RecyclerView.ViewHolder {
     /**
      * The root view must be a TextView.
      */

@@ -9,11 +9,11 @@ import android.widget.FrameLayout;
 import com.garrera.app.model.Order;
 
 import app.data.request.AccountSwitcher;
-import app.hall.grab.Constants;
+import app.hall.grab.GrabHallFragment;
 import app.home.HomeFragment;
-import sheet.BottomSheetDialog;
-import snackbar.SnackbarFactory;
-import toast.ToastHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.snackbar.Snackbar;
+import app.util.ToastHelper;
 
 /**
  * Deferred UI step chosen by kind; each kind expects its own types in first, second, host and
@@ -72,7 +72,7 @@ public final class DelayedAction implements Runnable {
                     // snackbar anchor.
                     View content = activity.findViewById(16908290);
                     if (content != null) {
-                        SnackbarFactory.make(content, message, -1).show();
+                        Snackbar.make(content, message, Snackbar.LENGTH_SHORT).show();
                     }
                     if (orderCallback != null) {
                         orderCallback.onPaid(order);
@@ -96,14 +96,13 @@ public final class DelayedAction implements Runnable {
                 }
                 return;
             case 2:
-                Constants hallFragment = (Constants) first;
+                GrabHallFragment hallFragment = (GrabHallFragment) first;
                 FrameLayout frameLayout = (FrameLayout) second;
                 View indicator = (View) host;
                 Runnable runnable = (Runnable) third;
-                String[] labels = Constants.categoryLabels;
                 // Skipped while the container is not yet laid out, since a zero width would size
                 // the indicator wrongly.
-                if (hallFragment.o() && frameLayout.getWidth() != 0) {
+                if (hallFragment.isAdded() && frameLayout.getWidth() != 0) {
                     float padding = frameLayout.getResources().getDisplayMetrics().density * 4.0f;
                     // The indicator covers half the width inside 4 dp padding on each side; e.g.
                     // width 400 px at density 2 gives (400 - 16) / 2 = 192 px, and at least 1.
@@ -129,8 +128,7 @@ public final class DelayedAction implements Runnable {
                 FrameLayout frameLayout2 = (FrameLayout) second;
                 View indicator2 = (View) host;
                 Runnable runnable2 = (Runnable) third;
-                String[] descriptions = HomeFragment.serviceDescriptions;
-                if (homeFragment.o() && frameLayout2.getWidth() != 0) {
+                if (homeFragment.isAdded() && frameLayout2.getWidth() != 0) {
                     float padding2 = frameLayout2.getResources().getDisplayMetrics().density * 4.0f;
                     int max2 = Math.max(1, (int) ((((float) frameLayout2.getWidth()) - (padding2 * 2.0f)) / 2.0f));
                     ViewGroup.LayoutParams layoutParams2 = indicator2.getLayoutParams();

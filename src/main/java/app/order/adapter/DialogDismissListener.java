@@ -8,9 +8,9 @@ import android.view.View;
 public final class DialogDismissListener implements View.OnClickListener {
 
     public final int kind;
-    public final r0.j_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public DialogDismissListener(r0.j_2 dialog, int kind) {
+    public DialogDismissListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.dialog = dialog;
     }

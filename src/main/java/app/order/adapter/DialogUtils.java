@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrera.app.R;
 import app.data.request.DismissClickListener;
 import app.data.request.ViewActionListener;
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import actions.ActionClickListener;
 
-import sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -40,10 +40,10 @@ public abstract class DialogUtils {
 
     // ─── 1. Quantity picker (50/100/200/500/1000) ─────────────────
 
-    public static void showQuantityDialog(BaseActivity a, String title,
+    public static void showQuantityDialog(AppCompatActivity a, String title,
                                           Consumer onConfirm) {
         // Reuses the price-input layout; the quick-pick grid fills the field with a size.
-        SheetDialog d = new SheetDialog(a);
+        BottomSheetDialog d = new BottomSheetDialog(a);
         View sheet = LayoutInflater.from(a).inflate(R.layout.bottomsheet_price_input, null);
 
         TextView tv = sheet.findViewById(R.id.tvSheetTitle);
@@ -54,7 +54,7 @@ public abstract class DialogUtils {
         int[] sizes = {50, 100, 200, 500, 1000};
         RecyclerView rv = sheet.findViewById(R.id.rvQuickQty);
         // Five columns, one row for the five sizes.
-        rv.setLayoutManager(new GridLayoutManager(5));
+        rv.setLayoutManager(new GridLayoutManager(a, 5));
         rv.setAdapter(new MultiAdapter(a, sizes, et, 1));
 
         TextView btn = sheet.findViewById(R.id.btnConfirm);
@@ -72,7 +72,7 @@ public abstract class DialogUtils {
 
     public static void showPriceDialog(Context a,
                                        BiConsumer onConfirm) {
-        SheetDialog d = new SheetDialog(a);
+        BottomSheetDialog d = new BottomSheetDialog(a);
         View sheet = LayoutInflater.from(a).inflate(R.layout.bottomsheet_price_input, null);
 
         TextView tv = sheet.findViewById(R.id.tvSheetTitle);
@@ -121,7 +121,7 @@ public abstract class DialogUtils {
     public static void showCategoryDialog(Context a, String title, String desc,
                                           List categories,
                                           Consumer onConfirm) {
-        SheetDialog d = new SheetDialog(a);
+        BottomSheetDialog d = new BottomSheetDialog(a);
         View sheet = LayoutInflater.from(a).inflate(R.layout.bottomsheet_category, null);
 
         TextView tvTitle = sheet.findViewById(R.id.tvSheetTitle);
@@ -139,7 +139,7 @@ public abstract class DialogUtils {
         // List height is fixed at 55% of screen height, e.g. 2000 px tall gives 1100 px.
         int sheetHeight = (int) (a.getResources().getDisplayMetrics().heightPixels * 0.55f);
         rv.getLayoutParams().height = sheetHeight;
-        rv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        rv.setLayoutManager(new LinearLayoutManager(a));
 
         rv.setAdapter(new InfoAdapter(a, categories, d, onConfirm));
 
@@ -244,7 +244,7 @@ public abstract class DialogUtils {
                                      String hint, String currentValue,
                                      List suggestions,
                                      Consumer onConfirm) {
-        SheetDialog d = new SheetDialog(a);
+        BottomSheetDialog d = new BottomSheetDialog(a);
         View sheet = LayoutInflater.from(a).inflate(R.layout.bottomsheet_tag_condition, null);
 
         TextView tv = sheet.findViewById(R.id.tvSheetTitle);
@@ -257,7 +257,7 @@ public abstract class DialogUtils {
         }
 
         RecyclerView rv = sheet.findViewById(R.id.rvQuickTags);
-        rv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        rv.setLayoutManager(new LinearLayoutManager(a, LinearLayoutManager.HORIZONTAL, false));
         // With no suggestions the quick-tag label is hidden and the list has no adapter.
         if (suggestions != null && !suggestions.isEmpty()) {
             rv.setAdapter(new MultiAdapter(a, suggestions, et, 2));
@@ -276,7 +276,7 @@ public abstract class DialogUtils {
 
     // ━━━ Shared helpers ━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━
 
-    public static void focusAndShowKeyboard(SheetDialog d, EditText et) {
+    public static void focusAndShowKeyboard(BottomSheetDialog d, EditText et) {
         // getWindow can be null before the dialog is attached.
         if (d.getWindow() != null) {
             // Opens the keyboard on show and resizes the window so the sheet stays above it.
@@ -287,7 +287,7 @@ public abstract class DialogUtils {
         et.requestFocus();
     }
 
-    public static void attachShowListener(SheetDialog d) {
+    public static void attachShowListener(BottomSheetDialog d) {
         d.setOnShowListener(new SheetShowListener());
     }
 

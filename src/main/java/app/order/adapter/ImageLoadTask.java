@@ -1,5 +1,7 @@
 package app.order.adapter;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,20 +53,12 @@ public final class ImageLoadTask implements Runnable {
                 Bitmap src = (Bitmap) source;
                 if (cornerRadius > 0f) {
                     Resources res = imageView.getResources();
-                    A.d_2 round = new A.d_2(res, src);
+                    RoundedBitmapDrawable round = RoundedBitmapDrawableFactory.create(res, src);
                     // The radius is taken as dp and turned into pixels using the screen density.
                     float px = cornerRadius * imageView.getResources().getDisplayMetrics().density;
-                    // The drawable is new, so this check only skips work if its radius already
-                    // equals px.
-                    if (round.g != px) {
-                        // At 0.05 px or less the shader is removed, since such a radius draws no
-                        // visible rounding.
-                        boolean useShader = px > 0.05f;
-                        if (useShader) round.d.setShader(round.e);
-                        else round.d.setShader(null);
-                        round.g = px;
-                        round.invalidateSelf();
-                    }
+                    // At 0.05 px or less the shader is removed, since such a radius draws no
+                    // visible rounding.
+                    round.setCornerRadius(px);
                     imageView.setImageDrawable(round);
                 } else {
                     imageView.setImageBitmap(src);

@@ -1,11 +1,9 @@
 package app.order.adapter;
 
-import a0.Q_2;
-import a0.s0_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,16 +18,16 @@ import java.util.function.Consumer;
 /**
  * Lists OptionItem rows with a label, a title and an optional note.
  */
-public final class InfoAdapter extends Q_2 {
+public final class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     /**
      * Each element must be an OptionItem, which e casts without checking.
      */
     public final List items;
-    public final r0.j_2 listener;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog listener;
     public final Consumer clickHandler;
 
-    public InfoAdapter(Context context, List list, r0.j_2 dialog, Consumer consumer) {
+    public InfoAdapter(Context context, List list, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Consumer consumer) {
         super();
         this.context = context;
         this.items = list;
@@ -38,7 +36,7 @@ public final class InfoAdapter extends Q_2 {
     }
 
     @Override
-    public final s0_2 g(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.item_order_info, parent, false);
         TripleLabelViewHolder v1 = new TripleLabelViewHolder(v);
@@ -49,7 +47,7 @@ public final class InfoAdapter extends Q_2 {
     }
 
     @Override
-    public final void e(s0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TripleLabelViewHolder v = (TripleLabelViewHolder) holder;
         OptionItem step = (OptionItem) items.get(position);
         v.firstLabel.setText(step.label);
@@ -65,11 +63,11 @@ public final class InfoAdapter extends Q_2 {
         }
         // Recycled holders get a fresh listener on every bind, so the click always refers to the
         // current holder.
-        v.a.setOnClickListener(new DialogActionListener(listener, clickHandler, v, 3));
+        v.itemView.setOnClickListener(new DialogActionListener(listener, clickHandler, v, 3));
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 }

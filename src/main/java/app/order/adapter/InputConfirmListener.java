@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.function.Consumer;
 
-import sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Confirm button for a one-field input sheet; the constructor's parameter order picks the kind.

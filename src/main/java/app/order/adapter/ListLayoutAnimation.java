@@ -1,7 +1,5 @@
 package app.order.adapter;
 
-import a0.b0_2;
-
 import android.view.View;
 import android.view.animation.LayoutAnimationController;
 
@@ -25,7 +23,7 @@ public final class ListLayoutAnimation extends LayoutAnimationController {
     public long getDelayForView(View view) {
         // Without a layout manager every item starts at once.
         if (recyclerView.getLayoutManager() == null) return 0L;
-        int pos = b0_2.F(view);
+        int pos = recyclerView.getLayoutManager().getPosition(view);
         // The position is capped at 8, so item 3 waits 165 ms and items 8 and beyond all wait 440
         // ms.
         return Math.min(pos, 8) * itemDelay;

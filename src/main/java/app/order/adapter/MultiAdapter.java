@@ -1,8 +1,5 @@
 package app.order.adapter;
 
-import a0.Q_2;
-import a0.s0_2;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -45,7 +42,7 @@ import java.util.Map;
  * and must be cast to match it. A mismatch between the constructor used and viewType only fails at
  * bind time, with a ClassCastException.
  */
-public final class MultiAdapter extends Q_2 {
+public final class MultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * 0/1/2 → chip；3 → order row；4 → place row。
      */
@@ -90,7 +87,7 @@ public final class MultiAdapter extends Q_2 {
         this.tertiary = o1;
     }
 
-    public MultiAdapter(PublishActivity activity, JsonArray array, r0.j_2 dialog) {
+    public MultiAdapter(PublishActivity activity, JsonArray array, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.viewType = 4;
         this.tertiary = activity;
         this.primary = array;
@@ -107,7 +104,7 @@ public final class MultiAdapter extends Q_2 {
         String cat2 = o.cat2Name;
         // The first category is omitted when blank. A blank second category falls back to a
         // generic service name. For example, "A" and blank gives "A · 便民服务".
-        String title = (OrderListAdapter.isBlank(cat1) ? "" : StringHelper.concat(new StringBuilder(), cat1, " · "))
+        String title = (OrderListAdapter.isBlank(cat1) ? "" : StringHelper.appendBoth(new StringBuilder(), cat1, " · "))
                 + (OrderListAdapter.isBlank(cat2) ? "便民服务" : cat2);
         holder.titleText.setText(title);
 
@@ -187,9 +184,9 @@ public final class MultiAdapter extends Q_2 {
         }
 
         // Whole-row tap plus press animation.
-        holder.a.setOnClickListener(new OrderActionClick(this, o, 3));
-        PressAnimations.setupPressFeedback(holder.a, 0.98f,
-                PressAnimations.overshootInterpolator, null);
+        holder.itemView.setOnClickListener(new OrderActionClick(this, o, 3));
+        AnimationUtils.setupPressFeedback(holder.itemView, 0.98f,
+                AnimationUtils.overshootInterpolator, null);
 
         // Mission milestone track for in-flight orders.
         if (status.equals("doing") || status.equals("confirming")) {
@@ -282,7 +279,7 @@ public final class MultiAdapter extends Q_2 {
                 labels.put(o.id, label);
                 // The "cd" payload is what f checks to rebind only the countdown instead of the
                 // whole row.
-                a.d(i, 1, "cd");
+                notifyItemChanged(i, "cd");
             }
         }
     }
@@ -336,7 +333,7 @@ public final class MultiAdapter extends Q_2 {
     }
 
     public final void bindChip(LabelViewHolder holder, int position) {
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         switch (viewType) {
             case 0 -> {
                 int[] selection = (int[]) this.secondary;
@@ -366,7 +363,7 @@ public final class MultiAdapter extends Q_2 {
         }
     }
 
-    public final LabelViewHolder createChipHolder(RecyclerView parent) {
+    public final LabelViewHolder createChipHolder(ViewGroup parent) {
         Context ctx = (Context) primary;
         // All three chip kinds use the same layout.
         return switch (viewType) {
@@ -386,7 +383,7 @@ public final class MultiAdapter extends Q_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Item count comes from whichever field holds the data for this viewType. Any value above
         // 3 is read as the JsonArray place list.
         return switch (viewType) {
@@ -399,7 +396,7 @@ public final class MultiAdapter extends Q_2 {
     }
 
     @Override
-    public final void e(s0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (viewType) {
             case 0, 1, 2 -> bindChip((LabelViewHolder) holder, position);
             case 3 -> bindOrder((OrderViewHolder) holder, position);
@@ -456,27 +453,27 @@ public final class MultiAdapter extends Q_2 {
                 // A missing or non-positive distance is shown as "near the current location"
                 // instead of a number.
                 String distStr = dist <= 0 ? "● 当前位置附近"
-                        : StringHelper.joinNumber("○ 约 ", dist, " 米");
+                        : StringHelper.concatWithIntAndString("○ 约 ", dist, " 米");
                 itemHolder.timeView.setText(distStr);
-                itemHolder.a.setOnClickListener(
-                        new ViewActionListener(this, (r0.j_2) secondary, item, name, 10));
+                itemHolder.itemView.setOnClickListener(
+                        new ViewActionListener(this, (com.google.android.material.bottomsheet.BottomSheetDialog) secondary, item, name, 10));
             }
         }
     }
 
     @Override
-    public final void f(s0_2 holder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Only order rows support the partial "cd" update. Any other payload, or an empty list,
         // gets a full bind.
         if (viewType == 3 && payloads.contains("cd")) {
             bindCountdown((OrderViewHolder) holder, ((List<Order>) primary).get(position));
         } else {
-            e(holder, position);
+            onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public final s0_2 g(RecyclerView parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return switch (viewType) {
             case 0, 1, 2 -> createChipHolder(parent);
             case 3 -> {

@@ -19,9 +19,9 @@ import app.data.filter.OrderActionTask;
 import app.data.filter.ReviewDialogCallback;
 import app.data.filter.WorkerProgressCallback;
 import app.data.request.AccountSwitcher;
-import app.hall.grab.Constants;
+import app.hall.grab.GrabHallFragment;
 import confirm.CancelConfirmListener;
-import sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -82,8 +82,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 selectorAdapter.getClass();
                 // Stores the tapped adapter position as the selection before refreshing, so
                 // rebinding sees the new choice.
-                recyclerView.j0(selected[0] = holder.c());
-                selectorAdapter.d();
+                recyclerView.smoothScrollToPosition(selected[0] = holder.getAdapterPosition());
+                selectorAdapter.notifyDataSetChanged();
                 // The follow-up runnable is held in an array so it can be set after this listener
                 // exists; it may still be null.
                 Runnable runnable = runnables[0];
@@ -120,12 +120,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 Api.run(new PayTask(detailActivity2, ratings, arrayList, 1), new ReviewDialogCallback(detailActivity2, alertDialog));
                 return;
             case 4:
-                Constants hallFragment = (Constants) first;
+                GrabHallFragment hallFragment = (GrabHallFragment) first;
                 FrameLayout frameLayout = (FrameLayout) second;
                 View indicator = (View) third;
                 TextView userTab = (TextView) fourth;
                 TextView workerTab = (TextView) fifth;
-                String[] categoryLabels = Constants.categoryLabels;
                 hallFragment.getClass();
                 // A tap on the view with this id selects worker mode; any other view selects user
                 // mode.
@@ -136,7 +135,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Same half-width rule as DelayedAction, so the indicator lands on the same
                     // positions.
                     int max = Math.max(1, (int) ((((float) frameLayout.getWidth()) - (padding * 2.0f)) / 2.0f));
-                    boolean animationDisabled = AnimationUtils.isAnimationDisabled(hallFragment.J());
+                    boolean animationDisabled = AnimationUtils.isAnimationDisabled(hallFragment.requireContext());
                     float start = 0.0f;
                     if (animationDisabled) {
                         indicator.setTranslationX(equals ? max : start);
@@ -155,8 +154,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (animationDisabled) {
                         // The switch is skipped if the fragment check on o() fails, as in the
                         // deferred path.
-                        if (hallFragment.o()) {
-                            AccountSwitcher.switchMode(hallFragment.I(), equals ? "worker" : "user");
+                        if (hallFragment.isAdded()) {
+                            AccountSwitcher.switchMode(hallFragment.requireActivity(), equals ? "worker" : "user");
                             return;
                         }
                         return;
@@ -171,7 +170,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 TextView yearTab = (TextView) third;
                 TextView dayTab = (TextView) fourth;
                 View detailView = (View) fifth;
-                int none = WalletActivity.NONE;
                 walletActivity.getClass();
                 String period;
                 // Any view other than the month or year tab counts as the day tab.

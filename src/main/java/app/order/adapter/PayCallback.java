@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.garrera.app.data.Api;
 import com.garrera.app.model.Order;
 
-import sheet.BottomSheetDialog;
-import snackbar.SnackbarFactory;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Handles the payment response; fail restores the selector, ok shows success then closes the sheet
@@ -44,7 +44,7 @@ public final class PayCallback implements Api.Cb {
         this.viewSelector.setVisibility(View.VISIBLE);
         View content = this.activity.findViewById(16908290);
         if (content != null) {
-            SnackbarFactory.make(content, message, -1).show();
+            Snackbar.make(content, message, Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -8,7 +8,7 @@ import com.garrera.app.data.Api;
 import com.garrera.app.model.Order;
 
 import app.data.request.StringHelper;
-import sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Starts a payment for one order from the payment sheet; it reads the chosen method at click time,

@@ -5,7 +5,7 @@ import com.garrera.app.model.Order;
 import com.garrera.app.ui.detail.DetailActivity;
 import com.garrera.app.ui.verify.VerifyActivity;
 
-import app.hall.grab.Constants;
+import app.hall.grab.GrabHallFragment;
 
 import java.io.File;
 import java.io.Serializable;
@@ -61,7 +61,7 @@ public final class PayTask implements Callable {
                 String note = (String) second;
                 return Api.bid(detailActivity2.order.id, price, note);
             case 3:
-                Constants constants = (Constants) first;
+                GrabHallFragment constants = (GrabHallFragment) first;
                 Double latitude = (Double) second;
                 Double longitude = (Double) third;
                 return Api.hallOrders(constants.selectedCategory, null, constants.selectedSort, latitude, longitude);
@@ -69,7 +69,6 @@ public final class PayTask implements Callable {
                 Order order2 = (Order) first;
                 Double price2 = (Double) third;
                 String note2 = (String) second;
-                String[] labels = Constants.categoryLabels;
                 return Api.bid(order2.id, price2, note2);
             default:
                 VerifyActivity verifyActivity = (VerifyActivity) first;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.garrera.app.R;
 import com.garrera.app.model.Order;
 
-import sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Locale;
 import java.util.UUID;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Runnable that runs finisher.d() and, on its first run with state[0] at 0 and target 30, also
- * calls recycler.j0(1); done[0] is shared, so the extra call happens once per array.
+ * calls recycler.smoothScrollToPosition(1); done[0] is shared, so the extra call happens once per array.
  */
 public final class PositionScrollTask
         implements Runnable {
@@ -12,7 +12,7 @@ public final class PositionScrollTask
     public final int[] state;
     public final int target;
     public final int[] done;
-    public final a0.Q_2 finisher;
+    public final RecyclerView.Adapter finisher;
     public final RecyclerView recycler;
     public PositionScrollTask(int[] state, int target, int[] done, PriceChipAdapter finisher, RecyclerView recycler) {
         this.state = state;
@@ -31,11 +31,11 @@ public final class PositionScrollTask
                 // Set before the calls so a later run, even one posted from inside them, skips
                 // this branch.
                 done[0] = 1;
-                finisher.d();
-                recycler.j0(1);
+                finisher.notifyDataSetChanged();
+                recycler.smoothScrollToPosition(1);
                 return;
             }
         }
-        finisher.d();
+        finisher.notifyDataSetChanged();
     }
 }

@@ -146,8 +146,6 @@ public final class PressFeedbackListener implements View.OnTouchListener {
             AnimationUtils.resetScale(v, pressDuration, pressInterpolator);
             if (pressCallback != null) pressCallback.onPressChanged(v, false);
         }
-        // Clicks are raised here by hand after the release animation has started.
-        if (wasClick) v.performClick();
     }
 
     /**

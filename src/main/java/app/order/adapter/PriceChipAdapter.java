@@ -1,11 +1,10 @@
 package app.order.adapter;
 
-import recycler.IndexSource;
-import recycler.ItemAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +14,7 @@ import com.garrera.app.R;
  * Price chips with a shared one-slot selection; the item count comes from thresholds, so labels
  * must be at least that long.
  */
-public final class PriceChipAdapter extends ItemAdapter {
+public final class PriceChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final String[] labels;
     public final int[] counts;
@@ -41,7 +40,7 @@ public final class PriceChipAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(IndexSource holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChipViewHolder h = (ChipViewHolder) holder;
         h.label.setText(labels[position]);
         // First chip is drawn at 30% alpha under the same condition that makes clicks and snaps
@@ -54,7 +53,7 @@ public final class PriceChipAdapter extends ItemAdapter {
     }
 
     @Override
-    public IndexSource onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ChipViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_selector_label, parent, false));
     }

@@ -33,7 +33,7 @@ public final class PriceChipClickListener implements View.OnClickListener {
         if (selectionState[0] == 0 && counts[0] == 0 && limit == 30) {
             selectionState[0] = 1;
         }
-        recyclerView.j0(selectionState[0]);
-        adapter.notifyChanged();
+        recyclerView.smoothScrollToPosition(selectionState[0]);
+        adapter.notifyDataSetChanged();
     }
 }

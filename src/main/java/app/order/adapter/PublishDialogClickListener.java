@@ -1,7 +1,7 @@
 package app.order.adapter;
 
-import recycler.ItemAdapter;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -62,14 +62,14 @@ public final class PublishDialogClickListener implements View.OnClickListener {
             int[] idx = (int[]) selectionState;
             CategoryViewHolder h = (CategoryViewHolder) input;
             List<Category> cats = (List<Category>) target;
-            ItemAdapter subAdapter = (ItemAdapter) dialog;
+            RecyclerView.Adapter subAdapter = (RecyclerView.Adapter) dialog;
             // Stores the clicked row as the selected primary index shared with both adapters.
             idx[0] = h.getAdapterPosition();
             button.setText(cats.get(idx[0]).icon + " 选择具体分类");
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
             // The sub-category adapter reads the new index at count time, so it must be notified
             // after idx is written.
-            subAdapter.notifyChanged();
+            subAdapter.notifyDataSetChanged();
             break;
         }
         case 1: {

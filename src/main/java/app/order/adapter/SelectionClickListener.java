@@ -4,6 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.publish.callbacks.CategoryPickConsumer;
 
@@ -16,30 +19,30 @@ import java.util.function.BiConsumer;
 public final class SelectionClickListener
         implements View.OnClickListener {
 
-    public final a0.H_2 firstProvider;
+    public final SnapHelper firstProvider;
     public final LinearLayoutManager firstLayout;
     public final RecyclerView firstRecycler;
     public final int[] firstPosition;
-    public final a0.H_2 secondProvider;
+    public final SnapHelper secondProvider;
     public final LinearLayoutManager secondLayout;
     public final RecyclerView secondRecycler;
     public final int[] secondPosition;
     public final int requiredPosition;
-    public final r0.j_2 dialog;
+    public final BottomSheetDialog dialog;
     public final BiConsumer callback;
     public final int[] firstValues;
     public final int[] secondValues;
     public SelectionClickListener(
-            a0.H_2 firstProvider,
+            SnapHelper firstProvider,
             LinearLayoutManager firstLayout,
             RecyclerView firstRecycler,
             int[] firstPosition,
-            a0.H_2 secondProvider,
+            SnapHelper secondProvider,
             LinearLayoutManager secondLayout,
             RecyclerView secondRecycler,
             int[] secondPosition,
             int requiredPosition,
-            r0.j_2 dialog,
+            BottomSheetDialog dialog,
             CategoryPickConsumer callback,
             int[] firstValues,
             int[] secondValues
@@ -61,23 +64,23 @@ public final class SelectionClickListener
 
     @Override
     public final void onClick(View v) {
-        View centralView = firstProvider.c(firstLayout);
+        View centralView = firstProvider.findSnapView(firstLayout);
         if (centralView != null) {
-            a0.s0_2 holder = firstRecycler.M(centralView);
+            RecyclerView.ViewHolder holder = firstRecycler.getChildViewHolder(centralView);
             // -1 when the view is no longer bound to an adapter position; the position stored
             // before is then kept.
-            int index = (holder != null && holder.r != null)
-                    ? holder.r.J(holder)
+            int index = holder != null
+                    ? holder.getAdapterPosition()
                     : -1;
             if (index >= 0) {
                 firstPosition[0] = index;
             }
         }
-        View minuteView = secondProvider.c(secondLayout);
+        View minuteView = secondProvider.findSnapView(secondLayout);
         if (minuteView != null) {
-            a0.s0_2 holder = secondRecycler.M(minuteView);
-            int index = (holder != null && holder.r != null)
-                    ? holder.r.J(holder)
+            RecyclerView.ViewHolder holder = secondRecycler.getChildViewHolder(minuteView);
+            int index = holder != null
+                    ? holder.getAdapterPosition()
                     : -1;
             if (index >= 0) {
                 secondPosition[0] = index;

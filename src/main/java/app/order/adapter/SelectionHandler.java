@@ -10,7 +10,7 @@ import com.garrera.app.model.Order;
 import com.garrera.app.ui.detail.DetailActivity;
 
 import app.home.CityPicker;
-import app.ui.handlers.DetailApiTask;
+import app.ui.handlers.ApiTask;
 import app.data.filter.CancelSubmitCallback;
 import app.util.ToastHelper;
 
@@ -128,7 +128,7 @@ public final class SelectionHandler implements Consumer<Object> {
                 String tid = (String) callback;
                 Double stars = (Double) data;
                 String content = (String) t;
-                Api.run(new DetailApiTask(activity, tid, content, stars, 2), new CancelSubmitCallback(activity));
+                Api.run(new ApiTask(activity, tid, content, stars, 2), new CancelSubmitCallback(activity));
                 break;
             }
             // Every kind not listed above, not just 5, ends up here.

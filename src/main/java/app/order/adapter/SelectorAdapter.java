@@ -1,12 +1,11 @@
 package app.order.adapter;
 
-import recycler.IndexSource;
-import recycler.ItemAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,7 @@ import java.util.List;
  * center, mode 1 shows primary categories. Fields hold different types per mode and are cast back
  * on use.
  */
-public final class SelectorAdapter extends ItemAdapter {
+public final class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int mode;
     public final Context context;
     public final int[] counts;
@@ -68,7 +67,7 @@ public final class SelectorAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(IndexSource holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
         case 0: {
             final ChipViewHolder h = (ChipViewHolder) holder;
@@ -99,13 +98,13 @@ public final class SelectorAdapter extends ItemAdapter {
 
             // Mode 0 of the listener updates the title, then refreshes both this adapter and the
             // sub-category adapter.
-            h.itemView.setOnClickListener(new PublishDialogClickListener(this, counts, h, (TextView) parentView, cats, (ItemAdapter) callbacks, 0));
+            h.itemView.setOnClickListener(new PublishDialogClickListener(this, counts, h, (TextView) parentView, cats, (RecyclerView.Adapter) callbacks, 0));
         }  break;
         }
     }
 
     @Override
-    public IndexSource onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
         case 0:
             return new ChipViewHolder(LayoutInflater.from(context).inflate(R.layout.item_selector_label, parent, false));

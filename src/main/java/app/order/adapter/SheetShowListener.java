@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.garrera.app.R;
 
-import sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * When a bottom sheet shows, sets its behaviour flags and opens it fully.
@@ -23,17 +23,17 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         boolean flag = this.behaviorFlag;
-        View sheet = ((BottomSheetDialog) dialogInterface).findViewById(R.id.bottom_sheet);
+        View sheet = ((BottomSheetDialog) dialogInterface).findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (sheet != null) {
             // Any failure in configuring the behaviour is swallowed, leaving the sheet in its
             // default state.
             try {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
-                behavior.K = flag;
+                behavior.setDraggable(flag);
                 if (this.expand) {
-                    behavior.J = true;
+                    behavior.setSkipCollapsed(true);
                     // State 3 is BottomSheetBehavior.STATE_EXPANDED.
-                    behavior.I(3);
+                    behavior.setState(3);
                 }
             } catch (Throwable e) {
             }

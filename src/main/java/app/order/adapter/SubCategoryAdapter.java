@@ -1,12 +1,11 @@
 package app.order.adapter;
 
-import recycler.IndexSource;
-import recycler.ItemAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +16,7 @@ import com.garrera.app.model.Category;
 import app.publish.callbacks.CategoryPickConsumer;
 import com.garrera.app.ui.publish.PublishActivity;
 
-import sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -26,15 +25,15 @@ import java.util.function.BiConsumer;
  * Lists the children of the primary category whose index sits in the shared selectedIndex slot;
  * the count changes whenever that slot changes, so notify after updating it.
  */
-public final class SubCategoryAdapter extends ItemAdapter {
+public final class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List<Category> categories;
     public final int[] selectedIndex;
-    public final SheetDialog dialog;
+    public final BottomSheetDialog dialog;
     public final BiConsumer callback;
 
     public SubCategoryAdapter(PublishActivity context, List<Category> categories, int[] selectedIndex,
-                              SheetDialog dialog, CategoryPickConsumer callback) {
+                              BottomSheetDialog dialog, CategoryPickConsumer callback) {
         this.context = context;
         this.categories = categories;
         this.selectedIndex = selectedIndex;
@@ -49,7 +48,7 @@ public final class SubCategoryAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(IndexSource holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SubCategoryViewHolder h = (SubCategoryViewHolder) holder;
         int primaryIdx = selectedIndex[0];
         Category primary = categories.get(primaryIdx);
@@ -63,7 +62,7 @@ public final class SubCategoryAdapter extends ItemAdapter {
     }
 
     @Override
-    public IndexSource onCreateViewHolder(RecyclerView parent, int vt) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_sub_category, parent, false);
         SubCategoryViewHolder h = new SubCategoryViewHolder(v);
         h.label = (TextView) v;

@@ -1,6 +1,6 @@
 package app.order.adapter;
 
-import recycler.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * label is assigned by the creator.
  */
-public final class SubCategoryViewHolder extends IndexSource {
+public final class SubCategoryViewHolder extends RecyclerView.ViewHolder {
     public TextView label;
     public SubCategoryViewHolder(View v) { super(v); }
 }

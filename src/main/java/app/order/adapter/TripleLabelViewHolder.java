@@ -1,6 +1,6 @@
 package app.order.adapter;
 
-import recycler.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Labels are assigned after construction.
  */
-public final class TripleLabelViewHolder extends IndexSource {
+public final class TripleLabelViewHolder extends RecyclerView.ViewHolder {
     public TextView firstLabel, secondLabel, thirdLabel;
     public TripleLabelViewHolder(View v) { super(v); }
 }

@@ -20,6 +20,6 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     public final void onShow(DialogInterface d) {
         // The behavior is taken from the parent of the given view, so that view must already sit
         // inside the sheet when the dialog shows.
-        BottomSheetBehavior.from((View) scrollView.getParent()).K = false;
+        BottomSheetBehavior.from((View) scrollView.getParent()).setDraggable(false);
     }
 }

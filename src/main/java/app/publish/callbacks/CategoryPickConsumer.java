@@ -3,7 +3,7 @@ package app.publish.callbacks;
 import app.data.filter.BidCallback;
 import app.order.adapter.PayTask;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.garrera.app.model.Category;
 import com.garrera.app.ui.detail.DetailActivity;
@@ -16,16 +16,16 @@ import com.garrera.app.ui.publish.PublishActivity;
 public final class CategoryPickConsumer implements java.util.function.BiConsumer {
 
     public final int action;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
 
-    public CategoryPickConsumer(BaseActivity activity, int action) {
+    public CategoryPickConsumer(AppCompatActivity activity, int action) {
         this.action = action;
         this.activity = activity;
     }
 
     @Override
     public final void accept(Object big, Object sub) {
-        BaseActivity activity = this.activity;
+        AppCompatActivity activity = this.activity;
         switch (this.action) {
             case 0: {
                 PublishActivity self = (PublishActivity) activity;

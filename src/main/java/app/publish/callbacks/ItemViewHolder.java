@@ -1,12 +1,12 @@
 package app.publish.callbacks;
 
-import recycler.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
 
 /** 列表项 ViewHolder。 */
-public final class ItemViewHolder extends IndexSource {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Fields are set by whoever creates the holder; the constructor leaves them null.
      */

@@ -16,12 +16,12 @@ public final class LocationCallback implements LocationUtil.Cb {
     @Override public void ok(double lng, double lat) {
         final PublishActivity a = activity; final double wgsLng = lng, wgsLat = lat;
         // The located point is always recorded, separate from the address point.
-        a.locatedLat = wgsLat;
-        a.locatedLng = wgsLng;
+        a.quoteLow = wgsLat;
+        a.quoteHigh = wgsLng;
         // 用户未手动选址时，以定位结果作为地址坐标
         if (!a.addressPicked) {
-            a.addressLat = wgsLat;
-            a.addressLng = wgsLng;
+            a.minPriceA = wgsLat;
+            a.minPriceB = wgsLng;
         }
         // The nearby lookup uses the located point even when the address was picked by hand.
         Api.run(new GeoTask(wgsLat, wgsLng, 3), new NearbyCallback(a));

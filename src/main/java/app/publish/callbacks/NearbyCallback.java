@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** 附近地点结果：保存城市并弹出地点选择弹层。 */
@@ -39,7 +40,7 @@ public final class NearbyCallback implements Api.Cb {
             a.showTip("未找到附近地点，请手动填写详细地址");
             return;
         }
-        r0.j_2 dlg = new r0.j_2(a);
+        BottomSheetDialog dlg = new BottomSheetDialog(a);
         View v = LayoutInflater.from(a).inflate(R.layout.sheet_address_picker, null);
         ((TextView) v.findViewById(R.id.btnCancel)).setText("📍 附近地点");
         ((TextView) v.findViewById(R.id.tvHint))
@@ -49,7 +50,7 @@ public final class NearbyCallback implements Api.Cb {
         // scroll inside the sheet.
         rv.getLayoutParams().height = (int) (a.getResources()
                 .getDisplayMetrics().heightPixels * 0.62f);
-        rv.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        rv.setLayoutManager(new LinearLayoutManager(a));
         // The adapter receives the dialog, so picking a row can close it.
         rv.setAdapter(new MultiAdapter(a, arr, dlg));
         dlg.setContentView(v);

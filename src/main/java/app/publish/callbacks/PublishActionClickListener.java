@@ -49,17 +49,17 @@ public final class PublishActionClickListener implements View.OnClickListener {
                 activity.hideKeyboard();
                 self.markDirty();
                 final List categories = self.categories;
-                java.util.function.BiConsumer consumer = new CategoryPickConsumer(self, 0);
+                CategoryPickConsumer consumer = new CategoryPickConsumer(self, 0);
                 final BottomSheetDialog dialog = new BottomSheetDialog(self);
                 View root = LayoutInflater.from(self).inflate(2131427515, null);
                 RecyclerView majorRecycler = (RecyclerView) root.findViewById(2131231383);
-                majorRecycler.setLayoutManager(new GridLayoutManager(3));
+                majorRecycler.setLayoutManager(new GridLayoutManager(self, 3));
                 // A single-element array is shared by both adapters, so the major grid's current
                 // selection is visible to the sub grid.
                 int[] selectionHolder = new int[1];
                 selectionHolder[0] = 0;
                 RecyclerView subRecycler = (RecyclerView) root.findViewById(2131231384);
-                subRecycler.setLayoutManager(new GridLayoutManager(3));
+                subRecycler.setLayoutManager(new GridLayoutManager(self, 3));
                 TextView bigLabel = (TextView) root.findViewById(2131231756);
                 SubCategoryAdapter subAdapter = new SubCategoryAdapter(self, categories, selectionHolder, dialog, consumer);
                 subRecycler.setAdapter(subAdapter);
@@ -93,7 +93,7 @@ public final class PublishActionClickListener implements View.OnClickListener {
                 // arrives in PublishResultCallback action 1.
                 int granted = self.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
                 if (granted != 0) {
-                    self.photoPicker.a("android.permission.ACCESS_FINE_LOCATION");
+                    self.permissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
                 } else {
                     self.showTip("正在定位…");
                     LocationUtil.locateFresh(self, new LocationCallback(self));
@@ -209,7 +209,7 @@ public final class PublishActionClickListener implements View.OnClickListener {
             case 7: {
                 Intent intent = new Intent(self, AddressesActivity.class);
                 Intent withPickFlag = intent.putExtra("pick", true);
-                self.contactPicker.a(withPickFlag);
+                self.addressBookLauncher.launch(withPickFlag);
                 break;
             }
             case 8: {
@@ -217,7 +217,7 @@ public final class PublishActionClickListener implements View.OnClickListener {
                 self.pendingLoad = true;
                 int grantedPick = self.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
                 if (grantedPick != 0) {
-                    self.photoPicker.a("android.permission.ACCESS_FINE_LOCATION");
+                    self.permissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
                 } else {
                     self.showTip("正在定位…");
                     LocationUtil.locateFresh(self, new LocationCallback(self));
@@ -248,7 +248,7 @@ public final class PublishActionClickListener implements View.OnClickListener {
                     intent2.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                     intent2.addCategory("android.intent.category.OPENABLE");
                 }
-                self.addressPicker.a(intent2);
+                self.photoPicker.launch(intent2);
                 break;
             }
         }

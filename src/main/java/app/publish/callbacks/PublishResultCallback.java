@@ -62,6 +62,7 @@ public final class PublishResultCallback implements ActivityResultCallback, Orde
                             } else {
                                 activity.minPriceA = lat;
                                 activity.minPriceB = lng;
+                                activity.addressPicked = true;
                             }
                             EditText field = isDestVisible ? activity.destinationEdit : activity.addressEdit;
                             field.setText(detail);

@@ -4,22 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.v0_2;
-import androidx.fragment.app.x0;
-import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import app.data.request2.ApiFetchTask;
 import app.data.request2.NoOpApiCallback;
@@ -46,7 +37,6 @@ import com.garrera.app.ui.my.WorkerCenterActivity;
 import com.garrera.app.ui.ticket.TicketsActivity;
 import com.garrera.app.ui.verify.CameraActivity;
 
-import compat.HandlerFactory;
 import app.data.filter.DetailAsyncTask;
 import app.data.filter.WorkerPickCallback;
 import app.hall.grab.OrderDoneCallable;
@@ -57,19 +47,12 @@ import app.order.PublishCallback;
 import app.data.request.AccountSwitcher;
 import app.data.request.ApiCallTask;
 import app.data.request.StringHelper;
-import strictmode.StrictModeDefaults;
-import strictmode.StrictModePolicy;
-import strictmode.StrictModeViolation;
-import util.ToastHelper;
-import widgets.ErrorLogger;
+import app.util.ToastHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
-import org.maplibre.android.snapshotter.MapSnapshotter;
 
 // Runnable that performs one of several actions, selected by kind, on the given target and argument
 public final class UiTaskRunner implements Runnable {
@@ -88,77 +71,14 @@ public final class UiTaskRunner implements Runnable {
     }
 
     /**
-     * The finally makes onFinished() run even when the wrapped runnable throws, so the callback is
-     * always told the work ended.
-     */
-    private final void runGuarded() {
-        ExpandCollapseCallback callback = (ExpandCollapseCallback) target;
-        Runnable runnable = (Runnable) argument;
-        // The getClass() call fails fast with NullPointerException on a null callback before the
-        // runnable runs.
-        callback.getClass();
-        try {
-            runnable.run();
-        } finally {
-            callback.onFinished();
-        }
-    }
-
-    private final void applyTypeface() {
-        ErrorLogger textView = (ErrorLogger) target;
-        Typeface typeface = (Typeface) argument;
-        textView.applyTypeface(typeface);
-    }
-
-    /**
      * Each case casts target and argument to the types it expects; kinds 3 and 4 have no case and
-     * fall to default like kind 27.
+     * fall to default, which does nothing.
      */
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                runGuarded();
-                return;
-            case 1:
-                applyTypeface();
-                return;
-            case 2: {
-                x0 operationsController = (q_2) target;
-                v0_2 operation = (v0_2) argument;
-                operationsController.a(operation);
-                return;
-            }
-            case 5: {
-                String fragmentName = (String) target;
-                StrictModeViolation violation = (StrictModeViolation) argument;
-                StrictModePolicy strictModePolicy = StrictModeDefaults.defaultPolicy;
-                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + fragmentName, violation);
-                // Rethrowing after logging lets the violation propagate, so a PENALTY_DEATH policy
-                // ends the thread rather than being swallowed.
-                throw violation;
-            }
-            case 6: {
-                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) target;
-                Context context = (Context) argument;
-                profileInstallerInitializer.getClass();
-                // On API 28 and later the handler comes from HandlerFactory; older releases use a
-                // plain main-looper Handler.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerFactory.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // Math.max(1000, 1) is always 1000, so the jitter is 0 to 999 ms and the task
-                // fires 5000 to 5999 ms after posting.
-                int jitter = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new SnapshotTask(context, 1), jitter + 5000);
-                return;
-            }
-            case 7:
-                Api.deliver((Api.Cb) target, argument);
-                return;
-            case 8:
-                Api.callInBackground((Callable) target, (Api.Cb) argument);
-                return;
             case 9:
-                AccountSwitcher.switchAccount((Activity) target, (String) argument);
+                AccountSwitcher.switchIdentity((Activity) target, (String) argument);
                 return;
             case 10: {
                 AddressesActivity addressesActivity = (AddressesActivity) target;
@@ -193,7 +113,6 @@ public final class UiTaskRunner implements Runnable {
             case 13: {
                 WorkerCenterActivity workerCenterActivity = (WorkerCenterActivity) target;
                 String pollId = (String) argument;
-                int defaultTab = WorkerCenterActivity.DEFAULT_TAB;
                 workerCenterActivity.getClass();
                 // Poll request built from the id; WorkerCenterPollCallback gets the result, and
                 // its errors arrive as kind 23.
@@ -735,7 +654,6 @@ public final class UiTaskRunner implements Runnable {
             case 24: {
                 OrdersFragment ordersFragment = (OrdersFragment) target;
                 Order order = (Order) argument;
-                int defaultTab = OrdersFragment.DEFAULT_TAB;
                 ordersFragment.getClass();
                 Api.run(new OrderDoneCallable(order, 1), new PublishCallback(ordersFragment));
                 return;
@@ -774,11 +692,7 @@ public final class UiTaskRunner implements Runnable {
                 cameraActivity.finish();
                 return;
             }
-            case 27:
-                ((MapSnapshotter) target).getClass();
-                return;
             default:
-                ((MapSnapshotter) target).getClass();
                 return;
         }
     }

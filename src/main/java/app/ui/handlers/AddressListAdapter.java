@@ -3,20 +3,19 @@ package app.ui.handlers;
 import app.data.request2.WorkerRowViewHolder;
 import app.data.request2.ItemViewHolder;
 
-import list.IndexSource;
-import list.ListAdapter;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.IndexedClickListener;
+import com.google.android.material.datepicker.n_2;
 import com.google.gson.JsonObject;
 import com.garrera.app.R;
 import com.garrera.app.ui.address.AddressesActivity;
@@ -42,7 +41,7 @@ import app.data.request.DialogActionListener;
  * 3 guides, 4 notifications, any other value training. activity must be of the matching class, or
  * the casts throw ClassCastException.
  */
-public final class AddressListAdapter extends ListAdapter {
+public final class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int viewType;
     public final Activity activity;
 
@@ -74,7 +73,7 @@ public final class AddressListAdapter extends ListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(IndexSource holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         JsonObject jsonObject;
         switch (this.viewType) {
             case 1:
@@ -294,7 +293,7 @@ public final class AddressListAdapter extends ListAdapter {
                         actionView.setOnClickListener(null);
                     } else {
                         CouponsActivity.styleTab(actionView, true, "去使用");
-                        actionView.setOnClickListener(new IndexedClickListener(7, this));
+                        actionView.setOnClickListener(new n_2(7, this.activity));
                     }
                 } else if (jsonObject.has("myClaimed") && !jsonObject.get("myClaimed").isJsonNull() && jsonObject.get("myClaimed").getAsBoolean()) {
                     CouponsActivity.styleTab(actionView, false, "已领取");
@@ -341,11 +340,11 @@ public final class AddressListAdapter extends ListAdapter {
     }
 
     @Override
-    public final IndexSource onCreateViewHolder(RecyclerView recyclerView, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int type) {
         View view;
         LayoutInflater from;
-        IndexSource viewHolder;
-        IndexSource result;
+        RecyclerView.ViewHolder viewHolder;
+        RecyclerView.ViewHolder result;
         // The switch uses the adapter's viewType and ignores the per-position type argument, so
         // every row in one adapter shares a layout.
         switch (this.viewType) {
@@ -397,6 +396,10 @@ public final class AddressListAdapter extends ListAdapter {
      * Convenience constructors fix viewType from the activity class. There are none for
      * notifications or training, which need the two-argument form.
      */
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
     public AddressListAdapter(AddressesActivity activity) {
         this(activity, 0);
     }

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.address.AddressesActivity;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

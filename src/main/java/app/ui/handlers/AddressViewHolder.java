@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import list.IndexSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.garrera.app.R;
  * Holds the four views of an address row. The ids must exist in item_address, or the fields stay
  * null and setText fails later.
  */
-public final class AddressViewHolder extends IndexSource {
+public final class AddressViewHolder extends RecyclerView.ViewHolder {
     public final TextView labelView;
     public final TextView phoneView;
     public final TextView detailView;

@@ -75,7 +75,7 @@ public final class ApiTask implements Callable {
                 addressAdd = submitReview;
                 break;
             // The default kind creates a ticket. selection[0] indexes into options, and
-            // contents[0] is used as the content. An index out of range throws.
+            // contents[0] is the linked order id ("" for none) and token is the content.
             default:
                 String[] options = (String[]) addressAdd;
                 int[] selection = (int[]) data;

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.address.AddressesActivity;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * Callback for deleting an address. On success it shows a toast and reloads the whole list instead

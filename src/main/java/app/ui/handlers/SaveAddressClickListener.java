@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.address.AddressesActivity;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 public final class SaveAddressClickListener implements View.OnClickListener {
     public final AddressesActivity activity;

@@ -38,11 +38,11 @@ public final class ApiCallTask implements Callable {
             case 6:
                 return Api.announcements();
             case 7: {
-                // ProvinceLoader.cities is replaced only when the response has a "hot" key.
+                // ProvinceLoader.cachedProvinces is replaced only when the response has a "hot" key.
                 // Otherwise the old value stays and TRUE is still returned.
                 JsonObject cities = Api.cities();
                 if (cities != null && cities.has("hot")) {
-                    ProvinceLoader.cities = cities;
+                    ProvinceLoader.cachedProvinces = cities;
                 }
                 return Boolean.TRUE;
             }

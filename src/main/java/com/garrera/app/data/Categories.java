@@ -39,7 +39,7 @@ public class Categories {
             return (list != null && !list.isEmpty()) ? sanitize(list) : null;
         } catch (Exception e) { return null; }
     }
-    private static List<Category> requestCategories() throws Exception {
+    public static List<Category> fetchAll() throws Exception {
         return Api.categories();
     }
     public static void preload() {
@@ -60,7 +60,7 @@ public class Categories {
         }
         fetching = true;
         Api.run(
-                Categories::requestCategories,
+                Categories::fetchAll,
                 new Api.Cb<List<Category>>() {
                     @Override public void ok(List<Category> list) {
                         fetching = false;

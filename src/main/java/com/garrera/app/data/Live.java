@@ -31,7 +31,7 @@ public class Live {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean active = false;
-    private Thread thread;
+    private volatile Thread thread;
     private long retryMs = 2000;
 
     public interface Listener {
@@ -68,8 +68,11 @@ public class Live {
      */
     private void post(Runnable r) { main.post(r); }
 
+    /** A loop replaced by start() ends even though active is true again for its successor. */
+    private boolean running() { return active && thread == Thread.currentThread(); }
+
     private void runLoop() {
-        while (active) {
+        while (running()) {
             String[] bases = Api.streamBases();
             String token = Api.currentToken();
             // With no token the loop retries at the current delay without doubling it, because
@@ -82,7 +85,7 @@ public class Live {
             boolean anyOpened = false;
             boolean authReject = false;
             for (String base : bases) {
-                if (!active) break;
+                if (!running()) break;
                 HttpURLConnection conn = null;
                 try {
                     URL url = new URL(base + "/api/stream");
@@ -121,7 +124,7 @@ public class Live {
                     String line;
                     // A zero read timeout blocks until the server sends a line, so a stop is
                     // noticed only when the next line arrives or the stream ends.
-                    while (active && (line = br.readLine()) != null) {
+                    while (running() && (line = br.readLine()) != null) {
                         if (line.startsWith("data: ")) {
                             // Each data line is parsed at once; a bad one drops the pending event
                             try {
@@ -143,7 +146,7 @@ public class Live {
                     conn = null;
                 }
             }
-            if (!active) break;
+            if (!running()) break;
             // No base could be opened
             if (!anyOpened) {
                 post(() -> notifyDisconnected());

@@ -1,9 +1,5 @@
 package com.garrera.app.data;
 
-import anchorView.ServiceStarter;
-
-import compat.ToastHelper;
-
 import app.data.request.AccountSwitcher;
 
 import android.Manifest;
@@ -17,8 +13,8 @@ import android.os.Build;
 
 import com.google.gson.JsonObject;
 
-import w.HeaderHolder;
-import w.OrderHolder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /** 本地通知中心：根据服务端事件 / 上下文生成通知。 */
 public class Notifier {
@@ -32,6 +28,7 @@ public class Notifier {
     private static volatile String openChatConvId = null;
     private static volatile boolean messagesVisible = false;
     private static volatile android.app.Activity topActivity = null;
+    private static boolean inited = false;
 
     /** 由全局 ActivityLifecycleCallbacks 在 init() 注册后填充。 */
     public static android.app.Activity getTopActivity() { return topActivity; }
@@ -71,17 +68,17 @@ public class Notifier {
             PendingIntent pi = PendingIntent.getActivity(ctx, reqId == 0 ? 1 : reqId, i,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            OrderHolder b = new OrderHolder(ctx, CH_CHAT);
-            b.notification.icon = 2131165500;
-            b.contentTitle = OrderHolder.limitText(title == null || title.isEmpty() ? "新消息" : title);
-            b.contentText = OrderHolder.limitText(body);
-            HeaderHolder style = new HeaderHolder();
-            style.bigText = OrderHolder.limitText(body);
+            NotificationCompat.Builder b = new NotificationCompat.Builder(ctx, CH_CHAT);
+            b.setSmallIcon(2131165500);
+            b.setContentTitle(title == null || title.isEmpty() ? "新消息" : title);
+            b.setContentText(body);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(body);
             b.setStyle(style);
-            b.contentIntent = pi;
-            b.setFlag(16); // 点击后自动取消
-            b.priority = 1;
-            b.category = "msg";
+            b.setContentIntent(pi);
+            b.setAutoCancel(true); // 点击后自动取消
+            b.setPriority(1);
+            b.setCategory(NotificationCompat.CATEGORY_MESSAGE);
             // Chat ids live in 200000..299999, apart from generic push ids (0..99999), so a chat
             // notice never replaces an order or state notice. Example: reqId 1234567 gives id
             // 234567.
@@ -104,17 +101,17 @@ public class Notifier {
             PendingIntent pi = PendingIntent.getActivity(ctx, reqId == 0 ? 1 : reqId, i,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            OrderHolder b = new OrderHolder(ctx, channelId);
-            b.notification.icon = 2131165500;
-            b.contentTitle = OrderHolder.limitText(title);
-            b.contentText = OrderHolder.limitText(body);
-            HeaderHolder style = new HeaderHolder();
-            style.bigText = OrderHolder.limitText(body);
+            NotificationCompat.Builder b = new NotificationCompat.Builder(ctx, channelId);
+            b.setSmallIcon(2131165500);
+            b.setContentTitle(title);
+            b.setContentText(body);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(body);
             b.setStyle(style);
-            b.contentIntent = pi;
-            b.setFlag(16); // 点击后自动取消
+            b.setContentIntent(pi);
+            b.setAutoCancel(true); // 点击后自动取消
             // Only the order channel gets raised priority; every other channel posts at default.
-            b.priority = CH_ORDER.equals(channelId) ? 1 : 0;
+            b.setPriority(CH_ORDER.equals(channelId) ? 1 : 0);
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             // Ids from currentTimeMillis wrap into 0..99999, so two pushes about 100 seconds apart
             // can collide and the later one replaces the earlier.
@@ -127,7 +124,7 @@ public class Notifier {
         // true, so a push is still attempted.
         if (Build.VERSION.SDK_INT < 33) return true;
         try {
-            return ToastHelper.checkPermission(ctx, Manifest.permission.POST_NOTIFICATIONS)
+            return ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) { return true; }
     }
@@ -135,7 +132,7 @@ public class Notifier {
     public static void ensurePermission(android.app.Activity a) {
         if (Build.VERSION.SDK_INT < 33) return;
         try {
-            if (ToastHelper.checkPermission(a, Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(a, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 1001 is the request code the Activity receives in onRequestPermissionsResult.
                 a.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1001);
@@ -236,7 +233,10 @@ public class Notifier {
     }
 
     /** 注册 Activity 生命周期回调并创建通知渠道。 */
-    public static void init(Context ctx) {
+    public static synchronized void init(Context ctx) {
+        // Once per process: WnbApp and WorkerService both call it.
+        if (inited) return;
+        inited = true;
         // 注册全局 Activity 生命周期，用于屏蔽判定
         android.app.Application app = (android.app.Application) ctx.getApplicationContext();
         app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
@@ -268,17 +268,11 @@ public class Notifier {
         if (Build.VERSION.SDK_INT < 26) return;
         try {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            // prepareChannel runs before each channel is built and created, so the four calls must
-            // stay paired with their channel.
-            ServiceStarter.prepareChannel();
-            nm.createNotificationChannel(ServiceStarter.orderChannel());
-            ServiceStarter.prepareChannel();
-            nm.createNotificationChannel(ServiceStarter.stateChannel());
-            ServiceStarter.prepareChannel();
-            nm.createNotificationChannel(ServiceStarter.chatChannel());
-            ServiceStarter.prepareChannel();
-            NotificationChannel runCh = ServiceStarter.runChannel();
-            ServiceStarter.configureRunChannel(runCh);
+            nm.createNotificationChannel(new NotificationChannel(CH_ORDER, "新订单提醒", NotificationManager.IMPORTANCE_HIGH));
+            nm.createNotificationChannel(new NotificationChannel(CH_STATE, "订单状态", NotificationManager.IMPORTANCE_DEFAULT));
+            nm.createNotificationChannel(new NotificationChannel(CH_CHAT, "聊天消息", NotificationManager.IMPORTANCE_HIGH));
+            NotificationChannel runCh = new NotificationChannel(CH_RUN, "后台运行", NotificationManager.IMPORTANCE_LOW);
+            runCh.setShowBadge(false);
             nm.createNotificationChannel(runCh);
         } catch (Exception ignored) {}
     }

@@ -18,9 +18,7 @@ import android.util.Log;
 import com.garrera.app.R;
 import com.garrera.app.ui.MainActivity;
 
-import w.l_2;
-import w.y_2;
-import w.z_2;
+import androidx.core.app.NotificationCompat;
 
 /** 后台运行服务：位置上报 + 心跳（仅 worker 模式运行）。 */
 public class WorkerService extends Service {
@@ -102,9 +100,9 @@ public class WorkerService extends Service {
         try {
             Notification n = buildRunNotification();
             if (Build.VERSION.SDK_INT >= 34) {
-                z_2.a(this, RUN_ID, n, type);
+                startForeground(RUN_ID, n, type);
             } else if (Build.VERSION.SDK_INT >= 29) {
-                y_2.a(this, RUN_ID, n, type);
+                startForeground(RUN_ID, n, type);
             } else {
                 startForeground(RUN_ID, n);
             }
@@ -130,14 +128,14 @@ public class WorkerService extends Service {
         // replaces its extras.
         PendingIntent pi = PendingIntent.getActivity(this, RUN_ID, i,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        l_2 builder = new l_2(this, "ch_run");
-        builder.o.icon = R.drawable.ic_yingmu;
-        builder.e = l_2.b("乐工坊师傅端运行中");
-        builder.f = l_2.b("接单监听与位置上报已开启");
-        builder.g = pi;
-        builder.c(2);
-        builder.h = -1;
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ch_run");
+        builder.setSmallIcon(R.drawable.ic_yingmu);
+        builder.setContentTitle("乐工坊师傅端运行中");
+        builder.setContentText("接单监听与位置上报已开启");
+        builder.setContentIntent(pi);
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        return builder.build();
     }
 
     private void reportHeartbeat() {

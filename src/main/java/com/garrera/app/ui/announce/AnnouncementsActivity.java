@@ -15,7 +15,7 @@ import com.garrera.app.R;
 import com.garrera.app.data.Api;
 import com.garrera.app.data.ApiCallTask;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import announcements.AnnouncementsCallback;
 
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Screen that loads announcements through a single API call and shows them in a vertical list with
  * a progress bar and an empty hint.
  */
-public class AnnouncementsActivity extends BaseActivity {
+public class AnnouncementsActivity extends AppCompatActivity {
     public final ArrayList items = new ArrayList<>();
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     public AddressListAdapter adapter;
@@ -43,8 +43,8 @@ public class AnnouncementsActivity extends BaseActivity {
         emptyView = (TextView) findViewById(R.id.view_slot_188);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.view_slot_145);
         // An orientation of 1 makes the list scroll vertically.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        adapter = new AddressListAdapter(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new AddressListAdapter(this, 1);
         recyclerView.setAdapter(adapter);
         // The request starts only after the adapter is attached, so the callback always finds a
         // list to fill.
@@ -62,6 +62,10 @@ public class AnnouncementsActivity extends BaseActivity {
         } catch (Exception ignored) {
         }
         return "";
+    }
+
+    public static String jsonText(String key, JsonObject object) {
+        return getJsonString(key, object);
     }
 
     public static final int DEFAULT_TYPE = 0;

@@ -18,7 +18,7 @@ import com.garrera.app.R;
 import com.garrera.app.data.Api;
 import com.garrera.app.data.ApiCallTask;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Coupon screen with two tabs that share one adapter; tab 0 shows availableCoupons and any other
  * tab shows usedCoupons.
  */
-public class CouponsActivity extends BaseActivity {
+public class CouponsActivity extends AppCompatActivity {
     public final ArrayList availableCoupons = new ArrayList<>();
     public final ArrayList usedCoupons = new ArrayList<>();
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
@@ -42,7 +42,7 @@ public class CouponsActivity extends BaseActivity {
     public boolean loading = false;
 
     // Whole amounts are shown without decimals, others with two.
-    public static String formatAmount(CouponsActivity activity, double amount) {
+    public static String formatPrice(CouponsActivity activity, double amount) {
         // The 0.001 tolerance treats values such as 12.9996 as whole, so they print as "13" and
         // not as "13.00"; 12.5 prints as "12.50".
         return amount != (long) amount && !(Math.abs(amount - Math.round(amount)) < 0.001)
@@ -74,7 +74,7 @@ public class CouponsActivity extends BaseActivity {
         return 0.0;
     }
 
-    public static String getJsonString(String key, String fallback, JsonObject object) {
+    public static String getJsonStringOr(String key, String fallback, JsonObject object) {
         try {
             if (object.has(key) && !object.get(key).isJsonNull()) {
                 // The fallback is returned unchanged whenever the value is missing, null or cannot
@@ -86,7 +86,7 @@ public class CouponsActivity extends BaseActivity {
         return fallback;
     }
 
-    public static void setButtonState(TextView button, boolean enabled, String text) {
+    public static void styleTab(TextView button, boolean enabled, String text) {
         button.setText(text);
         button.setEnabled(enabled);
         // The background follows the enabled flag, and clickability is set as well so a disabled
@@ -105,8 +105,8 @@ public class CouponsActivity extends BaseActivity {
         loadingView = (View) findViewById(R.id.view_slot_151);
         emptyView = (TextView) findViewById(R.id.view_slot_188);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.view_slot_145);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        adapter = new AddressListAdapter(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new AddressListAdapter(this, 2);
         recyclerView.setAdapter(adapter);
         availableTab.setOnClickListener(new TabClickListener(this, 1));
         usedTab.setOnClickListener(new TabClickListener(this, 2));
@@ -126,7 +126,7 @@ public class CouponsActivity extends BaseActivity {
 
     // Refreshes the list and, once loading is done, shows the empty hint of the current tab.
     public final void updateEmptyView() {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // Returning early keeps the empty hint from flashing before the response arrives.
         if (loading) {
             return;

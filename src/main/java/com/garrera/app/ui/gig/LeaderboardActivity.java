@@ -23,32 +23,32 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.model.Profile;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 /** 英雄榜 · 接单榜 / 赚钱榜 + 今日/本周 */
-public class LeaderboardActivity extends BaseActivity {
+public class LeaderboardActivity extends AppCompatActivity {
 
     /**
      * Rows are appended here by addRankRow and never removed in that method, so any caller that
      * rebuilds the list must clear this container first.
      */
     public LinearLayout listContainer;
-    public SwipeRefreshLayout refreshLayout;
-    public MixedListAdapter adapter;
+    public SwipeRefreshLayout swipeRefresh;
+    public MixedListAdapter listAdapter;
     public TextView tabDone, tabEarn, tabToday, tabWeek;
-    public TextView myRankView, myNameView, myValueView;
+    public TextView myRankText, myNameView, myValueText;
     /**
      * Only "earn" changes behaviour: formatValue shows money for it and an order count for
      * anything else.
      */
-    public String selectedTab = "done";   // done / earn
+    public String rankBy = "done";   // done / earn
     /**
      * updateTabs highlights today or week only for these exact strings; any other value leaves
      * both period tabs unselected.
      */
-    public String selectedPeriod = "today"; // today / week
+    public String period = "today"; // today / week
 
     @Override
     public final void onCreate(Bundle b) {
@@ -58,14 +58,14 @@ public class LeaderboardActivity extends BaseActivity {
         findViewById(2131230840).setOnClickListener(new LeaderboardClickListener(this, 0));
 
         listContainer = findViewById(2131231309);
-        refreshLayout = findViewById(2131231322);
+        swipeRefresh = findViewById(2131231322);
         tabDone = findViewById(2131231422);
         tabEarn = findViewById(2131231423);
         tabToday = findViewById(2131231427);
         tabWeek = findViewById(2131231430);
-        myRankView = findViewById(2131231689);
+        myRankText = findViewById(2131231689);
         myNameView = findViewById(2131231688);
-        myValueView = findViewById(2131231690);
+        myValueText = findViewById(2131231690);
 
         Profile p = Api.me;
         // With no profile loaded the name view keeps its layout text; a profile with no nick shows
@@ -79,37 +79,37 @@ public class LeaderboardActivity extends BaseActivity {
 
         RecyclerView rv = findViewById(2131231382);
             rv.setLayoutManager(new LinearLayoutManager(this));
-            adapter = new MixedListAdapter(this, 0);
-            rv.setAdapter(adapter);
-            refreshLayout.setColorSchemeResources(2131034148);
-        refreshLayout.setOnRefreshListener(new ItemHolder(3, this));
+            listAdapter = new MixedListAdapter(this);
+            rv.setAdapter(listAdapter);
+            swipeRefresh.setColorSchemeResources(2131034148);
+        swipeRefresh.setOnRefreshListener(new ItemHolder(3, this));
 
         // Styles the tabs before the first load so the highlight matches the initial done/today
         // selection.
-        updateTabs();
-        loadData();
+        updateFilters();
+        loadRanking();
     }
 
-    public final void updateTabs() {
-        tabDone.setBackgroundResource("done".equals(selectedTab) ? 2131165341 : 2131165339);
-        tabDone.setTextColor("done".equals(selectedTab) ? 0xFFFFFFFF : 0xFF6B7085);
-        tabEarn.setBackgroundResource("earn".equals(selectedTab) ? 2131165341 : 2131165339);
-        tabEarn.setTextColor("earn".equals(selectedTab) ? 0xFFFFFFFF : 0xFF6B7085);
-        tabToday.setBackgroundResource("today".equals(selectedPeriod) ? 2131165341 : 2131165339);
-        tabToday.setTextColor("today".equals(selectedPeriod) ? 0xFFFFFFFF : 0xFF6B7085);
-        tabWeek.setBackgroundResource("week".equals(selectedPeriod) ? 2131165341 : 2131165339);
-        tabWeek.setTextColor("week".equals(selectedPeriod) ? 0xFFFFFFFF : 0xFF6B7085);
+    public final void updateFilters() {
+        tabDone.setBackgroundResource("done".equals(rankBy) ? 2131165341 : 2131165339);
+        tabDone.setTextColor("done".equals(rankBy) ? 0xFFFFFFFF : 0xFF6B7085);
+        tabEarn.setBackgroundResource("earn".equals(rankBy) ? 2131165341 : 2131165339);
+        tabEarn.setTextColor("earn".equals(rankBy) ? 0xFFFFFFFF : 0xFF6B7085);
+        tabToday.setBackgroundResource("today".equals(period) ? 2131165341 : 2131165339);
+        tabToday.setTextColor("today".equals(period) ? 0xFFFFFFFF : 0xFF6B7085);
+        tabWeek.setBackgroundResource("week".equals(period) ? 2131165341 : 2131165339);
+        tabWeek.setTextColor("week".equals(period) ? 0xFFFFFFFF : 0xFF6B7085);
     }
 
-    public final void loadData() {
+    public final void loadRanking() {
         // The spinner is shown before the request starts; hiding it again is left to the callback.
-        refreshLayout.setRefreshing(true);
+        swipeRefresh.setRefreshing(true);
         Api.run(new DispatchTask(1, this), new LeaderboardLoadCallback(this));
     }
 
     public final String formatValue(double v) {
         // Non-earn values are cut toward zero by the int cast, so 3.9 shows as "3 单".
-        return "earn".equals(selectedTab) ? "¥" + OrderUtils.formatMoney(v) : ((int) v) + " 单";
+        return "earn".equals(rankBy) ? "¥" + OrderUtils.formatMoney(v) : ((int) v) + " 单";
     }
 
     /** 在排行列表中按名次查条目，未上榜返回 null。 */
@@ -124,7 +124,7 @@ public class LeaderboardActivity extends BaseActivity {
      * 追加一行：名次 + 数字徽章 + 等级/昵称 + 数值。
      * entry 为 null 时显示"虚位以待"占位。
      */
-    public final void addRankRow(JsonObject entry, String rankText, String badgeText, int badgeBg, int heightDp) {
+    public final void addPodium(JsonObject entry, String rankText, String badgeText, int badgeBg, int heightDp) {
             // The row is inflated without attaching so its views can be filled in first; it is
             // attached at the end of this method.
             View row = LayoutInflater.from(this).inflate(2131427438, listContainer, false);

@@ -17,12 +17,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrera.app.data.Prefs;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class GuideActivity extends BaseActivity {
+public class GuideActivity extends AppCompatActivity {
     public ViewPager2 viewPager;
     public LinearLayout dots;
     public TextView skipButton, nextButton;
@@ -65,6 +65,8 @@ public class GuideActivity extends BaseActivity {
      */
     public final int dpToPx(float dp) { return Math.round(dp * getResources().getDisplayMetrics().density); }
 
+    public final int dp(float dp) { return dpToPx(dp); }
+
     @Override
     public final void onBackPressed() {
         int current = viewPager.getCurrentItem();
@@ -87,7 +89,7 @@ public class GuideActivity extends BaseActivity {
         skipButton = findViewById(2131230895);
         nextButton = findViewById(2131230873);
 
-        viewPager.setAdapter(new AddressListAdapter(this));
+        viewPager.setAdapter(new AddressListAdapter(this, 3));
         viewPager.registerOnPageChangeCallback(new PageChangeCallback(1, this));
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The pager starts on page 0, so the first dot is highlighted before any page-change

@@ -21,43 +21,44 @@ import com.garrera.app.data.Categories;
 import com.garrera.app.data.Prefs;
 import com.garrera.app.model.Category;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 /** 抢单条件设置 · 分类多选 + 金额区间 + 队列偏好 */
-public class GrabSettingsActivity extends BaseActivity {
+public class GrabSettingsActivity extends AppCompatActivity {
 
     public final ArrayList<TextView> sortViews = new ArrayList<TextView>();
 
     /**
      * Holds category ids as strings, matching the String.valueOf(c.id) keys checked below.
      */
-    public HashSet selectedCategoryIds;
+    public HashSet selectedCatIds;
     public final ArrayList<TextView> categoryViews = new ArrayList<TextView>();
-    public Prefs prefs;
+    public Prefs settings;
     public boolean skillOnly;
-    public String grabSort;
+    public String sort;
     public TextView skillOnlyView;
     public TextView alertView;
     // 筛选：金额区间 + 服务半径
-    public TextView minRewardView, maxRewardView, distanceView, orderTypeView, extraView;
-    public double minReward, maxReward, maxDistance;
-    public boolean reservedOnly;
+    public TextView minRewardView, maxRewardView, distanceView, orderTypeView, homeAddressText;
+    public double minReward, maxReward, maxDist;
+    public boolean appointOnly;
+    public double homeLng;
     public double unusedAmount;
 
     @Override
     public final void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(2131427362);
-        prefs = Prefs.get();
+        settings = Prefs.get();
         // Works on a copy, so toggling chips leaves the stored prefs unchanged until they are
         // written back.
-        selectedCategoryIds = new HashSet(prefs.getGrabCatIds());
-        grabSort = prefs.getGrabSort();
-        skillOnly = prefs.isGrabSkillOnly();
+        selectedCatIds = new HashSet(settings.getGrabCatIds());
+        sort = settings.getGrabSort();
+        skillOnly = settings.isGrabSkillOnly();
 
         findViewById(2131230840).setOnClickListener(new GrabSettingsClickListener(this, 0));
         findViewById(2131230884).setOnClickListener(new GrabSettingsClickListener(this, 1));
@@ -82,7 +83,7 @@ public class GrabSettingsActivity extends BaseActivity {
             grid.addView(tv);
             categoryViews.add(tv);
             // Selection state is applied after the chip is added, from the saved id set.
-            styleChip(tv, selectedCategoryIds.contains(cid));
+            applyChipState(tv, selectedCatIds.contains(cid));
         }
 
         // 队列偏好 · 智能/距离/报酬/最新 4 选 1 网格
@@ -91,7 +92,7 @@ public class GrabSettingsActivity extends BaseActivity {
         // A missing or unknown saved sort falls back to index 0, smart.
         int initSort = 0;
         for (int i = 0; i < SORT_KEYS.length; i++) {
-            if (SORT_KEYS[i].equals(grabSort)) { initSort = i; break; }
+            if (SORT_KEYS[i].equals(sort)) { initSort = i; break; }
         }
         ArrayList<TextView> sortList = sortViews;
         ItemHolder holder = new ItemHolder(4, this);
@@ -113,7 +114,7 @@ public class GrabSettingsActivity extends BaseActivity {
             sortList.add(tv);
         }
         // Only the chip at initSort is styled on; all the others are styled off.
-        selectOnly(sortList, initSort);
+        selectOption(sortList, initSort);
 
         skillOnlyView = findViewById(2131231744);
         alertView = findViewById(2131231565);
@@ -122,11 +123,11 @@ public class GrabSettingsActivity extends BaseActivity {
         maxRewardView = findViewById(2131231679);
         distanceView = findViewById(2131231678);
         orderTypeView = findViewById(2131231571);
-        extraView = findViewById(2131231651);
+        homeAddressText = findViewById(2131231651);
         // Both refresh methods return early if their view is missing, so a layout without them
         // does not crash.
-        refreshSkillText();
-        refreshAlertText();
+        renderSkillOnly();
+        renderGigAlert();
 
         findViewById(2131231359).setOnClickListener(new GrabSettingsClickListener(this, 4));
         findViewById(2131231358).setOnClickListener(new GrabSettingsClickListener(this, 5));
@@ -141,40 +142,40 @@ public class GrabSettingsActivity extends BaseActivity {
         findViewById(2131231336).setOnClickListener(new GrabSettingsClickListener(this, 3));
     }
 
-    public static double parseNonNegative(String s) {
+    public static double parseNumber(String s) {
         // Blank, non-numeric or null input and negative values all become 0, and 0 means "不限" in
         // refreshRangeText.
         try { double v = Double.parseDouble(s.trim()); return v < 0 ? 0 : v; } catch (Exception e) { return 0; }
     }
 
-    public final void refreshRangeText() {
+    public final void renderFilters() {
         // Amounts are truncated for display, so 12.9 shows as ¥12.
         minRewardView.setText(minReward > 0 ? "¥" + (int) minReward : "不限");
         maxRewardView.setText(maxReward > 0 ? "¥" + (int) maxReward : "不限");
-        distanceView.setText(maxDistance > 0 ? (int) maxDistance + " 公里" : "不限");
-        orderTypeView.setText(reservedOnly ? "只看预约单" : "全部");
+        distanceView.setText(maxDist > 0 ? (int) maxDist + " 公里" : "不限");
+        orderTypeView.setText(appointOnly ? "只看预约单" : "全部");
     }
 
-    public final void refreshSkillText() {
+    public final void renderSkillOnly() {
         if (skillOnlyView == null) return;
         skillOnlyView.setText(skillOnly ? "已开启" : "未开启");
         skillOnlyView.setTextColor(skillOnly ? 0xFF6C5CE7 : 0xFF9AA0B5);
     }
 
-    public final void refreshAlertText() {
+    public final void renderGigAlert() {
         if (alertView == null) return;
-        boolean on = prefs.isGigAlertOn();
+        boolean on = settings.isGigAlertOn();
         // Sound or silent mode is shown only while the alert is on.
-        alertView.setText(on ? (prefs.isGigAlertSound() ? "已开启 · 铃声" : "已开启 · 静音") : "已关闭");
+        alertView.setText(on ? (settings.isGigAlertSound() ? "已开启 · 铃声" : "已开启 · 静音") : "已关闭");
     }
 
-    public static void selectOnly(List list, int i) {
+    public static void selectOption(List list, int i) {
         // Also used as a single-select: at most one index is styled on, and an out-of-range i
         // turns every chip off.
-        for (int j = 0; j < list.size(); j++) styleChip((TextView) list.get(j), j == i);
+        for (int j = 0; j < list.size(); j++) applyChipState((TextView) list.get(j), j == i);
     }
 
-    public static void styleChip(TextView tv, boolean on) {
+    public static void applyChipState(TextView tv, boolean on) {
         tv.setBackgroundResource(on ? 2131165341 : 2131165339);
         tv.setTextColor(on ? 0xFFFFFFFF : 0xFF6B7085);
         tv.setTypeface(Typeface.DEFAULT, on ? Typeface.BOLD : Typeface.NORMAL);

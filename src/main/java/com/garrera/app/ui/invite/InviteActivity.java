@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.data.ApiCallTask;
 
-import app.ui.dialog.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 import invitepage.InviteClickListener;
 import invitepage.InviteInfoCallback;
 
@@ -17,7 +17,7 @@ import invitepage.InviteInfoCallback;
  * Invite page: binds the code, count, reward and link views, then loads invite info with a single
  * API call.
  */
-public class InviteActivity extends m_2 {
+public class InviteActivity extends AppCompatActivity {
 
     public TextView codeText;
     public TextView countText;

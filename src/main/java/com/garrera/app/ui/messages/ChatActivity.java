@@ -22,12 +22,12 @@ import chatpage.LoadThreadsCallback;
 import chatpage.MessageAdapter;
 import chatpage.MessageLiveListener;
 
-import app.ui.dialog.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Chat page for one peer; it must be opened with a non-empty peerId or it closes immediately.
  */
-public class ChatActivity extends m_2 {
+public class ChatActivity extends AppCompatActivity {
 
     public String orderId;
     public String chatPeerId;
@@ -47,7 +47,7 @@ public class ChatActivity extends m_2 {
         // A null emptyView is skipped; the adapter must already exist, since onCreate assigns it
         // before the list is shown.
         if (activity.emptyView != null)
-            activity.emptyView.setVisibility(activity.messageAdapter.a() == 0 ? View.VISIBLE : View.GONE);
+            activity.emptyView.setVisibility(activity.messageAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ChatActivity extends m_2 {
         findViewById(2131230840).setOnClickListener(new ChatClickListener(this, 0));
 
         messageList = findViewById(2131231390);
-        messageList.setLayoutManager(new LinearLayoutManager(1));
+        messageList.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new MessageAdapter(0);
         messageList.setAdapter(messageAdapter);
         emptyView = findViewById(2131231024);

@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.U_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import chatpage.MessageListFragment;
+import messages.MessagesFragment;
 
-import app.ui.dialog.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hosts the message list fragment in a container built in code, with no layout file.
  */
-public class MessagesActivity extends m_2 {
+public class MessagesActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -31,10 +31,10 @@ public class MessagesActivity extends m_2 {
         // Only a fresh start adds the fragment; after recreation the fragment manager restores it,
         // so adding again would duplicate it.
         if (savedInstanceState == null) {
-            U_2 fm = s.v();
-            a_2 t = new a_2(fm);
-            t.e(2131231081, new MessageListFragment(), null, 1);
-            t.d(false);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction t = fm.beginTransaction();
+            t.add(2131231081, new MessagesFragment());
+            t.commit();
         }
     }
 }

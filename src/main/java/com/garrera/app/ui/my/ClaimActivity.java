@@ -41,7 +41,7 @@ public class ClaimActivity extends Activity {
     public EditText amountInput;
     public TextView submitButton;
     public String emptyText = "";
-    public boolean policiesLoaded = false;
+    public boolean loaded = false;
 
     /**
      * Any formatting exception returns an empty string instead of propagating.
@@ -56,6 +56,8 @@ public class ClaimActivity extends Activity {
     public final int dp(int v) {
         return Math.round(v * getResources().getDisplayMetrics().density);
     }
+
+    public final int dpToPx(int v) { return dp(v); }
 
     public final EditText input(int inputType, String hint) {
         EditText et = new EditText(this);

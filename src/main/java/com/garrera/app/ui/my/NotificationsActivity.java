@@ -90,7 +90,7 @@ public class NotificationsActivity extends Activity {
             visible.add(item);
         }
         // The adapter is notified only after the list has been fully rebuilt.
-        adapter.d();
+        adapter.notifyDataSetChanged();
         emptyView.setVisibility(visible.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -127,7 +127,7 @@ public class NotificationsActivity extends Activity {
         list = findViewById(2131231382);
         emptyView = findViewById(2131231626);
 
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddressListAdapter(this, 4);
         list.setAdapter(adapter);
 

@@ -4,15 +4,14 @@ import app.order.OrdersFragment2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.garrera.app.R;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class UserOrdersActivity extends BaseActivity {
+public class UserOrdersActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle s) {
@@ -26,12 +25,9 @@ public class UserOrdersActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putInt("tab", tab);
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord t = new BackStackRecord(fm);
             Fragment frag = new OrdersFragment2();
-            frag.M(args);
-            // operation 2 replaces whatever is in the container
-            t.doAddOp(R.id.container, frag, null, 2);
-            t.d(false);
+            frag.setArguments(args);
+            fm.beginTransaction().replace(R.id.container, frag).commit();
         }
     }
 }

@@ -2,14 +2,6 @@ package com.garrera.app.ui.orders;
 
 import app.data.request.DispatchTask;
 
-import camera.BoundsCameraChange;
-import camera.CameraChange;
-import camera.TargetCameraChange;
-
-import app.viewmodel.LatLngBoundsBuilder;
-
-import widgets.CompassWidget;
-
 import app.order.WorkerMapStyler;
 import app.order.WorkerMapRefreshCallback;
 import app.order.MapActivityHolder;
@@ -31,32 +23,21 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
-
-import com.google.android.material.datepicker.n_2;
 import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
-
-import holders.ContentHolder;
-import holders.ValuePair;
-
-import imaging.DrawableBitmaps;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-import tiles.MapProvider;
-
 import org.maplibre.android.MapLibre;
+import org.maplibre.android.WellKnownTileServer;
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.maps.MapView;
 import org.maplibre.android.maps.Style;
-import org.maplibre.android.maps.UiSettings;
-import org.maplibre.android.maps.renderer.MapRenderer;
-import org.maplibre.android.net.ConnectivityReceiver;
-import org.maplibre.android.storage.FileSource;
 import org.maplibre.android.style.sources.GeoJsonSource;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
@@ -73,15 +54,19 @@ public class WorkerMapActivity extends Activity {
     public static final int DEFAULT_VALUE = 0;
 
     public String orderId = "";
-    public boolean ready = false;
-    public JsonObject orderData = null;
+    public boolean styleLoaded = false;
+    public JsonObject progressData = null;
 
     public TextView statusText, distanceText, etaText;
 
     public LinearLayout root;
     public MapView mapView;
     public MapLibreMap map;
-    public Style style;
+    public Style mapStyle;
+
+    // This is a version 8 style with one raster source, four alternative tile hosts, 256
+    // px tiles up to zoom 18, and one layer that draws the source.
+    public static final String STYLE_JSON = "{\"version\":8,\"sources\":{\"amap\":{\"type\":\"raster\",\"tiles\":[\"https://webrd01.is.autonavi.com/appmaptile?lang=zh_cn&size=1&scale=1&style=8&x={x}&y={y}&z={z}\",\"https://webrd02.is.autonavi.com/appmaptile?lang=zh_cn&size=1&scale=1&style=8&x={x}&y={y}&z={z}\",\"https://webrd03.is.autonavi.com/appmaptile?lang=zh_cn&size=1&scale=1&style=8&x={x}&y={y}&z={z}\",\"https://webrd04.is.autonavi.com/appmaptile?lang=zh_cn&size=1&scale=1&style=8&x={x}&y={y}&z={z}\"],\"tileSize\":256,\"maxZoom\":18,\"attribution\":\"\u00a9 \u9ad8\u5fb7\u5730\u56fe\"}},\"layers\":[{\"id\":\"amap\",\"type\":\"raster\",\"source\":\"amap\"}]}";
 
     /**
      * This handler uses the main looper, so posted tasks may touch views directly.
@@ -89,8 +74,10 @@ public class WorkerMapActivity extends Activity {
     public final Handler handler =
             new Handler(Looper.getMainLooper());
 
-    public final j_2 timeoutTask =
-            new j_2(15, this);
+    public final Runnable timeoutTask = () -> {
+        Api.run(new DispatchTask(3, this), new WorkerMapRefreshCallback(this));
+        handler.postDelayed(this.timeoutTask, 8000);
+    };
 
     @Override
     public final void onCreate(Bundle s) {
@@ -113,7 +100,7 @@ public class WorkerMapActivity extends Activity {
         MapLibre.getInstance(
                 getApplicationContext(),
                 "openfreemap",
-                MapProvider.MapLibre
+                WellKnownTileServer.MapLibre
         );
 
         root = new LinearLayout(this);
@@ -146,7 +133,7 @@ public class WorkerMapActivity extends Activity {
         back.setTextColor(0xFF3A2B6D);
         back.setPadding(0, 0, dpToPx(14), 0);
 
-        back.setOnClickListener(new n_2(13, this));
+        back.setOnClickListener(v -> finish());
 
         header.addView(back);
 
@@ -286,34 +273,10 @@ public class WorkerMapActivity extends Activity {
 
         // The saved bundle is passed on only when onSaveInstanceState wrote this flag, which it
         // does only once the map existed.
-        if (s != null && s.getBoolean("maplibre_savedState")) {
-            mapView.q = s;
-        }
+        mapView.onCreate(s);
 
-        MapActivityHolder readyCallback =
-                new MapActivityHolder(this);
-
-        MapLibreMap loadedMap = mapView.e;
-
-        if (loadedMap == null) {
-            // map not created yet: the callback runs once it is
-            mapView.b.a.add(readyCallback);
-        } else {
-            map = loadedMap;
-
-            // raster style with the AMap tile servers
-            ContentHolder styleBuilder =
-                    new ContentHolder(2);
-
-            // This is a version 8 style with one raster source, four alternative tile hosts, 256
-            // px tiles up to zoom 18, and one layer that draws the source.
-            styleBuilder.content = "{\"version\":8,\"sources\":{\"amap\":{\"type\":\"raster\",\"tiles\":[\"https://webrd01.is.autonavi.com/appmaptile?lang=zh_cn&size=1&scale=1&style=8&x={x}&y={y}&z={z}\",\"https://webrd02.is.autonavi.com/appmaptile?lang=zh_cn&size=1&scale=1&style=8&x={x}&y={y}&z={z}\",\"https://webrd03.is.autonavi.com/appmaptile?lang=zh_cn&size=1&scale=1&style=8&x={x}&y={y}&z={z}\",\"https://webrd04.is.autonavi.com/appmaptile?lang=zh_cn&size=1&scale=1&style=8&x={x}&y={y}&z={z}\"],\"tileSize\":256,\"maxZoom\":18,\"attribution\":\"\u00a9 \u9ad8\u5fb7\u5730\u56fe\"}},\"layers\":[{\"id\":\"amap\",\"type\":\"raster\",\"source\":\"amap\"}]}";
-
-            loadedMap.e(
-                    styleBuilder,
-                    new WorkerMapStyler(this)
-            );
-        }
+        // map not created yet: the callback runs once it is
+        mapView.getMapAsync(new MapActivityHolder(this));
 
         Api.run(
                 new DispatchTask(3, this),
@@ -330,7 +293,7 @@ public class WorkerMapActivity extends Activity {
      * workerPos is optional and decides between framing both points and targeting the user alone.
      * It changes views, so it must run on the main thread.
      */
-    public final void showOrderPositions(
+    public final void showProgress(
             JsonObject json
     ) {
 
@@ -376,7 +339,7 @@ public class WorkerMapActivity extends Activity {
 
         GeoJsonSource usrSrc =
                 (GeoJsonSource)
-                        style.e(
+                        mapStyle.getSourceAs(
                                 "user-src"
                         );
 
@@ -396,7 +359,7 @@ public class WorkerMapActivity extends Activity {
             );
         }
 
-        CameraChange camera;
+        CameraUpdate camera;
 
         if (hasWorker) {
             JsonObject workerPos =
@@ -413,7 +376,7 @@ public class WorkerMapActivity extends Activity {
 
             GeoJsonSource wkrSrc =
                     (GeoJsonSource)
-                            style.e(
+                            mapStyle.getSourceAs(
                                     "worker-src"
                             );
 
@@ -434,7 +397,7 @@ public class WorkerMapActivity extends Activity {
 
             GeoJsonSource lineSrc =
                     (GeoJsonSource)
-                            style.e(
+                            mapStyle.getSourceAs(
                                     "line-src"
                             );
 
@@ -488,8 +451,8 @@ public class WorkerMapActivity extends Activity {
                     "师傅正在赶来"
             );
 
-            LatLngBoundsBuilder builder =
-                    new LatLngBoundsBuilder();
+            LatLngBounds.Builder builder =
+                    new LatLngBounds.Builder();
 
             // LatLng takes latitude first, while Point.fromLngLat above takes longitude first. The
             // swapped argument order is needed.
@@ -515,7 +478,7 @@ public class WorkerMapActivity extends Activity {
                     dpToPx(70);
 
             camera =
-                    new BoundsCameraChange(
+                    CameraUpdateFactory.newLatLngBounds(
                             bounds,
                             pad,
                             pad,
@@ -538,19 +501,16 @@ public class WorkerMapActivity extends Activity {
             // With no worker there is nothing to frame, so the camera targets the user's point
             // alone.
             camera =
-                    new TargetCameraChange(
+                    CameraUpdateFactory.newLatLngZoom(
                             new LatLng(
                                     usrLat,
                                     usrLng
                             ),
-                            -1,
-                            -1,
-                            14.5,
-                            null
+                            14.5
                     );
         }
 
-        map.a(camera);
+        map.moveCamera(camera);
     }
 
     /**
@@ -815,35 +775,8 @@ public class WorkerMapActivity extends Activity {
         MapView view = mapView;
 
         if (view != null) {
-            // r is set here and cleared in onStop, so this block runs once per start/stop pair.
-            if (!view.r) {
-                // first start: watch connectivity and enable the tile file source
-                ConnectivityReceiver receiver =
-                        ConnectivityReceiver.a(view.getContext());
-
-                // The count makes registration happen only on the step from 0 to 1, and onStop
-                // unregisters on the step back to 0. The increments and decrements must stay
-                // paired.
-                if (receiver.c == 0) {
-                    IntentFilter filter =
-                            new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-
-                    receiver.b.registerReceiver(receiver, filter);
-                }
-
-                receiver.c++;
-
-                FileSource.b(view.getContext()).activate();
-
-                view.r = true;
-            }
-
-            // The renderer is forwarded each lifecycle step only once it exists.
-            MapRenderer renderer = view.i;
-
-            if (renderer != null) {
-                renderer.onStart();
-            }
+            // first start: watch connectivity and enable the tile file source
+            view.onStart();
         }
     }
 
@@ -854,11 +787,7 @@ public class WorkerMapActivity extends Activity {
         MapView view = mapView;
 
         if (view != null) {
-            MapRenderer renderer = view.i;
-
-            if (renderer != null) {
-                renderer.onResume();
-            }
+            view.onResume();
         }
     }
 
@@ -869,11 +798,7 @@ public class WorkerMapActivity extends Activity {
         MapView view = mapView;
 
         if (view != null) {
-            MapRenderer renderer = view.i;
-
-            if (renderer != null) {
-                renderer.onPause();
-            }
+            view.onPause();
         }
     }
 
@@ -884,45 +809,9 @@ public class WorkerMapActivity extends Activity {
         MapView view = mapView;
 
         if (view != null) {
-            ValuePair attributionClick = view.g;
-
-            if (attributionClick != null) {
-                org.maplibre.android.maps.c_2 dialogManager =
-                        (org.maplibre.android.maps.c_2) attributionClick.first;
-
-                Dialog dialog = dialogManager.d;
-
-                // An open attribution dialog is dismissed so it does not stay attached to a
-                // stopped activity's window.
-                if (dialog != null && dialog.isShowing()) {
-                    dialogManager.d.dismiss();
-                }
-            }
-
-            if (view.e != null) {
-                view.o.a();
-            }
-
-            MapRenderer renderer = view.i;
-
-            if (renderer != null) {
-                renderer.onStop();
-            }
-
-            // Undoes onStart's block only if that block ran, keeping the receiver count and the
-            // file source activation balanced.
-            if (view.r) {
-                ConnectivityReceiver receiver =
-                        ConnectivityReceiver.a(view.getContext());
-
-                if (--receiver.c == 0) {
-                    receiver.b.unregisterReceiver(ConnectivityReceiver.e);
-                }
-
-                FileSource.b(view.getContext()).deactivate();
-
-                view.r = false;
-            }
+            // An open attribution dialog is dismissed so it does not stay attached to a
+            // stopped activity's window.
+            view.onStop();
         }
     }
 
@@ -938,107 +827,8 @@ public class WorkerMapActivity extends Activity {
 
         // Nothing is written before the map exists, so the flag read in onCreate is absent and the
         // saved state is not handed on.
-        if (view != null && view.e != null) {
-            outState.putBoolean("maplibre_savedState", true);
-
-            MapLibreMap currentMap = view.e;
-
-            outState.putParcelable("maplibre_cameraPosition", currentMap.d.c());
-            outState.putBoolean("maplibre_debugActive", currentMap.l);
-
-            UiSettings settings = currentMap.b;
-
-            outState.putBoolean("maplibre_horizontalScrollEnabled", settings.o);
-            outState.putBoolean("maplibre_zoomEnabled", settings.m);
-            outState.putBoolean("maplibre_scrollEnabled", settings.n);
-            outState.putBoolean("maplibre_rotateEnabled", settings.k);
-            outState.putBoolean("maplibre_tiltEnabled", settings.l);
-            outState.putBoolean("maplibre_doubleTapEnabled", settings.p);
-            outState.putBoolean("maplibre_scaleAnimationEnabled", settings.r);
-            outState.putBoolean("maplibre_rotateAnimationEnabled", settings.s);
-            outState.putBoolean("maplibre_flingAnimationEnabled", settings.t);
-            outState.putBoolean("maplibre_increaseRotateThreshold", settings.u);
-            outState.putBoolean("maplibre_disableRotateWhenScaling", settings.v);
-            outState.putBoolean("maplibre_increaseScaleThreshold", settings.w);
-            outState.putBoolean("maplibre_quickZoom", settings.q);
-            outState.putFloat("maplibre_zoomRate", settings.x_3);
-
-            CompassWidget compass = settings.d;
-
-            outState.putBoolean("maplibre_compassEnabled",
-                    compass != null && compass.isEnabled());
-            // Gravity -1 is written when the widget is absent. The logo and attribution entries do
-            // the same.
-            outState.putInt("maplibre_compassGravity",
-                    compass != null ? ((FrameLayout.LayoutParams) compass.getLayoutParams()).gravity : -1);
-
-            // All three margin arrays are ordered left, top, right, bottom. The compass lines only
-            // write them in a different sequence.
-            int[] compassMargins = settings.e;
-
-            outState.putInt("maplibre_compassMarginLeft", compassMargins[0]);
-            outState.putInt("maplibre_compassMarginTop", compassMargins[1]);
-            outState.putInt("maplibre_compassMarginBottom", compassMargins[3]);
-            outState.putInt("maplibre_compassMarginRight", compassMargins[2]);
-
-            outState.putBoolean("maplibre_compassFade",
-                    compass != null && compass.fadeFacingNorth);
-
-            byte[] compassBytes = null;
-
-            Drawable compassImage =
-                    compass != null ? compass.getCompassImage() : null;
-
-            if (compassImage != null) {
-                Bitmap bitmap = DrawableBitmaps.toBitmap(compassImage);
-
-                if (bitmap != null) {
-                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-
-                    // PNG is lossless, so the quality argument of 100 has no effect. compassBytes
-                    // stays null when there is no image or no bitmap.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-
-                    compassBytes = stream.toByteArray();
-                }
-            }
-
-            outState.putByteArray("maplibre_compassImage", compassBytes);
-
-            View logo = settings.h;
-
-            outState.putInt("maplibre_logoGravity",
-                    logo != null ? ((FrameLayout.LayoutParams) logo.getLayoutParams()).gravity : -1);
-
-            int[] logoMargins = settings.i;
-
-            outState.putInt("maplibre_logoMarginLeft", logoMargins[0]);
-            outState.putInt("maplibre_logoMarginTop", logoMargins[1]);
-            outState.putInt("maplibre_logoMarginRight", logoMargins[2]);
-            outState.putInt("maplibre_logoMarginBottom", logoMargins[3]);
-
-            outState.putBoolean("maplibre_logoEnabled",
-                    logo != null && logo.getVisibility() == View.VISIBLE);
-
-            View attribution = settings.f;
-
-            outState.putInt("maplibre_attrGravity",
-                    attribution != null ? ((FrameLayout.LayoutParams) attribution.getLayoutParams()).gravity : -1);
-
-            int[] attributionMargins = settings.g;
-
-            outState.putInt("maplibre_attrMarginLeft", attributionMargins[0]);
-            outState.putInt("maplibre_attrMarginTop", attributionMargins[1]);
-            outState.putInt("maplibre_attrMarginRight", attributionMargins[2]);
-            // Keys must match whatever reads this bundle back, including the "atrr" spellings here
-            // and below.
-            outState.putInt("maplibre_atrrMarginBottom", attributionMargins[3]);
-
-            outState.putBoolean("maplibre_atrrEnabled",
-                    attribution != null && attribution.getVisibility() == View.VISIBLE);
-
-            outState.putBoolean("maplibre_deselectMarkerOnTap", settings.y_3);
-            outState.putParcelable("maplibre_userFocalPoint", settings.z);
+        if (view != null) {
+            view.onSaveInstanceState(outState);
         }
     }
 
@@ -1054,7 +844,7 @@ public class WorkerMapActivity extends Activity {
 
         // mapView is still null when onCreate finished early for a missing orderId.
         if (mapView != null) {
-            mapView.d();
+            mapView.onDestroy();
         }
     }
 
@@ -1063,7 +853,7 @@ public class WorkerMapActivity extends Activity {
         super.onLowMemory();
 
         if (mapView != null) {
-            mapView.e();
+            mapView.onLowMemory();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.garrera.app.ui.search;
 
-import common.ActionClickListener;
+import actions.ActionClickListener;
 
 import util.TextUtil;
 

@@ -1,7 +1,7 @@
 package com.garrera.app.ui.search;
 
 import app.data.request.AccountSwitcher;
-import request.ApiRequest;
+import app.data.request.ApiCallTask;
 import app.data.request.DispatchTask;
 import app.data.request.EditorActionListener;
 
@@ -202,12 +202,12 @@ public class SearchActivity extends AppCompatActivity {
 
         // Both callbacks receive the same query, so a later result is labelled with its own query
         // text.
-        ApiRequest req = new ApiRequest(query, 13);
+        ApiCallTask req = new ApiCallTask(query, 13);
         Api.run(req, new SearchResultCallback(this, query));
     }
 
     /** 请求热门标签，返回 list 字段中的字符串列表。 */
-    public static List<String> fetchHotTags(SearchActivity activity) throws Exception {
+    public static List<String> loadHotTags(SearchActivity activity) throws Exception {
         JsonObject object = Api.request("GET", "/api/hot-tags", null);
         Type type = new TypeToken<List<String>>() {}.getType();
         // Expects a "list" array of strings in the response JSON.

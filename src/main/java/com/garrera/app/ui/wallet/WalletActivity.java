@@ -2,7 +2,7 @@ package com.garrera.app.ui.wallet;
 
 import app.data.request.AccountSwitcher;
 import app.data.request.StringHelper;
-import request.SmsCodeRequest;
+import app.data.request.ApiTask;
 
 import app.data.request2.ApiFetchTask;
 
@@ -21,7 +21,7 @@ import com.garrera.app.R;
 import com.garrera.app.data.Api;
 import com.garrera.app.model.Tx;
 
-import app.ui.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import wallethandlers.ClickHandler;
 import wallethandlers.WorkerSummaryCallback;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Wallet screen with two layouts: withdrawal mode when the account is in worker mode, and the
  * plain layout otherwise.
  */
-public class WalletActivity extends BaseActivity {
+public class WalletActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG;
     public boolean withdrawMode;
     public double balanceValue = -1;
@@ -273,6 +273,6 @@ public class WalletActivity extends BaseActivity {
         titleTv.setText(title);
         // The title is set before the request, so it is visible while PeriodCallback is still
         // pending for this sumCard.
-        Api.run(new SmsCodeRequest(period, dateKey, 2), new PeriodCallback(this, sumCard));
+        Api.run(new ApiTask(period, dateKey, 2), new PeriodCallback(this, sumCard));
     }
 }

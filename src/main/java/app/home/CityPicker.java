@@ -1,0 +1,32 @@
+package app.home;
+
+import androidx.activity.d_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.garrera.app.data.Api;
+import com.garrera.app.data.ApiCallTask;
+import com.garrera.app.data.Categories;
+import com.garrera.app.data.Prefs;
+
+/** Home pull-to-refresh, and the target of the city picker dialogs. */
+public final class CityPicker implements SwipeRefreshLayout.OnRefreshListener {
+    public final HomeFragment fragment;
+
+    public CityPicker(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        Api.run(new ApiCallTask(26), new SlopTouchListener(fragment));
+        Categories.refresh(new CategoryListCallback(fragment));
+        Api.run(new ApiCallTask(25), new TagToggleListener(fragment));
+        fragment.refreshLayout.postDelayed(new d_2(18, fragment), 800);
+    }
+
+    public void setCity2(String city) {
+        Prefs.get().setCity(city);
+        Prefs.get().setManualCity(true);
+        fragment.cityView.setText(city + " \u203a");
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the MapLibre Android SDK 11 (org.maplibre.gl:android-sdk), which needs native code that
+ * cannot run here. Only the members the app calls; it keeps state (style, sources, camera) and draws nothing.
+ */
+package org.maplibre.android.style.layers;
+
+public class LineLayer extends Layer {
+    public LineLayer(String layerId, String sourceId) {
+        super(layerId, sourceId);
+    }
+
+    public LineLayer withProperties(PropertyValue<?>... properties) {
+        setProperties(properties);
+        return this;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the MapLibre Android SDK 11 (org.maplibre.gl:android-sdk), which needs native code that
+ * cannot run here. Only the members the app calls; it keeps state (style, sources, camera) and draws nothing.
+ */
+package org.maplibre.android.style.layers;
+
+public class PropertyValue<T> {
+    public final String name;
+    public final T value;
+
+    public PropertyValue(String name, T value) {
+        this.name = name;
+        this.value = value;
+    }
+}

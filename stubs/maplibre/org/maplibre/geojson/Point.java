@@ -1,0 +1,31 @@
+/*
+ * Stand-in for MapLibre GeoJSON (org.maplibre.gl:android-sdk-geojson), only the members the app calls.
+ */
+package org.maplibre.geojson;
+
+public final class Point implements Geometry {
+    private final double longitude;
+    private final double latitude;
+
+    private Point(double longitude, double latitude) {
+        this.longitude = longitude;
+        this.latitude = latitude;
+    }
+
+    public static Point fromLngLat(double longitude, double latitude) {
+        return new Point(longitude, latitude);
+    }
+
+    public double longitude() {
+        return longitude;
+    }
+
+    public double latitude() {
+        return latitude;
+    }
+
+    @Override
+    public String type() {
+        return "Point";
+    }
+}
