@@ -1,19 +1,19 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies (classes into target/classes or target/test-classes) and runs
+# Unpacks the AAR dependencies (classes into target/classes, test-only ones into target/test-aar-classes) and runs
 # Debian's aapt over src/main/res and the AARs' resources: R for the app and every library package
 # in target/generated-sources/r, the compiled resources in target/resources.ap_.
 set -euo pipefail
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-aar-classes" "$T/generated-sources/r"
 main=$(tr ':' '\n' < "$T/aars-main.txt")
 res=(-S src/main/res)
 pkgs=()
 for aar in $(tr ':' '\n' < "$T/aars-test.txt"); do
   d="$T/aar/$(basename "$aar" .aar)"
   unzip -qo "$aar" -d "$d"
-  out="$T/test-classes"
+  out="$T/test-aar-classes"
   if grep -qxF "$aar" <<<"$main"; then out="$T/classes"; fi
   for jar in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$out"

@@ -1,5 +1,7 @@
 package chatpage;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.garrera.app.data.Api;
 import com.garrera.app.data.Notifier;
 import com.garrera.app.model.Conversation;
@@ -35,8 +37,8 @@ public final class LoadThreadsCallback implements Api.Cb {
         a.messageAdapter.notifyDataSetChanged();
         if (a.messageAdapter.getItemCount() > 0) a.messageList.scrollToPosition(a.messageAdapter.getItemCount() - 1);
         ChatActivity.updateEmptyState(a);
-        // onResume ran before the conversation id was known.
-        if (!a.isFinishing()) Notifier.setChatOpen(a.chatPeerId);
+        // onResume ran before the conversation id was known; a page already paused stays closed.
+        if (a.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) Notifier.setChatOpen(a.chatPeerId);
     }
 
     @Override

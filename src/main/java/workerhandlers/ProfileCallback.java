@@ -45,7 +45,7 @@ public final class ProfileCallback implements Api.Cb {
         card.addView(activity.createTitleView(str(o, "nick")));
         card.addView(line("等级：" + str(o, "levelIcon") + str(o, "levelName") + "    信誉分：" + str(o, "credit")));
         card.addView(line("已完成订单：" + str(o, "done") + "    评分：" + str(o, "rating")));
-        if (o.has("skillCats") && o.get("skillCats").isJsonArray()) {
+        if (o.has("skillCats") && o.get("skillCats").isJsonArray() && o.getAsJsonArray("skillCats").size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (JsonElement e : o.getAsJsonArray("skillCats")) sb.append(sb.length() > 0 ? "、" : "").append(Categories.majorName(e.getAsInt()));
             card.addView(line("技能：" + sb));

@@ -13,6 +13,7 @@ import app.data.request.AccountSwitcher;
 import app.data.request.ModeDialogs;
 import app.data.request.StringHelper;
 import app.order.adapter.ImageLoader;
+import app.bidding.DepositDialogs;
 import app.data.filter.DetailAsyncTask;
 
 import com.garrera.app.R;
@@ -308,6 +309,8 @@ public class MineFragment extends Fragment {
         root.findViewById(R.id.row_contact_service).setOnClickListener(new MenuClickListener(this, 16));
         gigAlertView = root.findViewById(R.id.tv_gig_alert_status);
         orderCountView = root.findViewById(R.id.tv_order_count);
+        // 保证金行：缴纳 / 退回后刷新本页
+        root.findViewById(R.id.row_worker_entry_info).setOnClickListener(v -> DepositDialogs.showDepositDialog(requireActivity(), new DepositRefreshTask(this, 2)));
         settingsRow.setOnClickListener(new MenuClickListener(this, 17));
         refreshGigAlert();
         root.findViewById(R.id.btn_logout).setOnClickListener(new MenuClickListener(this, 18));

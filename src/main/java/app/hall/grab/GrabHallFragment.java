@@ -123,7 +123,7 @@ public final class GrabHallFragment extends Fragment implements TabLayout.OnTabS
         tabLayout.addOnTabSelectedListener(this);
         List<Category> cats = Categories.get();
         for (int i = 0; i <= cats.size(); i++) {
-            TextView chip = (TextView) makeChip(i == 0 ? "全部" : cats.get(i - 1).name);
+            TextView chip = makeChip(i == 0 ? "全部" : cats.get(i - 1).name);
             chip.setOnClickListener(new ClickDispatcher(i, 1, this));
             chipContainer.addView(chip);
         }
@@ -146,7 +146,7 @@ public final class GrabHallFragment extends Fragment implements TabLayout.OnTabS
         refreshOrders(false);
     }
 
-    private View makeChip(String text) {
+    private TextView makeChip(String text) {
         TextView chip = (TextView) LayoutInflater.from(requireContext()).inflate(R.layout.item_hall_chip, chipContainer, false);
         chip.setText(text);
         return chip;

@@ -69,6 +69,7 @@ public class MainActivity extends AppCompatActivity {
         Live.get().addListener(liveListener);
         // (Re)connects the live stream with the current role's token after a login or role switch.
         if (!Api.currentToken().isEmpty()) Live.get().start();
+        else Live.get().stop();
         tabViews = new TextView[]{findViewById(R.id.nav_home), findViewById(R.id.nav_second), null,
                 findViewById(R.id.nav_messages), findViewById(R.id.nav_mine)};
         tabViews[0].setOnClickListener(new MainClickListener(this, 0));

@@ -114,6 +114,8 @@ public class DetailActivity extends AppCompatActivity {
         String st = o.status;
         boolean doing = "doing".equals(st), done = "done".equals(st), confirming = "confirming".equals(st);
         boolean open = "open".equals(st) || "bidding".equals(st);
+        // 刚在本页抢单成功（accepted）时，下次加载前也按接单员展示
+        boolean acc = a.isAccepter || a.accepted && o.accepter != null;
         LinearLayout box = a.findViewById(R.id.ll_detail);
         LinearLayout bar = a.findViewById(R.id.ll_actions);
         box.removeAllViews();
@@ -126,11 +128,11 @@ public class DetailActivity extends AppCompatActivity {
                 new DetailNavigateReportClickListener(a, o.location, o.toLocation != null ? o.toLocation : o.location, 0));
         if (o.publisher != null && !a.mine) a.row(box, "发布人", o.publisher.nick + "  💬", new DetailClickListener(a, 10));
         if (o.accepter != null) a.row(box, "接单员", o.accepter.nick + "  （查看主页）", new DetailClickListener(a, 13));
-        if ((a.mine || a.isAccepter) && o.contact != null) a.row(box, "联系电话", o.contact, new DetailClickListener(a, a.isAccepter ? 20 : 2));
+        if ((a.mine || acc) && o.contact != null) a.row(box, "联系电话", o.contact, new DetailClickListener(a, acc ? 20 : 2));
         if (a.mine && o.serviceCode != null) a.row(box, "完成码", o.serviceCode + "（点击复制，服务完成后告诉师傅）", new DetailClickHandler(a, o.serviceCode, 1));
         if (o.disputeTicketId != null && !o.disputeTicketId.isEmpty()) a.row(box, "平台介入", "查看工单进度", new DetailClickHandler(a, o.disputeTicketId, 2));
         int photos = o.pickupPhotos == null ? 0 : o.pickupPhotos.size();
-        if (a.mine || a.isAccepter) a.row(box, "取件留证", photos + " 张" + (a.pendingPhotos.isEmpty() ? "" : "（待提交 " + a.pendingPhotos.size() + " 张）"), null);
+        if (a.mine || acc) a.row(box, "取件留证", photos + " 张" + (a.pendingPhotos.isEmpty() ? "" : "（待提交 " + a.pendingPhotos.size() + " 张）"), null);
         if (o.releaseRequest != null && "pending".equals(o.releaseRequest.status)) {
             a.row(box, "退单申请", o.releaseRequest.reason + (o.releaseRequest.detail == null ? "" : "：" + o.releaseRequest.detail), null);
             if (a.mine) {
@@ -140,7 +142,7 @@ public class DetailActivity extends AppCompatActivity {
         }
         if (o.cancelRequest != null && "pending".equals(o.cancelRequest.status)) {
             a.row(box, "协商取消", o.cancelRequest.reason + (o.cancelRequest.refundAmount == null ? "" : "，退款 ¥" + OrderUtils.formatCents(o.cancelRequest.refundAmount)), null);
-            if (a.isAccepter) {
+            if (acc) {
                 a.button(bar, "同意取消", new DetailClickListener(a, 28));
                 a.button(bar, "拒绝", new DetailClickListener(a, 27));
             }
@@ -179,7 +181,7 @@ public class DetailActivity extends AppCompatActivity {
                 if (o.myReview == null) a.button(bar, "评价师傅", new DetailButtonListener(a, 3));
                 a.button(bar, "售后", new DetailClickListener(a, 24));
             }
-        } else if (a.isAccepter) {
+        } else if (acc) {
             if (doing) {
                 a.row(box, "报备", "联系不上用户，申请客服介入", new DetailNavigateReportClickListener(a, "联系不上用户", "已多次电话/消息联系用户，均无回应", 1));
                 a.button(bar, "完工", new DetailButtonListener(a, 2));

@@ -275,8 +275,11 @@ public class WorkerMapActivity extends Activity {
         // does only once the map existed.
         mapView.onCreate(s);
 
+        MapActivityHolder readyCallback =
+                new MapActivityHolder(this);
+
         // map not created yet: the callback runs once it is
-        mapView.getMapAsync(new MapActivityHolder(this));
+        mapView.getMapAsync(readyCallback);
 
         Api.run(
                 new DispatchTask(3, this),

@@ -1,0 +1,84 @@
+package com.garrera.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrera.app.data.Api;
+import com.garrera.app.model.Profile;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Shared set-up for the job tests: the backend stand-in on loopback, a clean state per test, looper helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        System.setProperty("api.base", Backend.start(0));
+    }
+
+    @Before
+    public void resetBackend() {
+        Backend.reset();
+        Backend.setPaymentsSucceed(false);
+    }
+
+    /** Runs the main looper (where Api delivers its results) until the condition holds; fails after 10 s. */
+    protected static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Lets background calls finish and delivers their results for about the given time. */
+    protected static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Signs in by SMS code through Api (set-up for the jobs other than login itself). */
+    protected static Profile login(String role, String phone) throws Exception {
+        Api.sendCode(role, phone);
+        return Api.loginByCode(role, phone, Backend.smsCode(phone));
+    }
+
+    /** The first visible view under root whose text contains the given text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first visible view showing the given text. */
+    protected static void clickText(View root, String text) {
+        TextView t = findText(root, text);
+        assertNotNull("no visible view shows " + text, t);
+        t.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
