@@ -108,7 +108,7 @@ class Orders {
                     "distKm", pos ? money(Misc.km(w.lat, w.lng, d(o, "lat"), d(o, "lng"))) : null,
                     "placeTitle", o.has("placeTitle") ? o.get("placeTitle") : o.get("location"),
                     "destTitle", o.has("destTitle") ? o.get("destTitle") : o.get("toLocation"),
-                    "workerPos", pos ? obj("lng", w.lng, "lat", w.lat) : null, "userPos", obj("lng", d(o, "lng"), "lat", d(o, "lat")));
+                    "workerPos", pos ? obj("lng", w.lng, "lat", w.lat) : null, "userPos", d(o, "lng") != 0 || d(o, "lat") != 0 ? obj("lng", d(o, "lng"), "lat", d(o, "lat")) : null);
         });
         Backend.on("GET", "/api/orders/{id}/assurance", r -> {
             JsonObject o = find(r.p(0));

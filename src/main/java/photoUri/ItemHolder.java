@@ -8,29 +8,33 @@ import app.order.OrdersFragment2;
 import app.order.OrdersLoadCallback;
 
 import com.garrera.app.data.Api;
+import com.garrera.app.ui.gig.LeaderboardActivity;
 
 /**
- * Pull-to-refresh handler chosen by kind: 6 reloads the worker's orders, 7 the user's orders.
+ * Holds one screen for its pull-to-refresh: kind 3 reloads the leaderboard, 6 the worker's orders,
+ * 7 the user's orders. Kind 4 only carries the grab-settings screen for its sort chips.
  */
 public final class ItemHolder implements SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
-    public final Object target;
+    public final Object value;
 
-    public ItemHolder(int kind, Object target) {
+    public ItemHolder(int kind, Object value) {
         this.kind = kind;
-        this.target = target;
+        this.value = value;
     }
 
     @Override
-    public void onRefresh() {
+    public final void onRefresh() {
         switch (kind) {
+            case 3:
+                ((LeaderboardActivity) value).loadRanking();
+                return;
             case 6:
                 // The spinner is already showing.
-                ((OrdersFragment) target).loadOrders(false);
-                break;
+                ((OrdersFragment) value).loadOrders(false);
+                return;
             default:
-                Api.run(new ApiFetchTask(19), new OrdersLoadCallback((OrdersFragment2) target));
-                break;
+                Api.run(new ApiFetchTask(19), new OrdersLoadCallback((OrdersFragment2) value));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.garrera.app.ui.MainActivity;
 public final class TabClickListener implements View.OnClickListener {
     /**
      * Index 0 shows the pending tab and 1 shows the done tab; 2 and 3 both switch MainActivity to
-     * tab 0.
+     * tab 1, the grab hall.
      */
     public final int index;
     public final OrdersFragment fragment;
@@ -19,8 +19,8 @@ public final class TabClickListener implements View.OnClickListener {
             case 0: f.selectTab(false); break;
             case 1: f.selectTab(true); break;
             // The instanceof check makes this a silent no-op when the host is not MainActivity.
-            case 2: if (f.getActivity() instanceof MainActivity) ((MainActivity) f.getActivity()).selectTab(0); break;
-            default: if (f.getActivity() instanceof MainActivity) ((MainActivity) f.getActivity()).selectTab(0);
+            case 2: if (f.getActivity() instanceof MainActivity) ((MainActivity) f.getActivity()).selectTab(1); break;
+            default: if (f.getActivity() instanceof MainActivity) ((MainActivity) f.getActivity()).selectTab(1);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.hall.grab;
 
-import holder.ItemHolder;
+import photoUri.ItemHolder;
 
 import android.view.View;
 

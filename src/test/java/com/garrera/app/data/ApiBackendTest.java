@@ -13,7 +13,6 @@ import com.garrera.app.model.Order;
 import com.garrera.app.model.Profile;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -23,23 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // WnbApp joins the build with Api
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's TLS with the stand-in's trust store, not Robolectric's Conscrypt
 public class ApiBackendTest {
     private static final String PHOTO = "data:image/jpeg;base64,/9j/2w==";
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        String store = new File("stubs/backend/stub.p12").getAbsolutePath();
-        System.setProperty("javax.net.ssl.trustStore", store);
-        System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("api.base", Backend.start(0));
     }
 

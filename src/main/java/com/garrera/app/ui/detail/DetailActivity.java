@@ -134,7 +134,7 @@ public class DetailActivity extends AppCompatActivity {
         int photos = o.pickupPhotos == null ? 0 : o.pickupPhotos.size();
         if (a.mine || acc) a.row(box, "取件留证", photos + " 张" + (a.pendingPhotos.isEmpty() ? "" : "（待提交 " + a.pendingPhotos.size() + " 张）"), null);
         if (o.releaseRequest != null && "pending".equals(o.releaseRequest.status)) {
-            a.row(box, "退单申请", o.releaseRequest.reason + (o.releaseRequest.detail == null ? "" : "：" + o.releaseRequest.detail), null);
+            a.row(box, "退单申请", o.releaseRequest.reason + (o.releaseRequest.detail == null || o.releaseRequest.detail.isEmpty() ? "" : "：" + o.releaseRequest.detail), null);
             if (a.mine) {
                 a.button(bar, "同意退单", new DetailClickListener(a, 26));
                 a.button(bar, "拒绝", new DetailClickListener(a, 25));
@@ -149,7 +149,7 @@ public class DetailActivity extends AppCompatActivity {
         }
         if (a.mine && o.bids != null) {
             for (Bid b : o.bids) {
-                a.row(box, "报价", b.workerNick + "  ¥" + OrderUtils.formatCents(b.price) + (b.message == null ? "" : "  " + b.message)
+                a.row(box, "报价", b.workerNick + "  ¥" + OrderUtils.formatCents(b.price) + (b.message == null || b.message.isEmpty() ? "" : "  " + b.message)
                         + (a.selectingWorker ? "  【选TA】" : ""), !a.selectingWorker ? null : v -> DialogUtils.showConfirmDialog(a, "🤝",
                         "选择 " + b.workerNick, "报价 ¥" + OrderUtils.formatCents(b.price) + "，选定后请完成支付。", "确认选择", null, true, new UiTaskRunner(a, 11, b)));
             }

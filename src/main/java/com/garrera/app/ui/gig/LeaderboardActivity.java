@@ -1,6 +1,6 @@
 package com.garrera.app.ui.gig;
 
-import holder.ItemHolder;
+import photoUri.ItemHolder;
 
 import app.data.request.DispatchTask;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class LeaderboardActivity extends AppCompatActivity {
 
     /**
-     * Rows are appended here by addRankRow and never removed in that method, so any caller that
+     * Rows are appended here by addPodium and never removed in that method, so any caller that
      * rebuilds the list must clear this container first.
      */
     public LinearLayout listContainer;
@@ -45,7 +45,7 @@ public class LeaderboardActivity extends AppCompatActivity {
      */
     public String rankBy = "done";   // done / earn
     /**
-     * updateTabs highlights today or week only for these exact strings; any other value leaves
+     * updateFilters highlights today or week only for these exact strings; any other value leaves
      * both period tabs unselected.
      */
     public String period = "today"; // today / week

@@ -1,6 +1,6 @@
 package com.garrera.app.ui.hall;
 
-import holder.ItemHolder;
+import photoUri.ItemHolder;
 
 import app.data.request.DialogActionListener;
 
@@ -135,7 +135,7 @@ public class GrabSettingsActivity extends AppCompatActivity {
         findViewById(2131231349).setOnClickListener(new GrabSettingsClickListener(this, 7));
         findViewById(2131231340).setOnClickListener(new GrabSettingsClickListener(this, 8));
         findViewById(2131230899).setOnClickListener(new GrabSettingsClickListener(this, 9));
-        // The reward and distance filters are loaded asynchronously; refreshRangeText is expected
+        // The reward and distance filters are loaded asynchronously; renderFilters is expected
         // to show them once they arrive.
         Api.run(new ApiCallTask(17), new FilterLoadCallback(this));
         findViewById(2131231372).setOnClickListener(new GrabSettingsClickListener(this, 2));
@@ -144,7 +144,7 @@ public class GrabSettingsActivity extends AppCompatActivity {
 
     public static double parseNumber(String s) {
         // Blank, non-numeric or null input and negative values all become 0, and 0 means "不限" in
-        // refreshRangeText.
+        // renderFilters.
         try { double v = Double.parseDouble(s.trim()); return v < 0 ? 0 : v; } catch (Exception e) { return 0; }
     }
 
