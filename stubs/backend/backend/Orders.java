@@ -149,6 +149,8 @@ class Orders {
                 startService(o, w);
                 Hub.push(w.id, "worker", orderEv("updated", o));
                 inform(w, "worker", "order_paid", "雇主已付款", "订单「" + s(o, "title") + "」已付款，可以开始服务", s(o, "id"), null);
+            } else if (held(o)) {
+                o.addProperty("status", "reviewing");
             } else {
                 o.addProperty("status", "open");
                 Hub.workers(orderEv("new", o), a.id);
@@ -467,6 +469,15 @@ class Orders {
 
     static void timeline(JsonObject o, String type, String text, Acct a, String role) {
         o.getAsJsonArray("timeline").add(obj("type", type, "text", text, "ts", now(), "by", a == null ? null : actor(a, role)));
+    }
+
+    /** Soft-line words: a paid order naming one waits for the platform's manual review instead of the hall. */
+    static final String[] REVIEW_WORDS = {"代写", "开锁", "私人侦探", "调查他人", "信用卡", "征信", "贷款", "催收"};
+
+    static boolean held(JsonObject o) {
+        String t = (s(o, "title") + s(o, "desc") + s(o, "location")).replaceAll("\\s", "");
+        for (String w : REVIEW_WORDS) if (t.contains(w)) return true;
+        return false;
     }
 
     static void estimate(JsonObject o) {

@@ -13,14 +13,14 @@ import app.order.adapter.SelectionHandler;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.garrera.app.R;
-import com.garrera.app.ui.my.NotificationsActivity;
+import com.garrera.app.ui.announce.AnnouncementsActivity;
 import com.garrera.app.ui.orders.UserOrdersActivity;
 import com.garrera.app.ui.search.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home clicks: 0 city, 1 notifications, 2 user/worker slider, 3 cart (unpaid orders), 4 all services, 5 search. */
+/** Home clicks: 0 city, 1 announcements, 2 user/worker slider, 3 cart (unpaid orders), 4 all services, 5 search. */
 public final class ClickHandler implements View.OnClickListener {
     public final HomeFragment fragment;
     public final int kind;
@@ -47,7 +47,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 1:
-                fragment.startActivity(new Intent(ctx, NotificationsActivity.class));
+                fragment.startActivity(new Intent(ctx, AnnouncementsActivity.class));
                 return;
             case 2: {
                 boolean worker = v.getId() == R.id.tab_btn_hall;

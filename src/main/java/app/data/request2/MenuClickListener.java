@@ -10,7 +10,6 @@ import com.garrera.app.ui.my.NotificationsActivity;
 import com.garrera.app.ui.my.SettingsActivity;
 import com.garrera.app.ui.my.ShopActivity;
 import com.garrera.app.ui.my.SubscriptionListActivity;
-import com.garrera.app.ui.my.TrainingActivity;
 import com.garrera.app.ui.my.WorkerCenterActivity;
 import com.garrera.app.ui.skill.SybeRoActivity;
 import com.garrera.app.ui.ticket.TicketsActivity;
@@ -50,11 +49,11 @@ public final class MenuClickListener implements View.OnClickListener {
             case 7: case 12: AccountSwitcher.switchMode(f.requireActivity(), "worker"); break;
             case 8: open(SubscriptionListActivity.class); break;
             case 9: open(SybeRoActivity.class); break;
-            case 10: open(WalletActivity.class); break;
+            // 钱包：师傅为可提现余额，用户为托管与支付明细
+            case 10: case 15: open(WalletActivity.class); break;
             case 11: case 19: f.pickAvatar(); break;
             case 13: case 22: open(WorkerCenterActivity.class); break;
             case 14: open(ShopActivity.class); break;
-            case 15: open(TrainingActivity.class); break;
             case 16: open(TicketsActivity.class); break;
             case 17: open(SettingsActivity.class); break;
             case 18:

@@ -126,7 +126,7 @@ public final class WalletCallback implements Api.Cb {
         if ("NEED_LOGIN".equals(c) && fragment.isAdded()) {
             // A login-required failure while the fragment is attached opens the role login dialog
             // and skips the cached-data fallback.
-            ModeDialogs.showModeDialog(fragment.requireActivity(), Api.roleMode, new DepositRefreshTask(fragment, 1));
+            ModeDialogs.showModeDialog(fragment.requireActivity(), Api.roleMode, new androidx.activity.d_2(19, this));
             return;
         }
 
