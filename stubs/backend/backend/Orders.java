@@ -112,7 +112,7 @@ class Orders {
         });
         Backend.on("GET", "/api/orders/{id}/assurance", r -> {
             JsonObject o = find(r.p(0));
-            double reward = d(o, "reward") + d(o, "extraPaid"), fee = money(reward * FEE_RATE);
+            double reward = d(o, "reward"), fee = money(reward * FEE_RATE);
             return obj("assurance", obj("escrowText", "订单款项由平台托管，确认完成后才结算给师傅",
                     "onTimeText", "师傅接单后未按约定时间服务，可协商取消并全额退款",
                     "overTimeComp", "超时30分钟以上，平台补偿" + money(reward * 0.1) + "元", "insurance", "服务期间意外险由平台承保",
@@ -283,7 +283,8 @@ class Orders {
             double amount = money(r.d("amount", 0));
             if (amount <= 0) throw Backend.fail("请输入补差价金额");
             if (!paymentsSucceed) throw Backend.fail("补差价支付未完成：支付渠道未接通", "UNPAID");
-            double from = d(o, "reward") + d(o, "extraPaid");
+            double from = d(o, "reward");
+            o.addProperty("reward", money(from + amount));
             o.addProperty("extraPaid", money(d(o, "extraPaid") + amount));
             o.addProperty("extraPaidAt", now());
             o.addProperty("_paid", money(d(o, "_paid") + amount));
@@ -481,7 +482,7 @@ class Orders {
     }
 
     static void estimate(JsonObject o) {
-        double reward = d(o, "reward") + d(o, "extraPaid"), fee = money(reward * FEE_RATE);
+        double reward = d(o, "reward"), fee = money(reward * FEE_RATE);
         o.addProperty("feeEstimate", fee);
         o.addProperty("netEstimate", money(reward - fee));
     }
@@ -577,7 +578,7 @@ class Orders {
     /** confirming -> done: fee to the platform, the rest credited to the worker's wallet. */
     static void settle(JsonObject o, String text) {
         Acct w = acct(s(o, "_acc"));
-        double gross = d(o, "reward") + d(o, "extraPaid"), fee = money(gross * FEE_RATE), net = money(gross - fee);
+        double gross = d(o, "reward"), fee = money(gross * FEE_RATE), net = money(gross - fee);
         long now = now();
         o.addProperty("fee", fee);
         o.addProperty("settlement", net);

@@ -70,8 +70,8 @@ public class IncomeActivity extends Activity {
         tab15Button = findViewById(2131230940);
         tab30Button = findViewById(2131230941);
         totalText = findViewById(2131231773);
-        averageText = findViewById(2131231573);
-        countText = findViewById(2131231597);
+        averageText = findViewById(2131231597);
+        countText = findViewById(2131231573);
         maxText = findViewById(2131231582);
         // The layout must declare BarChartView by its nested class name, using the two-argument
         // constructor.
