@@ -280,7 +280,7 @@ class Accounts {
             Acct a = r.worker();
             for (JsonObject x : a.appeals) if (s(x, "id").equals(r.p(0))) {
                 if (!"pending".equals(s(x, "status"))) throw Backend.fail("该申诉已处理，无法撤回");
-                x.addProperty("status", "withdrawn");
+                a.appeals.remove(x);   // a withdrawn appeal leaves the list (the app shows pending / pass / reject only)
                 for (JsonObject rec : a.records) if (s(rec, "id").equals(s(x, "recordId"))) rec.addProperty("appealStatus", "none");
                 return obj("appeal", x);
             }

@@ -408,7 +408,7 @@ class Misc {
     static void ticketMsg(JsonObject t, String from, String role, String text) {
         long now = now();
         t.getAsJsonArray("messages").add(obj("from", from, "role", role, "text", text, "ts", now));
-        t.addProperty("lastFrom", from);
+        t.addProperty("lastFrom", role);
         t.addProperty("lastText", text);
         t.addProperty("lastTs", now);
         if ("admin".equals(role)) {

@@ -22,7 +22,6 @@ public final class TicketsLoadCallback implements Api.Cb {
         // The adapter's mode decides whether a null list is tolerated
         MixedListAdapter adapter=activity.adapter; List<Ticket> list=mine.list; List items=adapter.items;
         switch(adapter.viewType){case 0: items.clear(); items.addAll(list); adapter.notifyDataSetChanged(); break; default: items.clear(); if(list!=null) items.addAll(list); adapter.notifyDataSetChanged(); break;}
-        // This reads mine.list directly, so a null list fails here whatever the mode.
-        activity.emptyView.setVisibility(mine.list.isEmpty()?View.VISIBLE:View.GONE);
+        activity.emptyView.setVisibility(items.isEmpty()?View.VISIBLE:View.GONE);
     }
 }

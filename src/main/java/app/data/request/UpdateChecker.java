@@ -33,7 +33,7 @@ public final class UpdateChecker implements Api.Cb {
         int min = u.has("minCode") ? u.get("minCode").getAsInt() : latest;
         // Example: cur 5, min 7 gives forced; cur 8, min 7, latest 9 gives optional.
         boolean forced = cur < min;
-        // An optional prompt is skipped once MainActivity.updateShown is set; a forced one always
+        // An optional prompt is skipped once MainActivity.dialogDismissed is set; a forced one always
         // shows.
         if (!forced && MainActivity.dialogDismissed) return;
         String name = u.has("latestName") ? u.get("latestName").getAsString() : String.valueOf(latest);
