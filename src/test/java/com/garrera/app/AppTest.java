@@ -8,13 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.bidding.OrderAlertManager;
+import app.data.request.ModeDialogs;
+import app.util.ToastHelper;
+
 import com.garrera.app.data.Api;
+import com.garrera.app.data.Live;
+import com.garrera.app.data.Notifier;
+import com.garrera.app.data.Prefs;
 import com.garrera.app.model.Profile;
+import com.garrera.app.ui.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +42,31 @@ public abstract class AppTest {
     public void resetBackend() {
         Backend.reset();
         Backend.setPaymentsSucceed(false);
+    }
+
+    /**
+     * The app keeps process-wide statics for its one process; Robolectric keeps them across tests. They are
+     * dropped after each test, so the next test's WnbApp starts like a fresh process.
+     */
+    @After
+    public void dropProcessState() throws Exception {
+        Live.get().stop();
+        settle(500);   // lets calls still in flight land in this test, not the next
+        for (Class<?> c : new Class<?>[] {Prefs.class, Live.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field inited = Notifier.class.getDeclaredField("inited");
+        inited.setAccessible(true);
+        inited.set(null, false);
+        Notifier.setMessagesVisible(false);
+        OrderAlertManager.instance = null;
+        ModeDialogs.dialogShowing = false;
+        MainActivity.dialogDismissed = false;
+        ToastHelper.popupView = null;
+        Api.me = null;
+        Api.sessionInvalidListener = null;
     }
 
     /** Runs the main looper (where Api delivers its results) until the condition holds; fails after 10 s. */

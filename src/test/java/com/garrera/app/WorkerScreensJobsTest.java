@@ -208,7 +208,7 @@ public class WorkerScreensJobsTest extends AppTest {
         WorkerCenterActivity w = Robolectric.buildActivity(WorkerCenterActivity.class).setup().get();
         View r = root(w);
         w.switchTab(2);
-        waitText(r, "接单后退单");
+        waitFor(() -> findText(r, "接单后退单") != null && w.findViewById(R.id.btn_appeal) != null);
         w.findViewById(R.id.btn_appeal).performClick();
         appeal("  九个字的申诉理由啊  ");
         assertEquals("申诉理由请不少于 10 字，便于平台核实", ShadowToast.getTextOfLatestToast());
