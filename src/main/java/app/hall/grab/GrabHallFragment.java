@@ -225,7 +225,7 @@ public final class GrabHallFragment extends Fragment implements TabLayout.OnTabS
         if (adapter == null) return;
         adapter.allOrders.clear();
         for (Order o : orders) {
-            if (pricingFilter.equals(o.pricingMode)) adapter.allOrders.add(o);
+            if (pricingFilter.equals(o.pricingMode) && (!Prefs.get().isGrabSkillOnly() || o.isSkillMatch)) adapter.allOrders.add(o);
         }
         adapter.groupByDistance = "distance".equals(selectedSort);
         adapter.rebuild();

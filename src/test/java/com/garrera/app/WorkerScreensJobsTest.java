@@ -207,6 +207,7 @@ public class WorkerScreensJobsTest extends AppTest {
         Api.restoreSession("worker");
         WorkerCenterActivity w = Robolectric.buildActivity(WorkerCenterActivity.class).setup().get();
         View r = root(w);
+        waitFor(() -> w.findViewById(R.id.tv_lvl_name) != null);   // the level tab lands first, not over the records
         w.switchTab(2);
         waitFor(() -> findText(r, "接单后退单") != null && w.findViewById(R.id.btn_appeal) != null);
         w.findViewById(R.id.btn_appeal).performClick();
