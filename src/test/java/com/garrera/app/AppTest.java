@@ -19,6 +19,7 @@ import com.garrera.app.data.Prefs;
 import com.garrera.app.model.Profile;
 import com.garrera.app.ui.MainActivity;
 
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -87,6 +88,13 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs an Api call as the given role, then goes back to the role the app runs as. */
+    protected static <T> T as(String role, Callable<T> call) throws Exception {
+        String back = Api.roleMode;
+        Api.roleMode = role;
+        try { return call.call(); } finally { Api.roleMode = back; }
     }
 
     /** Signs in by SMS code through Api (set-up for the jobs other than login itself). */

@@ -61,16 +61,9 @@ public class DetailJobsTest extends AppTest {
         uid = login("user", USER).id;
     }
 
-    @After
-    public void stopLive() { Live.get().stop(); }
 
     // ------------------------------------------------------------------ set-up helpers
 
-    static <T> T as(String role, Callable<T> call) throws Exception {
-        String back = Api.roleMode;
-        Api.roleMode = role;
-        try { return call.call(); } finally { Api.roleMode = back; }
-    }
 
     /** As the user: a fixed-price (or bidding) order near the worker, paid when asked. */
     static Order publish(String title, double reward, boolean pay) throws Exception {

@@ -61,8 +61,6 @@ public class HomeJobsTest extends AppTest {
         login("user", USER);
     }
 
-    @After
-    public void stopLive() { Live.get().stop(); }
 
     // ------------------------------------------------------------------ helpers
 

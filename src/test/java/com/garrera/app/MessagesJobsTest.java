@@ -83,19 +83,9 @@ public class MessagesJobsTest extends AppTest {
         order = Api.detail(id);
     }
 
-    @After
-    public void stopLive() {
-        Live.get().stop();
-        settle(300);
-    }
 
     // ------------------------------------------------------------------ helpers
 
-    static <T> T as(String role, Callable<T> call) throws Exception {
-        String back = Api.roleMode;
-        Api.roleMode = role;
-        try { return call.call(); } finally { Api.roleMode = back; }
-    }
 
     static void send(String role, String to, String text) throws Exception {
         as(role, () -> { Api.sendMsg(to, text); return null; });

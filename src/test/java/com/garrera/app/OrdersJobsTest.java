@@ -70,17 +70,9 @@ public class OrdersJobsTest extends AppTest {
         uid = login("user", USER).id;
     }
 
-    @After
-    public void stopLive() { Live.get().stop(); }
 
     // ------------------------------------------------------------------ set-up helpers
 
-    /** Runs an Api call as the given role, then goes back to the role the app runs as. */
-    static <T> T as(String role, Callable<T> call) throws Exception {
-        String back = Api.roleMode;
-        Api.roleMode = role;
-        try { return call.call(); } finally { Api.roleMode = back; }
-    }
 
     /** As the user: publishes an order (at the given point, 0 = none), pays it when asked. Ends due in 3 h. */
     static Order publish(String title, boolean pay, double lng, double lat) throws Exception {
