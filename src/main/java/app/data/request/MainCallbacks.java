@@ -2,6 +2,7 @@ package app.data.request;
 
 import com.garrera.app.data.Api;
 import com.garrera.app.data.LocationUtil;
+import com.garrera.app.data.Notifier;
 import com.garrera.app.ui.MainActivity;
 
 import java.util.Map;
@@ -23,6 +24,8 @@ public final class MainCallbacks implements Api.SessionInvalidListener, androidx
         if (Boolean.TRUE.equals(map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", bool)) || Boolean.TRUE.equals(map.getOrDefault("android.permission.ACCESS_COARSE_LOCATION", bool))) {
             LocationUtil.locateOnce(mainActivity, new LocationCallback());
         }
+        // Asked only after the location answer: one permission request at a time.
+        Notifier.ensurePermission(mainActivity);
     }
 
     @Override // com.garrera.app.data.Api.SessionInvalidListener

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.garrera.app.data.Api;
 import com.garrera.app.data.ApiCallTask;
 import com.garrera.app.data.LocationUtil;
+import com.garrera.app.data.Notifier;
 import com.garrera.app.data.Prefs;
 import com.garrera.app.data.WorkerService;
 import com.garrera.app.ui.MainActivity;
@@ -47,9 +48,9 @@ public final class MainTask implements Runnable {
                         break;
                     } else {
                         LocationUtil.locateOnce(mainActivity, new LocationCallback());
-                        break;
                     }
                 }
+                Notifier.ensurePermission(mainActivity);
                 break;
             }
             case 2: {

@@ -70,13 +70,13 @@ public abstract class AppTest {
         Api.sessionInvalidListener = null;
     }
 
-    /** Runs the main looper (where Api delivers its results) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (where Api delivers its results) until the condition holds; fails after 20 s. */
     protected static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 20 s");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
     }

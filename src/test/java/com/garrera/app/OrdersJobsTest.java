@@ -276,8 +276,7 @@ public class OrdersJobsTest extends AppTest {
         waitFor(() -> findText(card(root, "帮忙取快递"), "待对方确认") != null);
 
         f.doneTab.performClick();
-        settle(100);
-        assertNotNull(findText(card(root, "搬家打包"), "已完成 · 已到账"));
+        waitFor(() -> findText(root, "搬家打包") != null && findText(card(root, "搬家打包"), "已完成 · 已到账") != null);
         assertNotNull(findText(root, "上门修水管"));
         assertNull(findText(root, "帮忙取快递"));
     }

@@ -398,6 +398,7 @@ public class SpineJobsTest extends AppTest {
         grantLocationAt(32.060, 118.797);
         main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{0, 0});
         waitFor(() -> "南京".equals(Prefs.get().getCity()));
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
         Prefs.get().setCity("上海");
         Prefs.get().setManualCity(true);

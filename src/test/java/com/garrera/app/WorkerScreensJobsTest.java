@@ -288,8 +288,7 @@ public class WorkerScreensJobsTest extends AppTest {
             waitToast("《" + course + "》学习完成 🎉");
         }
         waitFor(() -> "必修课已全部完成 ✅（2/2）".equals(t.progressText.getText().toString()));
-        settle(100);
-        assertNotNull(findText(r, "✅ 已完成"));
+        waitFor(() -> findText(r, "✅ 已完成") != null);
         clickText(mr, "上线开工");
         confirm("开始核验");
     }
@@ -412,8 +411,7 @@ public class WorkerScreensJobsTest extends AppTest {
         c.accidentTypeInput.setText("配送途中受伤");
         c.amountInput.setText("120");
         clickText(r, "提交理赔申请");
-        waitFor(() -> findText(r, "od100001") != null);
-        assertEquals("", c.orderNoInput.getText().toString());
+        waitFor(() -> c.orderNoInput.length() == 0 && findText(r, "od100001") != null);
         assertNull(findText(r, "暂无理赔记录"));
         JsonObject claim = Api.workerInsuranceClaims().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("配送途中受伤", claim.get("accType").getAsString());
