@@ -106,8 +106,12 @@ public class Api {
 
     /** 保存登录结果 {token, profile} 并切到该身份 */
     private static Profile session(String role, JsonObject r) {
-        Profile p = G.fromJson(r.get("profile"), Profile.class);
-        Prefs.get().setSession(role, r.get("token").getAsString(), G.toJson(p));
+        return keep(role, r.get("token").getAsString(), G.fromJson(r.get("profile"), Profile.class));
+    }
+
+    /** 保存会话并切到该身份 */
+    private static Profile keep(String role, String token, Profile p) {
+        Prefs.get().setSession(role, token, G.toJson(p));
         Prefs.get().setMode(role);
         roleMode = role;
         me = p;
@@ -237,11 +241,7 @@ public class Api {
         Profile p;
         try { p = profile(http("GET", "/api/me", null, token)); }
         catch (ApiException e) { if ("NEED_LOGIN".equals(e.code)) return null; throw e; }
-        Prefs.get().setSession(role, token, G.toJson(p));
-        Prefs.get().setMode(role);
-        roleMode = role;
-        me = p;
-        return p;
+        return keep(role, token, p);
     }
 
     public static Profile refreshMe() throws Exception {

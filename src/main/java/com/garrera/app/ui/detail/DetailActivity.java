@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -50,6 +49,7 @@ import app.order.adapter.DialogUtils;
 import app.order.adapter.OptionItem;
 import app.order.adapter.PublishDialogClickListener;
 import app.ui.dialog.UiTaskRunner;
+import app.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -249,7 +249,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public void toast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        ToastHelper.showToast(this, msg);
     }
 
     public void showMessage(String msg) {

@@ -146,32 +146,24 @@ public class VerifyActivity extends AppCompatActivity {
     }
 
     public View createTitle(String s) {
-        TextView tv = new TextView(this);
-        tv.setText(s);
-        tv.setTextSize(18);
-        tv.setTextColor(Color.parseColor("#1A1D29"));
-        tv.setGravity(Gravity.CENTER);
-        tv.setPadding(0, dp(10), 0, dp(12));
-        return tv;
+        return label(s, 18, "#1A1D29", 10, 12);
     }
 
     public View createLine(String s) {
-        TextView tv = new TextView(this);
-        tv.setText(s);
-        tv.setTextSize(14);
-        tv.setTextColor(Color.parseColor("#5C6280"));
-        tv.setGravity(Gravity.CENTER);
-        tv.setPadding(0, dp(3), 0, dp(3));
-        return tv;
+        return label(s, 14, "#5C6280", 3, 3);
     }
 
     public View createHint(String s) {
+        return label(s, 12, "#9AA0B5", 14, 0);
+    }
+
+    private TextView label(String s, int size, String color, int top, int bottom) {
         TextView tv = new TextView(this);
         tv.setText(s);
-        tv.setTextSize(12);
-        tv.setTextColor(Color.parseColor("#9AA0B5"));
+        tv.setTextSize(size);
+        tv.setTextColor(Color.parseColor(color));
         tv.setGravity(Gravity.CENTER);
-        tv.setPadding(0, dp(14), 0, 0);
+        tv.setPadding(0, dp(top), 0, dp(bottom));
         return tv;
     }
 }
