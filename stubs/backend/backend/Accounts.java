@@ -65,13 +65,6 @@ class Accounts {
             a.password = pw;
             return obj("profile", profile(a, r.role()));
         });
-        Backend.on("POST", "/api/auth/logout", r -> {
-            Session s = r.session();
-            sessions.remove(r.token);
-            tokens.remove(s.acct.id + "|" + s.role);
-            if ("worker".equals(s.role)) goOffline(s.acct);
-            return null;
-        });
         Backend.on("GET", "/api/me", r -> obj("profile", profile(r.me(), r.role())));
         Backend.H patch = r -> {
             Acct a = r.me();

@@ -78,14 +78,7 @@ public class Backend {
     /** Drops all state and seeds it again (for tests). */
     public static void reset() { Store.reset(); Hub.closeAll(); }
 
-    public static void main(String[] args) throws Exception {
-        String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
-        System.out.println("backend stand-in on " + base);
-    }
-
     private static File keystore() {
-        String p = System.getProperty("backend.keystore");
-        if (p != null) return new File(p);
         File d = new File("").getAbsoluteFile();
         for (int i = 0; i < 4 && d != null; i++, d = d.getParentFile()) {
             File f = new File(d, "stubs/backend/stub.p12");

@@ -454,7 +454,7 @@ public class HomeFragment extends Fragment {
     //  Dot indicators
     // ══════════════════════════════════════
     public final void updateDots(int selected) {
-        // Called from E() once dotContainer is set; before that this method is a no-op.
+        // Called from onViewCreated() once dotContainer is set; before that this method is a no-op.
         if (dotContainer == null) return;
         dotContainer.removeAllViews();
         int total = bannerItems.size();
@@ -523,14 +523,14 @@ public class HomeFragment extends Fragment {
         super.onResume();
         cityView.setText(Prefs.get().getCity() + " \u203a");
         
-        // The hide task is queued again on every resume and is only removed in z(), which keeps
+        // The hide task is queued again on every resume and is only removed in onPause(), which keeps
         // resume and pause calls balanced.
         wlist.postDelayed(hideFsTask, 4200);
         // Clearing any pending tick first ensures that repeated resumes never leave two
         // auto-scroll loops running.
         bannerHandler.removeCallbacks(autoScrollTask);
         bannerHandler.postDelayed(autoScrollTask, 3500);
-        // The live listener is added here and removed in z(), so updates are only received while
+        // The live listener is added here and removed in onPause(), so updates are only received while
         // the fragment is resumed.
         com.garrera.app.data.Live.get().addListener(liveListener);
         Api.run(new com.garrera.app.data.ApiCallTask(25), new TagToggleListener(this));

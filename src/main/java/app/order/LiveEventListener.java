@@ -19,7 +19,7 @@ public final class LiveEventListener implements Live.Listener {
     @Override
     public void onEvent(String type, String title, JsonObject data) {
         OrdersFragment2 fragment = this.fragment;
-        // Events while the fragment is not in the state o() checks are ignored so no load starts
+        // Events while the fragment is not in the state isAdded() checks are ignored so no load starts
         // against a gone view.
         if (fragment.isAdded() && ("order".equals(type) || "notify".equals(type) || "bid".equals(type))) {
             Api.run(new ApiFetchTask(19), new OrdersLoadCallback(fragment));

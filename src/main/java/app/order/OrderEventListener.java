@@ -13,7 +13,7 @@ public final class OrderEventListener implements Live.Listener {
     @Override public void onConnected() { }
     @Override public void onDisconnected() { }
     @Override public void onEvent(String type, String id, JsonObject data) {
-        // Events are dropped once the fragment fails o(), so a refresh never touches views after
+        // Events are dropped once the fragment fails isAdded(), so a refresh never touches views after
         // teardown.
         if (!fragment.isAdded()) return;
         // A refresh does not show the spinner, so pushes update the list quietly.

@@ -18,7 +18,7 @@ public final class OrdersCallback implements Api.Cb {
     @Override
     @SuppressWarnings("unchecked")
     public void ok(Object data) {
-        // If the fragment fails o(), the result is discarded so detached views are not touched.
+        // If the fragment fails isAdded(), the result is discarded so detached views are not touched.
         if (!fragment.isAdded()) return;
         fragment.refreshLayout.setRefreshing(false);
         // This replaces the whole list, and the cast assumes the API returns List<Order>.

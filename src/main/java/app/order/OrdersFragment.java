@@ -66,7 +66,7 @@ public class OrdersFragment extends Fragment {
         Live.get().addListener(liveListener);
         // 每次回到订单页刷新
         if (orderAdapter != null) loadOrders(true);
-        // Removing before posting keeps a single refresh queued even when A() runs many times.
+        // Removing before posting keeps a single refresh queued even when onResume runs many times.
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 60000);
     }
@@ -83,7 +83,7 @@ public class OrdersFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        // 与 w() 相同，重复退订无害
+        // 与 onDestroyView() 相同，重复退订无害
         Live.get().removeListener(liveListener);
         handler.removeCallbacks(refreshTask);
     }

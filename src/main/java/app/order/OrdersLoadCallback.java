@@ -21,7 +21,7 @@ public final class OrdersLoadCallback implements Api.Cb {
     public void ok(Object data) {
         List orders = (List) data;
         OrdersFragment2 fragment = this.fragment;
-        // Late responses after the fragment fails the o() check are dropped, since the views they
+        // Late responses after the fragment fails the isAdded() check are dropped, since the views they
         // touch may be gone.
         if (fragment.isAdded()) {
             fragment.refreshLayout.setRefreshing(false);

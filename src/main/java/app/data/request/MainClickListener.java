@@ -3,6 +3,7 @@ package app.data.request;
 import android.content.Intent;
 import android.view.View;
 
+import com.garrera.app.R;
 import com.garrera.app.ui.MainActivity;
 import com.garrera.app.ui.publish.PublishActivity;
 
@@ -47,7 +48,7 @@ public final class MainClickListener implements View.OnClickListener {
                 mainActivity.getClass();
                 AnimationUtils.scaleDownThen(view, null);
                 mainActivity.startActivity(new Intent(mainActivity, (Class<?>) PublishActivity.class));
-                mainActivity.overridePendingTransition(2130772014, 2130771997);
+                mainActivity.overridePendingTransition(R.anim.slide_up, R.anim.hold);
                 break;
             }
         }

@@ -161,7 +161,7 @@ public class MineFragment extends Fragment {
         super.onResume();
         // 每次回到本页都按身份刷新显示（切换身份后需即时生效）
         loggedIn = AccountSwitcher.isWorkerMode();
-        // Visibility updates are skipped until E has found the views; loggedInBlock being set
+        // Visibility updates are skipped until onViewCreated has found the views; loggedInBlock being set
         // marks that binding happened.
         if (loggedInBlock != null) {
             loggedInBlock.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
@@ -193,7 +193,7 @@ public class MineFragment extends Fragment {
         } else {
             Api.run(new ApiFetchTask(7), new VerifyStateCallback(this));
         }
-        // orderCountView is set in E; the deposit status request is only sent for workers once
+        // orderCountView is set in onViewCreated; the deposit status request is only sent for workers once
         // that view exists.
         if (loggedIn && orderCountView != null) {
             Api.run(new ApiFetchTask(5), new DepositStatusCallback(this));
@@ -203,7 +203,7 @@ public class MineFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View root, Bundle savedInstanceState) {
-        // Role is read here too because E runs before A and binds role-specific labels and
+        // Role is read here too because onViewCreated runs before onResume and binds role-specific labels and
         // visibility.
         loggedIn = AccountSwitcher.isWorkerMode();
         rootView = root;

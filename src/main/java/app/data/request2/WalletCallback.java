@@ -73,7 +73,7 @@ public final class WalletCallback implements Api.Cb {
         // shown by this point.
         if (summary != null) {
             int showCredit = p.credit;
-            // G_3 can be null once the view is gone, so the card lookup is guarded before any
+            // getView() can be null once the view is gone, so the card lookup is guarded before any
             // child view is touched.
             View card = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.card_order_summary);
             if (card != null) {

@@ -77,7 +77,7 @@ public final class SwitchCallback implements Api.Cb {
             confirmText = "去学习";
         } else {
             // Only the fallback path checks whether the fragment is inactive; the three redirect
-            // paths call J() unchecked.
+            // paths call requireContext() unchecked.
             if (!"NEED_FACE".equals(code)) {
                 if (GrabHallFragment.isInactive(fragment)) {
                     return;

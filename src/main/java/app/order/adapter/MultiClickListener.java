@@ -152,7 +152,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Without animation the mode switches at once; otherwise it waits 110 ms so
                     // the slide is seen first.
                     if (animationDisabled) {
-                        // The switch is skipped if the fragment check on o() fails, as in the
+                        // The switch is skipped if the fragment check on isAdded() fails, as in the
                         // deferred path.
                         if (hallFragment.isAdded()) {
                             AccountSwitcher.switchMode(hallFragment.requireActivity(), equals ? "worker" : "user");

@@ -3,7 +3,7 @@ package app.order.adapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Runnable that runs finisher.d() and, on its first run with state[0] at 0 and target 30, also
+ * Runnable that runs finisher.notifyDataSetChanged() and, on its first run with state[0] at 0 and target 30, also
  * calls recycler.smoothScrollToPosition(1); done[0] is shared, so the extra call happens once per array.
  */
 public final class PositionScrollTask

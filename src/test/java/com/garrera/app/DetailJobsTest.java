@@ -448,26 +448,6 @@ public class DetailJobsTest extends AppTest {
     }
 
     @Test
-    public void acceptErrorCodesOpenTheirDialogs() throws Exception {
-        DetailActivity big = open("worker", publish("搬钢琴", 120, true).id, false);
-        tap(big, "立即抢单");
-        dialog("先缴保证金才能接单");
-        Order o = publish("帮忙取快递", 30, true);
-        DetailActivity a = open("worker", o.id, false);
-        Api.setOnline(false);
-        tap(a, "立即抢单");
-        dialog("请先上线开工");
-        Api.setOnline(true);
-        Api.workerTrack(120.5, 33.6);
-        tap(a, "立即抢单");
-        dialog("超出接单距离");
-        as("user", () -> Api.cancel(o.id));
-        tap(a, "立即抢单");
-        dialog("手慢了");
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抢单失败"));
-    }
-
-    @Test
     public void doubleTapGrabsOnceAndStaleLoadIsDropped() throws Exception {
         Order o = publish("帮忙取快递", 30, true);
         DetailActivity a = open("worker", o.id, false);

@@ -234,7 +234,7 @@ public class Notifier {
 
     /** 注册 Activity 生命周期回调并创建通知渠道。 */
     public static synchronized void init(Context ctx) {
-        // Once per process: WnbApp and WorkerService both call it.
+        // Once per process: MainActivity and WorkerService both call it.
         if (inited) return;
         inited = true;
         // 注册全局 Activity 生命周期，用于屏蔽判定

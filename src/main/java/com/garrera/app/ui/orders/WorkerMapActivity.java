@@ -271,8 +271,6 @@ public class WorkerMapActivity extends Activity {
 
         root.addView(mapView);
 
-        // The saved bundle is passed on only when onSaveInstanceState wrote this flag, which it
-        // does only once the map existed.
         mapView.onCreate(s);
 
         MapActivityHolder readyCallback =
@@ -778,7 +776,6 @@ public class WorkerMapActivity extends Activity {
         MapView view = mapView;
 
         if (view != null) {
-            // first start: watch connectivity and enable the tile file source
             view.onStart();
         }
     }
@@ -812,8 +809,6 @@ public class WorkerMapActivity extends Activity {
         MapView view = mapView;
 
         if (view != null) {
-            // An open attribution dialog is dismissed so it does not stay attached to a
-            // stopped activity's window.
             view.onStop();
         }
     }
@@ -828,8 +823,6 @@ public class WorkerMapActivity extends Activity {
 
         MapView view = mapView;
 
-        // Nothing is written before the map exists, so the flag read in onCreate is absent and the
-        // saved state is not handed on.
         if (view != null) {
             view.onSaveInstanceState(outState);
         }

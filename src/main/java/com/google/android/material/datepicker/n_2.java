@@ -1,13 +1,9 @@
 package com.google.android.material.datepicker;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
-/**
- * Click listener shared by several screens: kind picks what is closed. Kind 4 dismisses a
- * dialog; every other kind finishes the activity it was given.
- */
+/** Click listener shared by several screens: finishes the activity it was given (kind tells the callers apart). */
 public final class n_2 implements View.OnClickListener {
     public final int a;
     public final Object b;
@@ -19,10 +15,6 @@ public final class n_2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.a == 4) {
-            ((Dialog) this.b).dismiss();
-            return;
-        }
         ((Activity) this.b).finish();
     }
 }
