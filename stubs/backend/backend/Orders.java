@@ -523,7 +523,6 @@ class Orders {
         if (w.id.equals(s(o, "_pub"))) throw Backend.fail("不能接自己发布的订单");
         if (!w.verified) throw Backend.fail("接单前请先完成实名认证", "NEED_VERIFY");
         if (!w.online) throw Backend.fail("当前处于离线状态", "NEED_ONLINE");
-        if (w.spotPending) throw Backend.fail("请先完成随机人脸抽查", "NEED_SPOT_CHECK");
         if (!w.skillCats.isEmpty() && !w.skillCats.contains((int) l(o, "cat1Id")) && !w.skillCats.contains((int) l(o, "cat2Id")))
             throw Backend.fail("该订单类目「" + s(o, "cat1Name") + "」不在你的技能类目中", "SKILL_MISMATCH");
         if ((w.lat != 0 || w.lng != 0) && (d(o, "lat") != 0 || d(o, "lng") != 0) && Misc.km(w.lat, w.lng, d(o, "lat"), d(o, "lng")) > 20)

@@ -84,10 +84,11 @@ public final class ActionClickListener implements View.OnClickListener {
                         .openCourse((com.google.gson.JsonObject) data);
                 return;
             case 14: {
-                // Search result category chip: publish in that category.
+                // Search result category chip: publish in that category (a sub-category under its parent).
                 android.app.Activity activity = (android.app.Activity) host;
+                com.garrera.app.data.Api.SearchCat cat = (com.garrera.app.data.Api.SearchCat) data;
                 activity.startActivity(new Intent(activity, com.garrera.app.ui.publish.PublishActivity.class)
-                        .putExtra("majorId", ((com.garrera.app.data.Api.SearchCat) data).id));
+                        .putExtra("majorId", cat.parentId > 0 ? cat.parentId : cat.id).putExtra("subId", cat.parentId > 0 ? cat.id : 0));
                 return;
             }
             case 15:

@@ -35,14 +35,15 @@ public final class AcceptOrderCallback implements Api.Cb {
             Activity target = this.activity;
             ToastHelper.showActionToast(target, "✅", "抢单成功", "点击查看订单进度", new ActionListener(target, 7));
         }
-        // A spot check does not undo the accept. It adds a dialog on top of the success toast.
-        if (result.spotCheck) {
-            DialogUtils.showMessageDialog(this.activity, "🎲", "随机人脸抽检",
-                    "本次订单已正常接单。平台随机核验接单师傅身份，请在 48 小时内到\n「我的 - 师傅中心」完成人脸核验，逾期将记录一次风控事件。");
-        }
         // This reads the shared volatile hook once, so a concurrent reset to null between the
         // check and the run cannot cause a crash. Exceptions from it are ignored.
         HomeRunnable onAccepted = OrderUtils.onAccepted;
+        // A spot check does not undo the accept. It adds a dialog on top of the success toast;
+        // its button starts the check in the hall.
+        if (result.spotCheck) {
+            DialogUtils.showConfirmDialog(this.activity, "🎲", "随机人脸抽检", "为防止他人代接单，平台随机核验接单师傅身份。\n\n本次订单已正常接单，抽检不影响服务进行；\n请在 48 小时内完成核验，逾期将记录一次风控事件。",
+                    "立即核验", null, true, new HomeRunnable(onAccepted == null ? null : onAccepted.page, 6));
+        }
         if (onAccepted != null) {
             try {
                 onAccepted.run();

@@ -54,7 +54,7 @@ public final class DetailActionRunnable implements Runnable {
                     activity.getClass();
                     // This request does not need the order, so it uses a task that carries no
                     // activity.
-                    Api.run(new ApiCallTask(10), new SpotCheckStartCallback(activity));
+                    Api.run(new ApiCallTask(10), new SpotCheckStartCallback(activity, activity.faceLauncher));
                     return;
                 }
             case 4:

@@ -2,14 +2,16 @@ package app.data.filter;
 
 import com.garrera.app.data.Api;
 import app.order.adapter.DialogUtils;
-import com.garrera.app.ui.detail.DetailActivity;
+import androidx.activity.result.ActivityResultLauncher;
 
-/** DetailActivity 里“申请抽检挑战”的回调：取得 token/挑战语后启动相机页。 */
+/** 详情页与接单大厅“申请抽检挑战”的回调：取得 token/挑战语后启动相机页。 */
 public final class SpotCheckStartCallback implements Api.Cb {
-    public final DetailActivity activity;
+    public final android.app.Activity activity;
+    public final ActivityResultLauncher<android.content.Intent> launcher;
 
-    public SpotCheckStartCallback(DetailActivity activity) {
+    public SpotCheckStartCallback(android.app.Activity activity, ActivityResultLauncher<android.content.Intent> launcher) {
         this.activity = activity;
+        this.launcher = launcher;
     }
 
     @Override
@@ -24,9 +26,9 @@ public final class SpotCheckStartCallback implements Api.Cb {
         intent.putExtra("scene", "goonline");
         intent.putExtra("actionText", text);
         intent.putExtra("faceToken", token);
-        // The result comes back through faceLauncher, which is handled by ActivityResultHandler
-        // with kind 0.
-        this.activity.faceLauncher.launch(intent);
+        // The result comes back through the launcher given: the detail page's faceLauncher or the
+        // hall's spotLauncher.
+        this.launcher.launch(intent);
     }
 
     @Override

@@ -76,9 +76,11 @@ public final class GrabHallFragment extends Fragment implements TabLayout.OnTabS
     public boolean loaded;
     public int lastCount = -1;
     public String selectedSort = Prefs.get().getGrabSort();
+    public String savedSort = selectedSort;
     public int selectedIndex;
     public String selectedCategory;
     public final ActivityResultLauncher<Intent> faceLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeCallback(this, 1));
+    public final ActivityResultLauncher<Intent> spotLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeCallback(this, 2));
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -159,6 +161,9 @@ public final class GrabHallFragment extends Fragment implements TabLayout.OnTabS
         Live.get().addListener(liveListener);
         refreshData();
         updateBadges();
+        // A sort saved in the grab settings meanwhile replaces the hall's.
+        String saved = Prefs.get().getGrabSort();
+        if (!saved.equals(savedSort)) { selectedSort = savedSort = saved; updateOptionLabel(); refreshOrders(false); }
     }
 
     @Override

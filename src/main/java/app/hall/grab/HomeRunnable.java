@@ -2,6 +2,7 @@ package app.hall.grab;
 
 import com.garrera.app.data.Api;
 import com.garrera.app.data.ApiCallTask;
+import app.data.filter.SpotCheckStartCallback;
 
 public final class HomeRunnable implements Runnable {
     public final GrabHallFragment page;
@@ -14,7 +15,7 @@ public final class HomeRunnable implements Runnable {
 
     /**
      * Kinds 1 and the default case both start the face-verification request. Kinds 2 and 3 switch
-     * online status without face data.
+     * online status without face data; kind 6 starts the spot check.
      */
     @Override
     public void run() {
@@ -55,6 +56,11 @@ public final class HomeRunnable implements Runnable {
                         page.refreshOrders(false);
                     }
                 }
+                return;
+            }
+            case 6: {
+                // The random spot check, started from the hall's accept answer or its retry.
+                if (page != null && page.isAdded()) Api.run(new ApiCallTask(10), new SpotCheckStartCallback(page.requireActivity(), page.spotLauncher));
                 return;
             }
             default: {

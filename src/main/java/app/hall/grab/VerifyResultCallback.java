@@ -20,10 +20,10 @@ public final class VerifyResultCallback implements Api.Cb {
     }
 
     /**
-     * The server message comes first, then a hint on where to retry the check later.
+     * The server message comes first; the button retries the check.
      */
     @Override public void fail(String msg) {
-        DialogUtils.showMessageDialog(host.requireContext(), "😕", "抽检未通过",
-                msg + "\n\n可稍后在「我的 - 师傅中心」重新核验。");
+        DialogUtils.showConfirmDialog(host.requireContext(), "😕", "抽检未通过",
+                msg, "重新核验", null, true, new HomeRunnable(host, 6));
     }
 }

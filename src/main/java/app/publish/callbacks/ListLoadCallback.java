@@ -19,9 +19,9 @@ public final class ListLoadCallback implements Api.Cb {
         PublishActivity a = activity; int cid = categoryId; int scid = subCategoryId;
         // The list replaces the previous one even when it is empty.
         a.categories = l;
-        // Both ids must be positive; a value of 0 or less means nothing was preselected, so no
-        // reselect happens.
-        if (cid > 0 && scid > 0)
+        // A major id of 0 or less means nothing was preselected; a major without a sub-category
+        // is preselected alone.
+        if (cid > 0)
             a.selectCategory(cid, scid);
     }
     @Override public void fail(String m) {}

@@ -58,6 +58,7 @@ public final class PublishActionClickListener implements View.OnClickListener {
                 // selection is visible to the sub grid.
                 int[] selectionHolder = new int[1];
                 selectionHolder[0] = 0;
+                for (int i = 0; i < categories.size(); i++) if (((com.garrera.app.model.Category) categories.get(i)).id == self.majorId) selectionHolder[0] = i;
                 RecyclerView subRecycler = (RecyclerView) root.findViewById(2131231384);
                 subRecycler.setLayoutManager(new GridLayoutManager(self, 3));
                 TextView bigLabel = (TextView) root.findViewById(2131231756);

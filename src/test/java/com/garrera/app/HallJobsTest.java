@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25-30: the worker's grab hall and the screens it opens, from MainActivity in worker mode. */
 @Config(qualifiers = "w360dp-h780dp") // a phone's screen: the hall list sits below the header
@@ -100,8 +101,10 @@ public class HallJobsTest extends AppTest {
         Api.roleMode = "worker";
     }
 
+    static org.robolectric.android.controller.ActivityController<MainActivity> hallCtl;
+
     static MainActivity hall() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = (hallCtl = Robolectric.buildActivity(MainActivity.class).setup()).get();
         a.findViewById(R.id.nav_second).performClick();
         settle(300);
         return a;
@@ -157,22 +160,30 @@ public class HallJobsTest extends AppTest {
     }
 
     @Test
-    public void hallGoesOnlineWithFaceCheckAndGrabs() throws Exception {
+    public void hallGrabsPassesTheSpotCheckThereAndGrabsAgain() throws Exception {
         Backend.setPaymentsSucceed(true);
-        String id = publish("代买一杯咖啡", 30, false);
         worker(true, true);
+        online();
+        for (int i = 0; i < 4; i++) finish(publish("旧单" + i, 30, false));   // the hall's grab is the fifth: it draws the spot check
+        publish("代买一杯咖啡", 30, false);
+        publish("买两份早餐", 30, false);
         MainActivity a = hall();
-        waitFor(() -> findText(root(a), "代买一杯咖啡") != null);
-        clickText(root(a), "上线开工");
-        waitFor(() -> showing("开始核验"));
-        clickText(dialog(), "开始核验");
-        Intent cam = started(a, com.garrera.app.ui.verify.CameraActivity.class);
-        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("faceToken", cam.getStringExtra("faceToken"))
-                .putExtra("motion", 0.5).putExtra("faceFound", true));
-        waitFor(() -> findText(root(a), "接单中") != null);
+        app.hall.grab.GrabHallFragment f = (app.hall.grab.GrabHallFragment) a.tabs[1];
+        waitFor(() -> f.orders.size() == 2 && findText(root(a), "接单中") != null);
         clickText(root(a), "抢单");
-        waitFor(() -> findText(root(a), "进行中 1 单") != null);
-        assertEquals(id, Api.accepted(false).get(0).id);
+        waitFor(() -> showing("随机人脸抽检"));
+        clickText(dialog(), "立即核验");
+        for (boolean face : new boolean[]{false, true}) {
+            Intent c = started(a, com.garrera.app.ui.verify.CameraActivity.class);
+            shadowOf(a).receiveResult(c, Activity.RESULT_OK, new Intent().putExtra("faceToken", c.getStringExtra("faceToken"))
+                    .putExtra("motion", 0.5).putExtra("faceFound", face));
+            if (!face) { waitFor(() -> showing("抽检未通过")); clickText(dialog(), "重新核验"); }
+        }
+        waitFor(() -> "抽检核验通过 ✅".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, Api.refreshMe().spot);
+        waitFor(() -> findText(root(a), "进行中 1 单") != null && f.orders.size() == 1);
+        clickText(root(a), "抢单");
+        waitFor(() -> findText(root(a), "进行中 2 单") != null);
         clickText(root(a), "下线休息");
         click(dialog(), R.id.btnConfirm);
         waitFor(() -> findText(root(a), "已离线") != null);
@@ -239,7 +250,7 @@ public class HallJobsTest extends AppTest {
     }
 
     @Test
-    public void goingOnlineAsksForVerifyThenTrainingThenFaceInOrder() throws Exception {
+    public void goingOnlineAsksForVerifyThenTrainingThenFaceInOrderAndPassesIt() throws Exception {
         worker(false, false);
         MainActivity a = hall();
         String[] titles = {"需要实名认证", "请先完成培训课程", "上线开工人脸核验"};
@@ -258,6 +269,11 @@ public class HallJobsTest extends AppTest {
         shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("faceToken", cam.getStringExtra("faceToken")).putExtra("faceFound", false));
         waitFor(() -> showing("人脸核验未通过"));
         assertTrue(!Api.refreshMe().online);
+        clickText(dialog(), "重新核验");
+        Intent again = started(a, com.garrera.app.ui.verify.CameraActivity.class);
+        shadowOf(a).receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("faceToken", again.getStringExtra("faceToken"))
+                .putExtra("motion", 0.5).putExtra("faceFound", true));
+        waitFor(() -> findText(root(a), "接单中") != null);
     }
 
     @Test
@@ -296,6 +312,8 @@ public class HallJobsTest extends AppTest {
         assertTrue(Prefs.get().isGrabSkillOnly());
         GrabSettingsActivity again = open(a, R.id.btn_grab_settings, GrabSettingsActivity.class);
         waitFor(() -> "5 公里".equals(((TextView) again.findViewById(R.id.tv_max_dist)).getText().toString()));
+        hallCtl.pause().resume();   // back in the hall: the saved sort shows
+        assertEquals("离我最近 ▾", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
     }
 
     @Test

@@ -200,7 +200,11 @@ public class HomeJobsTest extends AppTest {
         row(root, "日常保洁两小时");
         assertEquals(order.id, started(DetailActivity.class).getStringExtra("orderId"));
         clickText(s.resultTagGroup, "家政保洁");
-        assertEquals(2, started(PublishActivity.class).getIntExtra("majorId", 0));
+        PublishActivity major = open(PublishActivity.class, started(PublishActivity.class));
+        clickText(s.resultTagGroup, "深度保洁");   // a sub-category chip: publish under its parent
+        PublishActivity sub = open(PublishActivity.class, started(PublishActivity.class));
+        waitFor(() -> "🧹 家政保洁 · 深度保洁".equals(sub.categoryLabel.getText().toString())
+                && major.categoryLabel.getText().toString().startsWith("🧹 家政保洁 · 请选择"));
         s.resultTagGroup.getChildAt(s.resultTagGroup.getChildCount() - 1).performClick();   // tag chip 日常保洁
         assertEquals("日常保洁", s.currentQuery);
         waitFor(() -> !s.refreshLayout.isRefreshing());

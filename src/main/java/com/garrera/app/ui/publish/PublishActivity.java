@@ -176,6 +176,8 @@ public class PublishActivity extends AppCompatActivity {
     public void selectCategory(int cid, int scid) {
         for (Category c : categories) {
             if (c.id != cid || c.children == null) continue;
+            // A major alone: the category sheet opens on it for the sub-category.
+            if (scid <= 0) { majorId = cid; categoryLabel.setText(c.icon + " " + c.name + " · 请选择具体服务  ›"); updateAddressHints(); }
             for (Category.Sub s : c.children) {
                 if (s.id == scid) new CategoryPickConsumer(this, 0).accept(c, s);
             }
