@@ -240,17 +240,18 @@ class Accounts {
         Backend.on("GET", "/api/worker/reward-punish", r -> {
             Acct a = r.worker();
             String type = r.q("type");
-            double rew = 0, pun = 0; int rc = 0, pc = 0, pend = 0, rev = 0;
+            double rew = 0, pun = 0; int rc = 0, pc = 0, pend = 0, rev = 0, appealable = 0;
             JsonArray l = new JsonArray();
             for (JsonObject x : a.records) {
                 boolean reward = "reward".equals(s(x, "type"));
                 if (b(x, "revoked")) rev++;
                 else if (reward) { rew += d(x, "amount"); rc++; } else { pun += d(x, "amount"); pc++; }
                 if ("pending".equals(s(x, "appealStatus"))) pend++;
+                else if (!reward && !b(x, "revoked")) appealable++;
                 if (type == null || type.equals(s(x, "type"))) l.add(x);
             }
             return obj("summary", obj("totalReward", money(rew), "totalPunish", money(pun), "rewardCount", rc, "punishCount", pc,
-                    "pendingAppeal", pend, "revokedCount", rev), "list", l);
+                    "pendingAppeal", pend, "revokedCount", rev, "appealableCount", appealable), "list", l);
         });
         Backend.on("GET", "/api/worker/appeals", r -> {
             Acct a = r.worker();
@@ -367,8 +368,8 @@ class Accounts {
             double amount = money(d(item, "price") * qty);
             if (a.balance < amount) throw Backend.fail("余额不足，需 ¥" + amount, "NO_BALANCE");
             tx(a, "shop", "out", amount, "购买" + s(item, "name") + " x" + qty, s(item, "id"), true);
-            String type = s(item, "type");
-            if (!"gear".equals(type)) {
+            String type = s(item, "period");   // insurance: monthly or per order
+            if (type != null) {
                 long start = now();
                 a.policies.add(0, obj("id", id("p"), "status", "active", "productName", s(item, "name"), "type", type, "startTs", start,
                         "endTs", "monthly".equals(type) ? start + 30L * qty * 86_400_000L : null, "qty", qty));
@@ -381,6 +382,8 @@ class Accounts {
             JsonObject pol = null;
             for (JsonObject p : a.policies) if (s(p, "id").equals(r.s("policyId"))) pol = p;
             if (pol == null) throw Backend.fail("保单不存在");
+            JsonObject o = orders.get(r.s("orderNo") == null ? "" : r.s("orderNo").trim());
+            if (o == null || !a.id.equals(s(o, "_acc"))) throw Backend.fail("仅限本人接单的订单申请理赔", "NOT_OWN_ORDER");
             if (r.d("amount", 0) <= 0) throw Backend.fail("请填写理赔金额");
             JsonObject c = obj("id", id("cl"), "policyId", s(pol, "id"), "productName", s(pol, "productName"), "orderNo", r.s("orderNo"),
                     "accType", r.s("accType"), "accDesc", r.s("accDesc"), "amount", money(r.d("amount", 0)), "status", "pending", "ts", now());

@@ -42,6 +42,7 @@ public class Backend {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static HttpsServer server;
     private static ExecutorService pool;
+    static String base;   // this stand-in's own address, as start() answers it
 
     /** Billing stand-in switch: wechat/alipay payments, price supplements and the deposit succeed only when set. */
     public static void setPaymentsSucceed(boolean v) { Store.paymentsSucceed = v; }
@@ -64,7 +65,7 @@ public class Backend {
         server.setExecutor(pool);
         server.createContext("/", Backend::handle);
         server.start();
-        return "https://localhost:" + server.getAddress().getPort();
+        return base = "https://localhost:" + server.getAddress().getPort();
     }
 
     public static synchronized void stop() {

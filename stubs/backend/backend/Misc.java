@@ -40,11 +40,8 @@ class Misc {
         Backend.on("GET", "/api/promotions/active", r -> {
             Acct a = r.me();
             double amount = r.qd("amount", 0);
-            JsonObject best = null;
-            for (JsonObject c : a.coupons)
-                if ("unused".equals(couponStatus(c)) && amount >= d(c, "minSpend") && (best == null || d(c, "amount") > d(best, "deduct")))
-                    best = obj("id", s(c, "id"), "name", s(c, "title"), "deduct", Math.min(d(c, "amount"), amount));
-            return obj("best", best);
+            JsonObject c = bestCoupon(a, amount);
+            return obj("best", c == null ? null : obj("id", s(c, "id"), "name", s(c, "title"), "deduct", Math.min(d(c, "amount"), amount)));
         });
         Backend.on("GET", "/api/leaderboard", r -> leaderboard(r));
         Backend.on("GET", "/api/geo/locate", r -> obj("city", obj("name", nearestCity(r.qd("lat", 0), r.qd("lng", 0)))));
@@ -95,8 +92,9 @@ class Misc {
             double amount = money(r.d("amount", 0));
             if (amount < 1) throw Backend.fail("提现金额至少 ¥1");
             if (amount > a.balance) throw Backend.fail("可提现余额不足", "NO_BALANCE");
-            String m = r.s("method") == null ? "wechat" : r.s("method");
-            JsonObject t = tx(a, "withdraw", "out", amount, "提现到" + ("alipay".equals(m) ? "支付宝" : "微信"), null, true);
+            String m = r.s("method");   // the account's name as the app shows it: 微信钱包 / 支付宝 / 银行卡
+            if (!List.of("微信钱包", "支付宝", "银行卡").contains(m)) throw Backend.fail("请选择提现账户");
+            JsonObject t = tx(a, "withdraw", "out", amount, "提现到" + ("微信钱包".equals(m) ? "微信" : m), null, true);
             return obj("tx", t, "wallet", obj("balance", a.balance, "frozen", a.frozen));
         });
 
@@ -163,7 +161,7 @@ class Misc {
             Acct a = r.me();
             double reward = 0;
             for (JsonObject t : a.txs) if ("invite".equals(s(t, "type"))) reward += d(t, "amount");
-            return obj("code", a.inviteCode, "count", a.invitees, "reward", money(reward), "link", "/invite?code=" + a.inviteCode, "invitedBy", a.invitedBy);
+            return obj("code", a.inviteCode, "count", a.invitees, "reward", money(reward), "link", Backend.base + "/invite?code=" + a.inviteCode, "invitedBy", a.invitedBy);
         });
         Backend.on("POST", "/api/invite/bind", r -> {
             Acct a = r.me();
@@ -308,7 +306,8 @@ class Misc {
 
     // ---------------------------------------------------------------- helpers
 
-    static final Map<String, String> TYPES = Map.of("complaint", "投诉", "afterSale", "售后", "dispute", "订单争议", "worker", "师傅问题", "other", "其他");
+    static final Map<String, String> TYPES = Map.of("complaint", "投诉", "afterSale", "售后", "dispute", "订单争议", "worker", "师傅问题", "other", "其他",
+            "cancel", "取消订单", "arbitration", "仲裁", "consult", "咨询");
 
     static String dateKey(long ts) {
         return ts <= 0 ? "" : Instant.ofEpochMilli(ts).atZone(ZoneId.systemDefault()).toLocalDate().toString();
@@ -334,6 +333,14 @@ class Misc {
     static JsonObject myCoupon(Acct a, String id) {
         for (JsonObject c : a.coupons) if (s(c, "id").equals(id)) return c;
         return null;
+    }
+
+    /** The unused coupon of this account with the largest deduction that the amount qualifies for, or null. */
+    static JsonObject bestCoupon(Acct a, double amount) {
+        JsonObject best = null;
+        for (JsonObject c : a.coupons)
+            if ("unused".equals(couponStatus(c)) && amount >= d(c, "minSpend") && (best == null || d(c, "amount") > d(best, "amount"))) best = c;
+        return best;
     }
 
     static String couponStatus(JsonObject c) { return b(c, "used") ? "used" : l(c, "expireAt") < now() ? "expired" : "unused"; }

@@ -128,13 +128,13 @@ class Orders {
             String method = r.s("method");
             if (!"wechat".equals(method) && !"alipay".equals(method)) throw Backend.fail("请选择支付方式");
             double amount = d(o, "reward");
-            JsonObject coupon = null;
+            JsonObject coupon = Misc.bestCoupon(a, amount);   // no coupon id: the best one the payer holds that the amount qualifies for
             if (r.s("couponId") != null) {
                 coupon = Misc.myCoupon(a, r.s("couponId"));
                 if (coupon == null || !"unused".equals(Misc.couponStatus(coupon))) throw Backend.fail("优惠券不可用");
                 if (amount < d(coupon, "minSpend")) throw Backend.fail("未达到优惠券使用门槛");
-                amount = Math.max(0.01, money(amount - d(coupon, "amount")));
             }
+            if (coupon != null) amount = Math.max(0.01, money(amount - d(coupon, "amount")));
             if (!paymentsSucceed) throw Backend.fail("支付未完成：" + ("wechat".equals(method) ? "微信" : "支付宝") + "支付渠道未接通", "UNPAID");
             if (coupon != null) { coupon.addProperty("used", true); coupon.addProperty("orderId", s(o, "id")); }
             long now = now();

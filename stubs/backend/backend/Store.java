@@ -274,8 +274,10 @@ class Store {
                 obj("level", 2, "icon", "🥈", "name", "熟手", "minOrders", 10, "minRating", 4.5, "dailyLimit", 20, "depositFree", false, "benefits", arr("每日最多接20单", "优先派单")),
                 obj("level", 3, "icon", "🥇", "name", "金牌", "minOrders", 50, "minRating", 4.8, "dailyLimit", 40, "depositFree", true, "benefits", arr("每日最多接40单", "免缴保证金"))));
         shopItems = new ArrayList<>(List.of(
-                obj("id", "s1", "name", "意外险（月度）", "price", 9.9, "unit", "月", "type", "monthly", "desc", "接单期间意外伤害保障30天", "cover", ""),
-                obj("id", "s2", "name", "意外险（按单）", "price", 0.5, "unit", "单", "type", "perOrder", "desc", "单笔订单服务期间保障", "cover", ""),
+                obj("id", "s1", "name", "意外险（月度）", "price", 9.9, "unit", "月", "type", "insurance", "period", "monthly", "desc", "接单期间意外伤害保障30天",
+                        "cover", "意外身故伤残 10万元，意外医疗 1万元"),
+                obj("id", "s2", "name", "意外险（按单）", "price", 0.5, "unit", "单", "type", "insurance", "period", "perOrder", "desc", "单笔订单服务期间保障",
+                        "cover", "服务期间意外医疗 5000元"),
                 obj("id", "s3", "name", "工装马甲", "price", 29.0, "unit", "件", "type", "gear", "desc", "平台统一工装", "cover", "")));
         couponDefs = new ArrayList<>(List.of(
                 obj("id", "c1", "title", "新人5元券", "amount", 5, "minSpend", 0, "expireAt", now + 30 * day),

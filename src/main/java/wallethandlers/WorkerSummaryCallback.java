@@ -29,9 +29,9 @@ public final class WorkerSummaryCallback implements Api.Cb {
     public final void ok(Object data) {
         Object[] r = (Object[]) data;
         WalletActivity a = activity;
-        // Pending rewards, escrow net of refunds, and everything paid into escrow.
+        // Rewards of unfinished orders (awaiting confirmation and still held), and everything paid into escrow.
         ((TextView) a.findViewById(R.id.tv_wallet_balance)).setText(WalletActivity.formatAmount((Double) r[0]));
-        ((TextView) a.findViewById(R.id.tv_wallet_income)).setText(WalletActivity.formatAmount((Double) r[1] - (Double) r[2]));
+        ((TextView) a.findViewById(R.id.tv_wallet_income)).setText(WalletActivity.formatAmount((Double) r[0]));
         ((TextView) a.findViewById(R.id.tv_wallet_count)).setText(WalletActivity.formatAmount((Double) r[1]));
         WalletActivity.renderTransactions(a, (List) r[3]);
         hideLoading(a);

@@ -1,11 +1,8 @@
 package app.data.request2;
 
 import com.garrera.app.data.Api;
-import com.garrera.app.model.Tx;
 
-import java.util.List;
-
-/** 发布者托管中（托管 − 退回）与累计支付金额。 */
+/** 发布者托管中（未结束订单的报酬）与累计支付金额。 */
 public final class EscrowTxCallback implements Api.Cb {
     public final MineFragment fragment;
 
@@ -15,14 +12,10 @@ public final class EscrowTxCallback implements Api.Cb {
 
     @Override
     public final void ok(Object data) {
-        double escrow = 0, refund = 0;
-        for (Tx t : (List<Tx>) data) {
-            if ("escrow".equals(t.type)) escrow += t.amount;
-            else if ("refund".equals(t.type)) refund += t.amount;
-        }
+        Object[] r = (Object[]) data;   // ApiFetchTask 28: pending, escrow, releases, txs
         MineFragment f = fragment;
-        f.hostedAmount = escrow - refund;
-        f.paidAmount = escrow;
+        f.hostedAmount = (Double) r[0];
+        f.paidAmount = (Double) r[1];
         if (f.getView() == null) return;
         if (!f.loggedIn) {
             f.balanceView.setText("¥" + MineFragment.formatMoney(f.hostedAmount));

@@ -349,7 +349,7 @@ public class MineFragment extends Fragment {
             hostedAmount = paidAmount = null;
             Api.run(new ApiFetchTask(6), new ProfileCallback(this));
             Api.run(new ApiFetchTask(4), new OrdersSummaryCallback(this));
-            Api.run(new ApiFetchTask(3), new EscrowTxCallback(this));
+            Api.run(new ApiFetchTask(28), new EscrowTxCallback(this));
         }
     }
 

@@ -31,6 +31,7 @@ import com.garrera.app.ui.invite.InviteActivity;
 import com.garrera.app.ui.orders.UserOrdersActivity;
 import com.garrera.app.ui.publish.PublishActivity;
 import com.garrera.app.ui.search.SearchActivity;
+import com.google.gson.JsonArray;
 
 import java.util.Arrays;
 
@@ -294,7 +295,7 @@ public class HomeJobsTest extends AppTest {
         String mine = Api.inviteInfo().get("code").getAsString();
         assertEquals(mine, a.codeText.getText().toString());
         assertEquals("0", a.countText.getText().toString());
-        assertTrue(a.linkText.getText().toString().contains(mine));
+        assertEquals(System.getProperty("api.base") + "/invite?code=" + mine, a.linkText.getText().toString());
 
         a.findViewById(R.id.btn_copy).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -344,6 +345,19 @@ public class HomeJobsTest extends AppTest {
         assertEquals("去使用", use.getText().toString());
         use.performClick();
         assertTrue(c.isFinishing());
+
+        // the app pays with no coupon id: the best held coupon the price qualifies for is used (not 满100减15)
+        Api.couponClaim("c3");
+        PublishActivity p = PublishJobsTest.openPublish(null);
+        PublishJobsTest.fill(p, "两室一厅日常打扫", "60");
+        PublishJobsTest.see(() -> p.feeEstimateText, "满50减8，按当前报酬支付立减 ¥8");
+        PublishJobsTest.submit(p);
+        Backend.setPaymentsSucceed(true);
+        PublishJobsTest.pay("wechat");
+        assertEquals(52, Api.transactions().get(0).amount, 0);
+        JsonArray held = Api.couponMine().getAsJsonArray("list");   // 满50减8, 满100减15
+        assertEquals("used", held.get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals("unused", held.get(1).getAsJsonObject().get("status").getAsString());
     }
 
     // ------------------------------------------------------------------ rules

@@ -287,15 +287,25 @@ public class MessagesJobsTest extends AppTest {
         Api.restoreSession("worker");
         TicketsActivity list = Robolectric.buildActivity(TicketsActivity.class).setup().get();
         waitFor(() -> !list.refreshLayout.isRefreshing());
+        for (String type : new String[] {"取消订单", "仲裁", "咨询"}) {
+            list.findViewById(R.id.btn_new_ticket).performClick();
+            View sheet = dialog("新建工单");
+            clickText(sheet, type);
+            ((EditText) sheet.findViewById(R.id.ed_content)).setText("用户拒绝确认完成");
+            sheet.findViewById(R.id.btn_ok).performClick();
+            TicketActivity t = Robolectric.buildActivity(TicketActivity.class, started(TicketActivity.class)).setup().get();
+            waitFor(() -> t.subtitleView.getText().toString().startsWith(type + " · "));
+            assertEquals(type, t.titleView.getText().toString());
+            waitFor(() -> findText(page(list), type) != null);   // the list row
+        }
         list.findViewById(R.id.btn_new_ticket).performClick();
         View sheet = dialog("新建工单");
         assertEquals(View.GONE, sheet.findViewById(R.id.type_group).getVisibility());
-        assertNotNull(findText(sheet, "仲裁"));
         View ok = sheet.findViewById(R.id.btn_ok);
         ok.performClick();
         toast("请描述你遇到的问题");
         assertTrue(ok.isEnabled());
-        assertTrue(Api.ticketsMine().list.isEmpty());
+        assertEquals(3, Api.ticketsMine().list.size());
 
         ((EditText) sheet.findViewById(R.id.ed_content)).setText("用户拒绝确认完成");
         Backend.reset();   // the server forgot the session: the create call fails

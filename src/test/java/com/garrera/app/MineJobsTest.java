@@ -95,24 +95,30 @@ public class MineJobsTest extends AppTest {
         Api.completeCourse("k2", 60);
         Api.setOnlineFace(Api.goOnlineLiveness().get("token").getAsString(), 1, true);
         login("user", "13900000009");
+        String id = paidOrder("代买咖啡", 20);
+        Api.restoreSession("worker");
+        Api.accept(id);
+        Api.restoreSession("user");
+        String code = Api.detail(id).serviceCode;
+        Api.restoreSession("worker");
+        Api.verifyDoneCode(id, code);
+        Api.done(id);
+        Api.restoreSession("user");
+        Api.confirm(id);
+        Api.restoreSession("worker");
+    }
+
+    /** As the signed-in user: a published and paid order; returns its id. */
+    private static String paidOrder(String title, double reward) throws Exception {
         Order o = new Order();
-        o.title = "代买咖啡";
+        o.title = title;
         o.cat1Id = 1;
-        o.reward = 20.0;
-        o = Api.create(o, "r1");
+        o.reward = reward;
+        o = Api.create(o, title);
         Backend.setPaymentsSucceed(true);
-        Api.pay(o.id, "wechat", null, "p1");
+        Api.pay(o.id, "wechat", null, title);
         Backend.setPaymentsSucceed(false);
-        Api.restoreSession("worker");
-        Api.accept(o.id);
-        Api.restoreSession("user");
-        String code = Api.detail(o.id).serviceCode;
-        Api.restoreSession("worker");
-        Api.verifyDoneCode(o.id, code);
-        Api.done(o.id);
-        Api.restoreSession("user");
-        Api.confirm(o.id);
-        Api.restoreSession("worker");
+        return o.id;
     }
 
     // ---- 31. Mine tab
@@ -252,14 +258,18 @@ public class MineJobsTest extends AppTest {
         assertEquals(month.substring(0, 4) + "年", text(sheet, R.id.sum_title));
         ShadowDialog.getLatestDialog().dismiss();
 
-        w.findViewById(R.id.withdraw_btn).performClick();
-        View amount = dialogView();
-        ((EditText) amount.findViewById(R.id.etSheetInput)).setText("5");
-        amount.findViewById(R.id.btnConfirm).performClick();
-        clickRow(dialogView(), "支付宝");
-        dialogView().findViewById(R.id.btnConfirm).performClick();
-        waitFor(() -> text(root, R.id.tv_wallet_balance).equals("13"));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提现申请已提交：¥5（支付宝）"));
+        assertEquals(View.VISIBLE, w.findViewById(R.id.withdraw_btn).getVisibility());
+        for (String[] t : new String[][] {{"5", "支付宝", "13"}, {"3", "银行卡", "10"}}) {
+            w.findViewById(R.id.withdraw_btn).performClick();
+            View amount = dialogView();
+            ((EditText) amount.findViewById(R.id.etSheetInput)).setText(t[0]);
+            amount.findViewById(R.id.btnConfirm).performClick();
+            clickRow(dialogView(), t[1]);
+            dialogView().findViewById(R.id.btnConfirm).performClick();
+            waitFor(() -> text(root, R.id.tv_wallet_balance).equals(t[2]));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提现申请已提交：¥" + t[0] + "（" + t[1] + "）"));
+            assertNotNull(findText(root, "提现到" + t[1]));
+        }
     }
 
     @Test
@@ -308,23 +318,22 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void userWalletShowsEscrow() throws Exception {
-        login("user", "13900000010");
-        Order o = new Order();
-        o.title = "代送文件";
-        o.cat1Id = 1;
-        o.reward = 25.0;
-        o = Api.create(o, "r1");
-        Backend.setPaymentsSucceed(true);
-        Api.pay(o.id, "alipay", null, "p1");
+        earnedWorker("13800000010");   // the user 13900000009 paid ¥20 for an order now settled
+        String doing = as("user", () -> paidOrder("代买午餐", 30));
+        Api.accept(doing);
+        Api.restoreSession("user");
+        paidOrder("代送文件", 25);
         View v = mine();
-        waitFor(() -> text(v, R.id.tv_balance).equals("¥25"));
+        waitFor(() -> text(v, R.id.tv_balance).equals("¥55"));   // held: the open and the in-service order
+        assertEquals("¥75", text(v, R.id.tv_frozen));
         clickText(v, "收支明细");
         WalletActivity w = next(main, WalletActivity.class);
         View root = w.getWindow().getDecorView();
-        waitFor(() -> text(root, R.id.tv_wallet_income).equals("25"));
-        assertEquals("25", text(root, R.id.tv_wallet_balance));
-        assertEquals("25", text(root, R.id.tv_wallet_count));
+        waitFor(() -> text(root, R.id.tv_wallet_income).equals("55"));
+        assertEquals("55", text(root, R.id.tv_wallet_balance));
+        assertEquals("75", text(root, R.id.tv_wallet_count));
         assertNotNull(findText(root, "订单托管：代送文件"));
+        assertEquals(View.GONE, w.findViewById(R.id.withdraw_btn).getVisibility());
     }
 
     // ---- 33. Income

@@ -180,6 +180,7 @@ public class WorkerScreensJobsTest extends AppTest {
 
         clickText(r, "奖惩记录");
         waitText(r, "接单后退单");
+        assertTrue(((TextView) w.findViewById(R.id.tv_sum_status)).getText().toString().endsWith("可申诉 1"));
         assertEquals("信誉分 -2", ((TextView) w.findViewById(R.id.tv_credit)).getText().toString());
         w.findViewById(R.id.btn_appeal).performClick();
         appeal("  当时雇主同意改期，并非本人违约  ");
@@ -236,6 +237,8 @@ public class WorkerScreensJobsTest extends AppTest {
         waitFor(() -> "余额 ¥2".equals(s.balanceText.getText().toString()));
         assertNotNull(findText(r, "尚未投保"));
         assertNotNull(findText(r, "工装马甲"));
+        assertNotNull(findText(card(r, "意外险（按单）"), "保险"));
+        assertNotNull(findText(card(r, "意外险（按单）"), "覆盖：服务期间意外医疗 5000元"));
         clickBuy(r, "意外险（按单）");
         confirm("确认购买");
         waitToast("✅ 购买成功，已扣 ¥0.5");
@@ -257,12 +260,15 @@ public class WorkerScreensJobsTest extends AppTest {
         assertEquals(0, Api.workerShop().getAsJsonArray("policies").size());
     }
 
-    /** Taps 立即购买 on the card of the named item. */
-    private static void clickBuy(View r, String item) {
+    /** The card of the named shop item. */
+    private static View card(View r, String item) {
         View card = findText(r, item);
         while (findText(card, "立即购买") == null) card = (View) card.getParent();
-        clickText(card, "立即购买");
+        return card;
     }
+
+    /** Taps 立即购买 on the card of the named item. */
+    private static void clickBuy(View r, String item) { clickText(card(r, item), "立即购买"); }
 
     // ---- 36. Training
 
@@ -396,9 +402,12 @@ public class WorkerScreensJobsTest extends AppTest {
 
     @Test
     public void claimFromTheShopOnAnActivePolicy() throws Exception {
-        worker("13800000039", false);
+        worker("13800000239", true);
+        String other = acceptedOrder("代买水果");   // another worker's order
+        worker("13800000039", true);
         inviteReward("13800000039");
         Api.shopBuy("s2", 1);
+        String own = acceptedOrder("代送文件");
         fromMine("保险与装备");
         ShopActivity s = next(ShopActivity.class);
         waitText(root(s), "申请理赔");
@@ -407,11 +416,14 @@ public class WorkerScreensJobsTest extends AppTest {
         View r = root(c);
         waitText(r, "暂无理赔记录");
         clickRow(r, "意外险（按单）");
-        c.orderNoInput.setText("od100001");
+        c.orderNoInput.setText(other);
         c.accidentTypeInput.setText("配送途中受伤");
         c.amountInput.setText("120");
         clickText(r, "提交理赔申请");
-        waitFor(() -> c.orderNoInput.length() == 0 && findText(r, "od100001") != null);
+        waitToast("仅限本人接单的订单申请理赔");
+        c.orderNoInput.setText(own);
+        clickText(r, "提交理赔申请");
+        waitFor(() -> c.orderNoInput.length() == 0 && findText(r, own) != null);
         assertNull(findText(r, "暂无理赔记录"));
         JsonObject claim = Api.workerInsuranceClaims().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("配送途中受伤", claim.get("accType").getAsString());

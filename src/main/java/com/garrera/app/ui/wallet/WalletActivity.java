@@ -60,8 +60,8 @@ public class WalletActivity extends AppCompatActivity {
         // is withdraw, so these numbers must stay unique across the three listeners.
         findViewById(R.id.back_btn).setOnClickListener(new ClickHandler(this, 0));
         findViewById(R.id.record_btn).setOnClickListener(new ClickHandler(this, 1));
-        // Only withdrawal mode relabels the texts and shows the record and recharge views. The
-        // other mode keeps whatever the layout defines.
+        // Only withdrawal mode relabels the texts and shows the record, recharge and withdraw
+        // views. The other mode keeps whatever the layout defines.
         if (withdrawMode) {
             ((TextView) findViewById(R.id.label_balance)).setText("可提现余额（元）");
             ((TextView) findViewById(R.id.label_balance_desc)).setText("提现 1-2 个工作日到账，平台不收取手续费");
@@ -70,6 +70,7 @@ public class WalletActivity extends AppCompatActivity {
             findViewById(R.id.record_btn).setVisibility(View.VISIBLE);
             findViewById(R.id.recharge_section).setVisibility(View.VISIBLE);
             findViewById(R.id.recharge_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.withdraw_btn).setVisibility(View.VISIBLE);
             findViewById(R.id.withdraw_btn).setOnClickListener(new ClickHandler(this, 2));
             ((TextView) findViewById(R.id.balance_rules)).setText("• 报酬的 90% 在用户确认完成后进入你的余额；\n• 余额可提现到微信/支付宝，1-2 个工作日到账；");
         }
