@@ -193,7 +193,7 @@ public final class ShopLoadCallback implements Api.Cb {
             TextView tagView = new TextView(shopActivity);
             tagView.setText(insurance ? "\u4fdd\u9669" : "\u88c5\u5907");
             tagView.setTextSize(11.0f);
-            tagView.setTextColor(insurance ? -1 : -9675545);
+            tagView.setTextColor(insurance ? -16024640 : -9675545);
             tagView.setBackgroundResource(insurance ? 2131165341 : 2131165339);
             tagView.setPadding(shopActivity.dp(8), shopActivity.dp(3), shopActivity.dp(8), shopActivity.dp(3));
             header.addView(tagView);

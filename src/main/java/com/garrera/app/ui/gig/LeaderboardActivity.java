@@ -92,13 +92,13 @@ public class LeaderboardActivity extends AppCompatActivity {
 
     public final void updateFilters() {
         tabDone.setBackgroundResource("done".equals(rankBy) ? 2131165341 : 2131165339);
-        tabDone.setTextColor("done".equals(rankBy) ? 0xFFFFFFFF : 0xFF6B7085);
+        tabDone.setTextColor("done".equals(rankBy) ? 0xFF6C5CE7 : 0xFF6B7085);
         tabEarn.setBackgroundResource("earn".equals(rankBy) ? 2131165341 : 2131165339);
-        tabEarn.setTextColor("earn".equals(rankBy) ? 0xFFFFFFFF : 0xFF6B7085);
+        tabEarn.setTextColor("earn".equals(rankBy) ? 0xFF6C5CE7 : 0xFF6B7085);
         tabToday.setBackgroundResource("today".equals(period) ? 2131165341 : 2131165339);
-        tabToday.setTextColor("today".equals(period) ? 0xFFFFFFFF : 0xFF6B7085);
+        tabToday.setTextColor("today".equals(period) ? 0xFF6C5CE7 : 0xFF6B7085);
         tabWeek.setBackgroundResource("week".equals(period) ? 2131165341 : 2131165339);
-        tabWeek.setTextColor("week".equals(period) ? 0xFFFFFFFF : 0xFF6B7085);
+        tabWeek.setTextColor("week".equals(period) ? 0xFF6C5CE7 : 0xFF6B7085);
     }
 
     public final void loadRanking() {

@@ -177,7 +177,7 @@ public class GrabSettingsActivity extends AppCompatActivity {
 
     public static void applyChipState(TextView tv, boolean on) {
         tv.setBackgroundResource(on ? 2131165341 : 2131165339);
-        tv.setTextColor(on ? 0xFFFFFFFF : 0xFF6B7085);
+        tv.setTextColor(on ? 0xFF6C5CE7 : 0xFF6B7085);
         tv.setTypeface(Typeface.DEFAULT, on ? Typeface.BOLD : Typeface.NORMAL);
     }
 

@@ -50,7 +50,7 @@ public class IncomeActivity extends Activity {
 
     public static void styleTab(TextView tv, boolean active) {
         tv.setBackgroundResource(active ? 2131165341 : 2131165339);
-        tv.setTextColor(active ? 0xFFFFFFFF : 0xFF6B7080);
+        tv.setTextColor(active ? 0xFF6C5CE7 : 0xFF6B7080);
         tv.setTypeface(null, active ? Typeface.BOLD : Typeface.NORMAL);
     }
 
