@@ -174,7 +174,7 @@ class Orders {
             boolean spot = accepts % 5 == 0;
             if (spot) {
                 w.spotPending = true;
-                inform(w, "worker", "spot_check", "随机人脸抽查", "请在开始服务前完成人脸抽查", s(o, "id"), null);
+                inform(w, "worker", "spot_check", "随机人脸抽查", "抽检不影响服务进行，请在 48 小时内完成人脸核验", s(o, "id"), null);
             }
             Acct p = acct(s(o, "_pub"));
             Hub.push(p.id, "user", orderEv("taken", o));

@@ -261,7 +261,7 @@ class Store {
                         "position", "home", "audience", "worker", "sort", 2, "theme", "blue", "active", true, "startAt", now - day, "endAt", now + 30 * day)));
         popup = obj("title", "新人礼包", "content", "领取5元无门槛优惠券，发单立减", "buttonText", "立即领取", "oncePerDay", true, "linkType", "coupon", "linkValue", "c1");
         version = obj("latestCode", 1, "minCode", 1, "latestName", "1.0.0", "url", "/app.apk", "note", "当前已是最新版本");
-        hotTags = new ArrayList<>(List.of("代买咖啡", "取快递", "日常保洁", "搬家", "开锁", "遛狗"));
+        hotTags = new ArrayList<>(List.of("代买咖啡", "取快递", "日常保洁", "搬家", "开锁", "遛狗", "宠物服务"));
         policiesText = arr(obj("icon", "🛡", "title", "资金托管", "text", "下单款项由平台托管，服务确认完成后才结算给师傅。"),
                 obj("icon", "⏱", "title", "准时保障", "text", "师傅超时未到达可申请协商取消，全额退款。"),
                 obj("icon", "💬", "title", "售后无忧", "text", "对服务有异议可发起平台介入，客服48小时内处理。"));

@@ -210,8 +210,11 @@ public class HomeJobsTest extends AppTest {
         assertEquals("日常保洁", s.currentQuery);
         waitFor(() -> !s.refreshLayout.isRefreshing());
 
-        // a hot tag searches; nothing found shows the empty state
+        // a hot tag naming a category publishes in it; another searches, nothing found shows the empty state
         s.onBackPressed();
+        clickText(s.tagGroup, "宠物服务");
+        PublishActivity pet = open(PublishActivity.class, started(PublishActivity.class));
+        waitFor(() -> pet.categoryLabel.getText().toString().startsWith("🐶 宠物服务 · 请选择"));
         clickText(s.tagGroup, "开锁");
         waitFor(() -> !s.refreshLayout.isRefreshing());
         assertEquals(0, s.adapter.getItemCount());

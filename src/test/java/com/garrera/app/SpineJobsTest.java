@@ -315,7 +315,7 @@ public class SpineJobsTest extends AppTest {
     @Test
     public void expiredWorkerSessionOnSwitchLogsOutAndAsksLogin() throws Exception {
         login("worker", PHONE);
-        as("worker", "POST", "/api/auth/logout", "{}");   // the stored worker token is no longer valid
+        Prefs.get().setSession("worker", "stale-token", Prefs.get().getProfileJson("worker"));   // the stored worker token is no longer valid
         login("user", PHONE);
         MainActivity main = start(null).get();
         clickModeSwitch(main);
