@@ -103,6 +103,27 @@ public abstract class AppTest {
         return Api.loginByCode(role, phone, Backend.smsCode(phone));
     }
 
+    /** The signed-in worker verified, trained, online and located (set-up through Api). */
+    protected static void readyWorker() throws Exception {
+        String photo = "data:image/jpeg;base64,AAAA";
+        Api.submitVerify("李四", "110105199003071239", "worker", "", null, photo, photo, photo);
+        Api.completeCourse("k1", 60);
+        Api.completeCourse("k2", 60);
+        Api.setOnlineFace(Api.goOnlineLiveness().get("token").getAsString(), 0.5, true);
+        Api.workerTrack(119.03, 33.62);
+    }
+
+    /** Flags when the live channel connects. */
+    protected static boolean[] watchLive() {
+        boolean[] connected = {false};
+        Live.get().addListener(new Live.Listener() {
+            public void onEvent(String ev, String type, com.google.gson.JsonObject body) {}
+            public void onConnected() { connected[0] = true; }
+            public void onDisconnected() {}
+        });
+        return connected;
+    }
+
     /** The first visible view under root whose text contains the given text, or null. */
     protected static TextView findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;

@@ -46,18 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 21 (order detail as the publisher) and 22 (order detail as the worker), then the rules they rest on. */
 @Config(qualifiers = "h2000dp")
 public class DetailJobsTest extends AppTest {
-    static final String USER = "13800000021", WORKER = "13900000022", PHOTO = "data:image/jpeg;base64,AAAA";
+    static final String USER = "13800000021", WORKER = "13900000022";
     String uid, wid;
 
     @Before
     public void accounts() throws Exception {
         Api.me = null;
         wid = login("worker", WORKER).id;
-        Api.submitVerify("李四", "110105199003071239", "worker", "", null, PHOTO, PHOTO, PHOTO);
-        Api.completeCourse("k1", 60);
-        Api.completeCourse("k2", 60);
-        Api.setOnlineFace(Api.goOnlineLiveness().get("token").getAsString(), 0.5, true);
-        Api.workerTrack(119.03, 33.62);
+        readyWorker();
         uid = login("user", USER).id;
     }
 
@@ -471,12 +467,7 @@ public class DetailJobsTest extends AppTest {
     public void liveEventsReloadOnlyWhileResumed() throws Exception {
         Order o = taken("上门修水管");
         Api.restoreSession("user");
-        boolean[] connected = {false};
-        Live.get().addListener(new Live.Listener() {
-            public void onEvent(String ev, String type, com.google.gson.JsonObject body) {}
-            public void onConnected() { connected[0] = true; }
-            public void onDisconnected() {}
-        });
+        boolean[] connected = watchLive();
         Live.get().start();
         org.robolectric.android.controller.ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("orderId", o.id)).setup();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 41 (messages list and chat) and 42 (tickets), between a user and a worker who share an order, then their rules. */
 public class MessagesJobsTest extends AppTest {
-    static final String USER = "13800000041", WORKER = "13900000042", PHOTO = "data:image/jpeg;base64,AAAA";
+    static final String USER = "13800000041", WORKER = "13900000042";
     String uid, wid, workerNick;
     Order order;
 
@@ -61,11 +61,7 @@ public class MessagesJobsTest extends AppTest {
         Notifier.setMessagesVisible(false);
         wid = login("worker", WORKER).id;
         workerNick = Api.me.nick;
-        Api.submitVerify("李四", "110105199003071239", "worker", "", null, PHOTO, PHOTO, PHOTO);
-        Api.completeCourse("k1", 60);
-        Api.completeCourse("k2", 60);
-        Api.setOnlineFace(Api.goOnlineLiveness().get("token").getAsString(), 0.5, true);
-        Api.workerTrack(119.03, 33.62);
+        readyWorker();
         uid = login("user", USER).id;
         Order o = new Order();
         o.cat1Id = 1;
@@ -94,12 +90,7 @@ public class MessagesJobsTest extends AppTest {
     /** Signs in as role (the app's current identity) and starts the main screen, waiting for the live stream. */
     static MainActivity main(String role, boolean goMessages) throws Exception {
         Api.restoreSession(role);
-        boolean[] up = {false};
-        Live.get().addListener(new Live.Listener() {
-            public void onEvent(String ev, String type, JsonObject body) {}
-            public void onConnected() { up[0] = true; }
-            public void onDisconnected() {}
-        });
+        boolean[] up = watchLive();
         MainActivity m = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("goMessages", goMessages)).setup().get();
         waitFor(() -> up[0]);

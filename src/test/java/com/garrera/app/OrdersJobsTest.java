@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 19-20 (user's and worker's orders), 23 (worker live map), 24 (worker profile). */
 @Config(qualifiers = "h2000dp")
 public class OrdersJobsTest extends AppTest {
-    static final String USER = "13800000001", WORKER = "13900000002", PHOTO = "data:image/jpeg;base64,AAAA";
+    static final String USER = "13800000001", WORKER = "13900000002";
     String uid, wid;
 
     @Before
@@ -62,11 +62,7 @@ public class OrdersJobsTest extends AppTest {
         Prefs.get().setLoginPromptShown(true);
         Api.me = null;
         wid = login("worker", WORKER).id;
-        Api.submitVerify("李四", "110105199003071239", "worker", "", null, PHOTO, PHOTO, PHOTO);
-        Api.completeCourse("k1", 60);
-        Api.completeCourse("k2", 60);
-        Api.setOnlineFace(Api.goOnlineLiveness().get("token").getAsString(), 0.5, true);
-        Api.workerTrack(119.03, 33.62);
+        readyWorker();
         uid = login("user", USER).id;
     }
 
@@ -149,17 +145,6 @@ public class OrdersJobsTest extends AppTest {
         SwipeRefreshLayout.OnRefreshListener r = ReflectionHelpers.getField(l, "mListener");
         l.setRefreshing(true);
         r.onRefresh();
-    }
-
-    /** Flags when the live channel connects. */
-    static boolean[] watchLive() {
-        boolean[] connected = {false};
-        Live.get().addListener(new Live.Listener() {
-            public void onEvent(String ev, String type, com.google.gson.JsonObject body) {}
-            public void onConnected() { connected[0] = true; }
-            public void onDisconnected() {}
-        });
-        return connected;
     }
 
     static int shown(OrdersFragment2 f) { return f.adapter.getItemCount(); }

@@ -82,12 +82,7 @@ public class SpineJobsTest extends AppTest {
     public void startShowsTabsPublishMessagesLiveChannelsAndAsksLoginWhenSessionDies() throws Exception {
         login("user", PHONE);
         Prefs.get().setGuideDone(false);
-        boolean[] connected = {false};
-        Live.get().addListener(new Live.Listener() {
-            public void onEvent(String ev, String type, JsonObject body) {}
-            public void onConnected() { connected[0] = true; }
-            public void onDisconnected() {}
-        });
+        boolean[] connected = watchLive();
         MainActivity main = start(null).get();
         assertTrue(startedActivities().contains(GuideActivity.class.getName()));
         waitFor(() -> connected[0]);
@@ -217,12 +212,7 @@ public class SpineJobsTest extends AppTest {
         login("user", OTHER);
         String workerId = login("worker", PHONE).id;
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        boolean[] connected = {false};
-        Live.get().addListener(new Live.Listener() {
-            public void onEvent(String ev, String type, JsonObject body) {}
-            public void onConnected() { connected[0] = true; }
-            public void onDisconnected() {}
-        });
+        boolean[] connected = watchLive();
         MainActivity main = start(null).get();
         waitFor(() -> connected[0]);
 
