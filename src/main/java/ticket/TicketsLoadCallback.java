@@ -19,9 +19,9 @@ public final class TicketsLoadCallback implements Api.Cb {
     @Override public void ok(Object value) {
         Api.TicketMine mine=(Api.TicketMine)value;
         activity.refreshLayout.setRefreshing(false);
-        // The adapter's mode decides whether a null list is tolerated
+        // A null list counts as empty in every adapter mode
         MixedListAdapter adapter=activity.adapter; List<Ticket> list=mine.list; List items=adapter.items;
-        switch(adapter.viewType){case 0: items.clear(); items.addAll(list); adapter.notifyDataSetChanged(); break; default: items.clear(); if(list!=null) items.addAll(list); adapter.notifyDataSetChanged(); break;}
+        switch(adapter.viewType){case 0: items.clear(); if(list!=null) items.addAll(list); adapter.notifyDataSetChanged(); break; default: items.clear(); if(list!=null) items.addAll(list); adapter.notifyDataSetChanged(); break;}
         activity.emptyView.setVisibility(items.isEmpty()?View.VISIBLE:View.GONE);
     }
 }

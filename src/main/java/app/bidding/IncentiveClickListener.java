@@ -22,6 +22,8 @@ public final class IncentiveClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             default:
+                // Disabled until the page answers, so a second tap cannot load it twice.
+                v.setEnabled(false);
                 int nextPage = activity.page + 1;
                 Api.run(new IncentivePageLoader(nextPage),
                     new IncentiveListCallback(activity, false, nextPage));

@@ -50,11 +50,13 @@ public final class IncentiveListCallback implements Api.Cb {
         // "Load more" shows while fewer rows than total are loaded. 0 and 8 are VISIBLE and GONE.
         activity.loadMoreText.setVisibility(activity.grantList.getChildCount() < activity.total ? 0 : 8);
         activity.loadMoreText.setText(activity.grantList.getChildCount() == 0 ? "暂无奖励明细" : "加载更多明细");
+        activity.loadMoreText.setEnabled(true);
     }
 
     @Override
     public void fail(String e) {
         // On failure it stays visible only if rows exist, letting the user retry.
         activity.loadMoreText.setVisibility(activity.grantList.getChildCount() > 0 ? 0 : 8);
+        activity.loadMoreText.setEnabled(true);
     }
 }

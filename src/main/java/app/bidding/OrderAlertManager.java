@@ -58,7 +58,7 @@ public final class OrderAlertManager implements Live.Listener, Application.Activ
     @Override public void onActivityDestroyed(Activity a) {
         if (activity == a) activity = null;
         // A dialog tied to a destroyed activity is dismissed so its window does not leak.
-        if (dialog != null && a == dialog.getContext()) { dialog.dismiss(); dialog = null; }
+        if (dialog != null && a == dialog.getOwnerActivity()) { dialog.dismiss(); dialog = null; }
     }
 
     @Override public void onConnected() {}

@@ -44,18 +44,19 @@ public final class OrderAlertTask implements Runnable {
             // 只取展示需要的基础字段
             o = new Order();
             o.id = orderJson.has("id") ? orderJson.get("id").getAsString() : "";
-            o.title = orderJson.has("title") ? orderJson.get("title").getAsString() : "新订单";
+            o.title = orderJson.has("title") && !orderJson.get("title").isJsonNull() ? orderJson.get("title").getAsString() : "新订单";
             // A JSON null reward is kept as null rather than read, because getAsDouble on JsonNull
             // would throw.
             o.reward = orderJson.has("reward") && !orderJson.get("reward").isJsonNull() ? orderJson.get("reward").getAsDouble() : null;
             o.pricingMode = orderJson.has("pricingMode") ? orderJson.get("pricingMode").getAsString() : "fixed";
-            o.cat2Name = orderJson.has("cat2Name") ? orderJson.get("cat2Name").getAsString() : "";
-            o.cat1Name = orderJson.has("cat1Name") ? orderJson.get("cat1Name").getAsString() : "";
+            o.cat2Name = orderJson.has("cat2Name") && !orderJson.get("cat2Name").isJsonNull() ? orderJson.get("cat2Name").getAsString() : "";
+            o.cat1Name = orderJson.has("cat1Name") && !orderJson.get("cat1Name").isJsonNull() ? orderJson.get("cat1Name").getAsString() : "";
             o.ts = orderJson.has("ts") ? orderJson.get("ts").getAsLong() : 0;
         }
         final String orderId = o.id;
 
         Dialog d = new Dialog(activity);
+        d.setOwnerActivity(activity);
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_order_alert, null);
         d.setContentView(v);
         if (d.getWindow() != null) {

@@ -220,9 +220,9 @@ public class HomeFragment extends Fragment {
         categoryContainer.setClipToPadding(false);
 
         int cols = 4;
-        // Ceiling division gives the row count, e.g. 9 categories with 4 columns gives (9 + 3) / 4
-        // = 3 rows; an empty list gives 0 rows, so neither the grid nor the "更多" cell is built.
-        int rows = (categories.size() + cols - 1) / cols;
+        // The rows hold every category plus the "更多" cell, e.g. 8 categories with 4 columns give
+        // 3 rows; an empty list gives 0 rows, so neither the grid nor the "更多" cell is built.
+        int rows = categories.isEmpty() ? 0 : categories.size() / cols + 1;
 
         for (int row = 0; row < rows; row++) {
             LinearLayout rowLayout = new LinearLayout(ctx);

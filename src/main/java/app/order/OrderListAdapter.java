@@ -138,9 +138,9 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             statusLabel = "已完成";
                             holder.priceText.setText(statusLabel);
                             holder.priceText.setTextColor(-14568580);
-                            // Done shows the raw reward value rather than formatCents, and "--"
-                            // when reward is null.
-                            holder.actionText.setText("已支付 ¥" + (item.reward == null ? "--" : item.reward));
+                            // Done shows the reward through formatCents, like the escrow line, and
+                            // "--" when reward is null.
+                            holder.actionText.setText("已支付 ¥" + (item.reward == null ? "--" : OrderUtils.formatCents(item.reward)));
                             holder.actionText.setTextColor(-14568580);
                             break;
                         case "cancelled":

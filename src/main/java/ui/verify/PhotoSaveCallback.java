@@ -23,11 +23,11 @@ public final class PhotoSaveCallback implements Camera.PictureCallback {
             // The timestamp keeps repeated shots of the same kind from overwriting each other's
             // file.
             File file = new File(dir, "verify_" + activity.kind + "_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(jpegData);
-            // If the write throws, close is skipped and path stays null, which routes to the
-            // failure task.
-            fos.close();
+            // If the write throws, the stream is still closed and path stays null, which routes
+            // to the failure task.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(jpegData);
+            }
             path = file.getAbsolutePath();
         } catch (Exception e) {
         }

@@ -75,7 +75,7 @@ public final class WorkerProgressCallback implements Api.Cb {
         } else {
             stringBuilder.append("📍 等待师傅位置上报…\n");
         }
-        if (jsonObject.has("placeTitle")) {
+        if (jsonObject.has("placeTitle") && !jsonObject.get("placeTitle").isJsonNull()) {
             stringBuilder.append("🏠 取件点：").append(jsonObject.get("placeTitle").getAsString()).append("\n");
         }
         // The destination line is left out when absent, null or empty.

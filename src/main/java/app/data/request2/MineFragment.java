@@ -138,9 +138,9 @@ public class MineFragment extends Fragment {
             sb.setSpan(new android.text.style.RelativeSizeSpan(0.5f), String.valueOf(hr).length(), sb.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append(String.valueOf(mi)).append("分");
             // idx points at the first digit of the minutes, just before the trailing "分"; the span
-            // covers only those digits.
+            // covers only that unit.
             int idx = sb.length() - String.valueOf(mi).length() - 1;
-            sb.setSpan(new android.text.style.RelativeSizeSpan(0.5f), idx, idx + String.valueOf(mi).length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new android.text.style.RelativeSizeSpan(0.5f), idx + String.valueOf(mi).length(), sb.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // Under one hour only minutes are shown, e.g. "0分钟" for an empty duration, with "分钟"
             // at half size.

@@ -30,8 +30,8 @@ public final class PolicyListCallback implements Api.Cb {
     public void ok(Object r) {
         JsonObject j = (JsonObject) r;
         ClaimActivity ca = this.activity;
-        // Clears the previous rows first so a reload does not duplicate entries; fail() does not
-        // clear, so errors append to existing views.
+        // Clears the previous rows first so a reload does not duplicate entries; fail() clears
+        // them too, leaving only its error line.
         ca.orderSection.removeAllViews();
         // A missing "policies" key is treated as an empty list and shows the empty hint.
         JsonArray policies = j.has("policies") ? j.getAsJsonArray("policies") : new JsonArray();
@@ -106,6 +106,7 @@ public final class PolicyListCallback implements Api.Cb {
     @Override
     public void fail(String msg) {
         ClaimActivity ca = this.activity;
+        ca.orderSection.removeAllViews();
         TextView err = new TextView(ca);
         err.setText("保单加载失败：" + msg);
         err.setTextColor(0xFF6B7085);

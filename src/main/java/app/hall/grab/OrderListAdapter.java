@@ -165,13 +165,13 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             else { distLp.leftMargin = 0; }
             h.distanceContainer.setLayoutParams(distLp);
 
-            // When there is no distance, the distance text is neither updated nor hidden, so a
-            // recycled row keeps its earlier text.
+            // When there is no distance, the distance text is cleared so a recycled row does not
+            // keep its earlier text.
             if (hasDist) {
                 h.distanceView.setText(formatDistance(distance));
                 h.distanceView.setTextColor(0xFF1A1D29);
                 h.distanceView.setTextSize(14.5f);
-            }
+            } else h.distanceView.setText("");
 
             // Destination
             LinearLayout.LayoutParams destLp = (LinearLayout.LayoutParams) h.destRow.getLayoutParams();

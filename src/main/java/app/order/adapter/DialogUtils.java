@@ -96,7 +96,7 @@ public abstract class DialogUtils {
         etRemark.setBackgroundResource(R.drawable.bg_input_rounded);
         etRemark.setPadding(dpToPx(a, 12), dpToPx(a, 10), dpToPx(a, 12), dpToPx(a, 10));
         etRemark.setMaxLines(3);
-        etRemark.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etRemark.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etRemark.setGravity(Gravity.TOP | Gravity.START);
         LinearLayout.LayoutParams remarkLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -292,8 +292,7 @@ public abstract class DialogUtils {
     }
 
     public static int dpToPx(Context a, int dp) {
-        // Adding 0.5 before Math.round rounds up an extra half; e.g. 12 dp at density 2.0 gives
-        // 25, not 24.
-        return Math.round(dp * a.getResources().getDisplayMetrics().density + 0.5f);
+        // Math.round rounds to the nearest pixel; e.g. 12 dp at density 2.0 gives 24.
+        return Math.round(dp * a.getResources().getDisplayMetrics().density);
     }
 }

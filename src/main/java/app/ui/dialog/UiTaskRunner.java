@@ -286,7 +286,7 @@ public final class UiTaskRunner implements Runnable {
                     View card = LayoutInflater.from(activity).inflate(R.layout.item_worker_level_card, activity.container, false);
                     ((TextView) card.findViewById(R.id.tv_lvl_icon)).setText(levelItem.get("icon").getAsString());
                     ((TextView) card.findViewById(R.id.tv_lvl_name)).setText(levelItem.get("name").getAsString());
-                    ((TextView) card.findViewById(R.id.tv_card_detail)).setText("完成 " + levelItem.get("minOrders").getAsInt() + " 单 · 评分 ≥ " + levelItem.get("minRating").getAsDouble());
+                    ((TextView) card.findViewById(R.id.tv_card_detail)).setText("完成 " + WorkerCenterActivity.jsonInt(levelItem, "minOrders", 0) + " 单 · 评分 ≥ " + levelItem.get("minRating").getAsDouble());
                     // A level counts as reached when its number is at or below the current level.
                     boolean reached = levelItem.get("level").getAsInt() <= currentLevel;
                     TextView statusView = (TextView) card.findViewById(R.id.tv_card_status);
@@ -584,7 +584,7 @@ public final class UiTaskRunner implements Runnable {
                     // Only a positive target amount is listed; parts are joined with " · " and the
                     // fallback text is used when none apply.
                     if (targetAmount > 0) {
-                        tdBld.append("奖励 ¥").append(targetAmount);
+                        tdBld.append("处罚 ¥").append(targetAmount);
                     }
                     int taCredit = WorkerCenterActivity.jsonInt(item, "targetCreditDelta", 0);
                     if (taCredit != 0) {

@@ -367,6 +367,20 @@ public class DetailJobsTest extends AppTest {
     // ------------------------------------------------------------------ rules
 
     @Test
+    public void progressWithoutPickUpPlaceStillShowsTheWorker() throws Exception {
+        Order o = new Order();
+        o.cat1Id = 1; o.cat2Id = 101; o.title = "代取快递"; o.reward = 20.0; o.pricingMode = "fixed"; o.contact = USER;
+        Order made = as("user", () -> Api.create(o, o.title));
+        Backend.setPaymentsSucceed(true);
+        as("user", () -> Api.pay(made.id, "wechat", null, made.id));
+        Backend.setPaymentsSucceed(false);
+        as("worker", () -> Api.accept(made.id));
+        DetailActivity a = open("user", made.id, false);
+        tap(a, "跟踪进度");
+        dialog("接单师傅：");   // the worker line shows though the pick-up place is null
+    }
+
+    @Test
     public void cancelBeforeAcceptanceRefundsOnlyWhatWasPaid() throws Exception {
         Order unpaid = publish("代买一杯咖啡", 30, false);
         DetailActivity a = open("user", unpaid.id, false);

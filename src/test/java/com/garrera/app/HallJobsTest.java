@@ -232,6 +232,9 @@ public class HallJobsTest extends AppTest {
         waitFor(() -> findText(root(a), "去报价") != null);
         clickText(root(a), "去报价");
         type(dialog(), R.id.etSheetInput, "88");
+        TextView send = findText(dialog(), "提交报价");
+        View remark = ((android.view.ViewGroup) send.getParent()).getChildAt(((android.view.ViewGroup) send.getParent()).indexOfChild(send) - 1);
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((EditText) remark).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
         clickText(dialog(), "提交报价");
         waitFor(() -> { try { return Api.getBids(bidding).size() == 1; } catch (Exception e) { return false; } });
         assertEquals(88.0, Api.getBids(bidding).get(0).price, 0.001);
@@ -444,5 +447,15 @@ public class HallJobsTest extends AppTest {
             boolean shown = d != null && d.isShowing() && findText(d.getWindow().getDecorView(), "遛狗一小时") != null;
             assertEquals("step " + step, step == 3, shown);
         }
+        // a push without title or category still pops up, and goes with the screen it stands on
+        ShadowDialog.getLatestDialog().dismiss();
+        o.addProperty("id", "x4");
+        o.add("title", com.google.gson.JsonNull.INSTANCE);
+        o.add("cat2Name", com.google.gson.JsonNull.INSTANCE);
+        m.onEvent("order", "new", ev);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showing("新订单"));
+        hallCtl.pause().stop().destroy();
+        assertEquals(null, m.dialog);
     }
 }

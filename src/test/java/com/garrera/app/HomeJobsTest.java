@@ -144,6 +144,9 @@ public class HomeJobsTest extends AppTest {
         pick("宠物服务");
         pick("遛狗");
         assertEquals(502, started(PublishActivity.class).getIntExtra("subId", 0));
+        f.categories = f.categories.subList(0, 4);   // a multiple of four still leaves room for "更多"
+        f.buildCategories();
+        assertNotNull(findText(f.categoryContainer, "更多"));
         // hot-service shortcut chip
         clickText(f.tagContainer, "开锁换锁");
         assertEquals(303, started(PublishActivity.class).getIntExtra("subId", 0));

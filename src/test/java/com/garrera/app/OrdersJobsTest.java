@@ -205,6 +205,7 @@ public class OrdersJobsTest extends AppTest {
         clickText(card(root, "上门修水管"), "师傅位置");
         assertEquals(doing.id, started(WorkerMapActivity.class).getStringExtra("orderId"));
         assertNull(findText(card(root, "搬家打包"), "师傅位置"));
+        assertEquals("已支付 ¥30", findText(card(root, "搬家打包"), "已支付").getText().toString());
         card(root, "搬家打包").performClick();
         Intent detail = started(DetailActivity.class);
         assertEquals(done.id, detail.getStringExtra("orderId"));
@@ -277,6 +278,7 @@ public class OrdersJobsTest extends AppTest {
         assertTrue(map.etaText.getText().toString().matches("约 \\d+ 分钟"));
         assertNotNull(map.mapStyle.getSourceAs("line-src"));
         assertTrue(ReflectionHelpers.getField(map.map, "camera") instanceof CameraUpdateFactory.BoundsUpdate);
+        assertTrue(WorkerMapActivity.gcj02ToWgs84(119.02, 33.61)[0] < 119.02); // WGS-84 lies west of GCJ-02 here
 
         for (double lng : new double[]{119.20, 119.10}) {   // every 8 s the worker's new position shows
             String before = map.distanceText.getText().toString();

@@ -32,6 +32,7 @@ public class Live {
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean active = false;
     private volatile Thread thread;
+    private volatile HttpURLConnection open;
     private long retryMs = 2000;
 
     public interface Listener {
@@ -58,6 +59,9 @@ public class Live {
             try { thread.interrupt(); } catch (Exception ignored) {}
             thread = null;
         }
+        // Closing the open stream ends a read that would otherwise block until the next line.
+        HttpURLConnection c = open;
+        if (c != null) try { c.disconnect(); } catch (Exception ignored) {}
     }
 
     /** Reconnect immediately. */
@@ -117,13 +121,14 @@ public class Live {
                     // Connected — reset backoff and notify
                     retryMs = 2000;
                     anyOpened = true;
+                    open = conn;
                     post(() -> notifyConnected());
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(conn.getInputStream(), "UTF-8"));
                     JsonObject pending = null;
                     String line;
-                    // A zero read timeout blocks until the server sends a line, so a stop is
-                    // noticed only when the next line arrives or the stream ends.
+                    // A zero read timeout blocks until the server sends a line, the stream ends
+                    // or stop() disconnects it.
                     while (running() && (line = br.readLine()) != null) {
                         if (line.startsWith("data: ")) {
                             // Each data line is parsed at once; a bad one drops the pending event

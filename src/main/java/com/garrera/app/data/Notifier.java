@@ -148,8 +148,8 @@ public class Notifier {
         try {
             // notify 类型：title/body 直接用服务端给的
             if ("notify".equals(type)) {
-                String t = ev.has("title") ? ev.get("title").getAsString() : "通知";
-                String b = ev.has("body") ? ev.get("body").getAsString() : "";
+                String t = ev.has("title") && !ev.get("title").isJsonNull() ? ev.get("title").getAsString() : "通知";
+                String b = ev.has("body") && !ev.get("body").isJsonNull() ? ev.get("body").getAsString() : "";
                 String dt = "";
                 String dConvId = null;
                 if (ev.has("data") && ev.get("data").isJsonObject()) {

@@ -67,8 +67,8 @@ public class ClaimActivity extends Activity {
         et.setTextColor(0xFF23243B);
         // Only plain TYPE_CLASS_TEXT fields are multi-line; any other type, such as the decimal
         // amount field, is single-line.
-        et.setSingleLine(inputType != InputType.TYPE_CLASS_TEXT);
         et.setInputType(inputType);
+        et.setSingleLine(inputType != InputType.TYPE_CLASS_TEXT);
         et.setBackgroundResource(2131165388);
         et.setPadding(dp(12), dp(9), dp(12), dp(9));
         return et;

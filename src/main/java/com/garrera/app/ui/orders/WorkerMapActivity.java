@@ -577,7 +577,7 @@ public class WorkerMapActivity extends Activity {
         );
     }
 
-    // Shifts a coordinate by the GCJ-02 offset; points outside China are returned unchanged.
+    // Takes the GCJ-02 offset off a coordinate; points outside China are returned unchanged.
     public static double[] gcj02ToWgs84(
             double gcjLng,
             double gcjLat
@@ -761,11 +761,11 @@ public class WorkerMapActivity extends Activity {
                                         Math.PI
                         );
 
-        // The computed offsets are added to the input. Longitude comes first, matching the input
+        // The computed offsets are taken off the input. Longitude comes first, matching the input
         // order and how callers unpack the result.
         return new double[]{
-                gcjLng + lng,
-                gcjLat + lat
+                gcjLng - lng,
+                gcjLat - lat
         };
     }
 

@@ -13,9 +13,9 @@ public final class SearchRetryListener implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public final void onRefresh() {
-        // Skipped before any search, so refresh does nothing while currentQuery is still empty.
+        // Skipped before any search: with currentQuery still empty the spinner is only stopped.
         if (!activity.currentQuery.isEmpty()) {
             activity.search(activity.currentQuery);
-        }
+        } else activity.refreshLayout.setRefreshing(false);
     }
 }
