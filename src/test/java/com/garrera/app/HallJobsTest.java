@@ -2,6 +2,7 @@ package com.garrera.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,8 +234,9 @@ public class HallJobsTest extends AppTest {
         clickText(root(a), "去报价");
         type(dialog(), R.id.etSheetInput, "88");
         TextView send = findText(dialog(), "提交报价");
-        View remark = ((android.view.ViewGroup) send.getParent()).getChildAt(((android.view.ViewGroup) send.getParent()).indexOfChild(send) - 1);
-        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((EditText) remark).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+        android.view.ViewGroup sheet = (android.view.ViewGroup) send.getParent();
+        EditText remark = (EditText) sheet.getChildAt(sheet.indexOfChild(send) - 1);   // the remark sits above the button
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, remark.getInputType() & android.text.InputType.TYPE_MASK_CLASS);
         clickText(dialog(), "提交报价");
         waitFor(() -> { try { return Api.getBids(bidding).size() == 1; } catch (Exception e) { return false; } });
         assertEquals(88.0, Api.getBids(bidding).get(0).price, 0.001);
@@ -456,6 +458,6 @@ public class HallJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(showing("新订单"));
         hallCtl.pause().stop().destroy();
-        assertEquals(null, m.dialog);
+        assertNull(m.dialog);
     }
 }
