@@ -181,7 +181,7 @@ public class Notifier {
                     // A missing pricingMode counts as "fixed", so only an explicit "bidding" order
                     // is silent.
                     if ("bidding".equals(pm)) return; // 竞价单不提示
-                    String title = o.has("title") ? o.get("title").getAsString() : "新订单";
+                    String title = o.has("title") && !o.get("title").isJsonNull() ? o.get("title").getAsString() : "新订单";
                     double reward = o.has("reward") && !o.get("reward").isJsonNull()
                             ? o.get("reward").getAsDouble() : 0;
                     // The hash of the order id makes repeated "new" events for one order share a
