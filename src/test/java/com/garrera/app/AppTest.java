@@ -125,6 +125,16 @@ public abstract class AppTest {
     }
 
     /** The first visible view under root whose text contains the given text, or null. */
+    protected static android.app.NotificationManager nm() {
+        return (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
+    protected static boolean hasNotification(String title) {
+        for (android.app.Notification n : shadowOf(nm()).getAllNotifications())
+            if (title.equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))) return true;
+        return false;
+    }
+
     protected static TextView findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;

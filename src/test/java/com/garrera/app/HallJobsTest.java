@@ -459,10 +459,7 @@ public class HallJobsTest extends AppTest {
         assertTrue(showing("新订单"));
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         com.garrera.app.data.Notifier.handleEvent(a, "order", "new", ev); // and is noticed
-        boolean noticed = false;
-        for (android.app.Notification note : shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications())
-            noticed |= "「新订单」 跑腿费 ¥0".equals(note.extras.getString(android.app.Notification.EXTRA_TEXT));
-        assertTrue(noticed);
+        assertTrue(hasNotification("新订单可抢"));
         hallCtl.pause().stop().destroy();
         assertNull(m.dialog);
     }

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -401,8 +400,6 @@ public class SpineJobsTest extends AppTest {
 
     private static Application app() { return RuntimeEnvironment.getApplication(); }
 
-    private static NotificationManager nm() { return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE); }
-
     private static ActivityController<MainActivity> start(Intent extras) {
         Intent i = new Intent(app(), MainActivity.class);
         if (extras != null) i.putExtras(extras);
@@ -435,12 +432,6 @@ public class SpineJobsTest extends AppTest {
         main.findViewById(R.id.nav_mine).performClick();
         main.tabs[4].requireView().findViewById(R.id.row_mode_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean hasNotification(String title) {
-        for (Notification n : shadowOf(nm()).getAllNotifications())
-            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) return true;
-        return false;
     }
 
     private static void grantLocationAt(double lat, double lng) {
