@@ -3,7 +3,7 @@ package input;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.order.OrdersFragment2;
+import app.order.UserOrdersFragment;
 
 /**
  * Text watcher chosen by kind; kind 2 filters the user's order list as the search text changes.
@@ -27,7 +27,7 @@ public final class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        OrdersFragment2 fragment = (OrdersFragment2) target;
+        UserOrdersFragment fragment = (UserOrdersFragment) target;
         // Same filter as the IME search action.
         fragment.keyword = s.toString().trim().toLowerCase();
         if (fragment.allOrders != null) fragment.refreshList();

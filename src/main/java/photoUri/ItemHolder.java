@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.data.request2.ApiFetchTask;
 import app.order.OrdersFragment;
-import app.order.OrdersFragment2;
+import app.order.UserOrdersFragment;
 import app.order.OrdersLoadCallback;
 
 import com.garrera.app.data.Api;
@@ -34,7 +34,7 @@ public final class ItemHolder implements SwipeRefreshLayout.OnRefreshListener {
                 ((OrdersFragment) value).loadOrders(false);
                 return;
             default:
-                Api.run(new ApiFetchTask(19), new OrdersLoadCallback((OrdersFragment2) value));
+                Api.run(new ApiFetchTask(19), new OrdersLoadCallback((UserOrdersFragment) value));
         }
     }
 }

@@ -1,5 +1,6 @@
 package ticket;
 
+import app.ui.dialog.UiActionRunner;
 import android.view.View;
 
 import app.util.ToastHelper;
@@ -39,6 +40,6 @@ public final class TicketLoadCallback implements Api.Cb {
         MessageAdapter adapter=activity.adapter; ArrayList<Ticket.TMessage> items=adapter.items; boolean wasEmpty=items.isEmpty(); items.clear(); if(t.messages!=null) items.addAll(t.messages); adapter.notifyDataSetChanged();
         // The delayed step runs only on the first fill, for example 0 items before and 5 after,
         // not on later reloads.
-        if(wasEmpty&&!items.isEmpty()) ((View)adapter.activity.titleView.getParent()).postDelayed(new androidx.activity.d_2(23,adapter),100L);
+        if(wasEmpty&&!items.isEmpty()) ((View)adapter.activity.titleView.getParent()).postDelayed(new UiActionRunner(23,adapter),100L);
     }
 }

@@ -16,11 +16,11 @@ public final class BackEventCompat {
      */
     public BackEventCompat(BackEvent backEvent) {
         Objects.requireNonNull(backEvent, "backEvent");
-        a_2 backEventHelper = a_2.a;
-        float touchX = backEventHelper.d(backEvent);
-        float touchY = backEventHelper.e(backEvent);
-        float progress = backEventHelper.b(backEvent);
-        int swipeEdge = backEventHelper.c(backEvent);
+        Api34Impl backEventHelper = Api34Impl.INSTANCE;
+        float touchX = backEventHelper.touchX(backEvent);
+        float touchY = backEventHelper.touchY(backEvent);
+        float progress = backEventHelper.progress(backEvent);
+        int swipeEdge = backEventHelper.swipeEdge(backEvent);
         this.touchX = touchX;
         this.touchY = touchY;
         this.progress = progress;

@@ -20,7 +20,7 @@ import com.garrera.app.ui.gig.IncentiveActivity;
 import com.garrera.app.ui.my.NotificationsActivity;
 import com.garrera.app.ui.skill.SybeRoActivity;
 
-import app.order.OrdersFragment2;
+import app.order.UserOrdersFragment;
 
 /**
  * Shared tab and chip click handler. The action selects the target type, and value is the tab
@@ -76,7 +76,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 3: {
-                OrdersFragment2 self = (OrdersFragment2) target;
+                UserOrdersFragment self = (UserOrdersFragment) target;
                 self.selectTab(value);
                 break;
             }

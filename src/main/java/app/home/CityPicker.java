@@ -1,6 +1,6 @@
 package app.home;
 
-import androidx.activity.d_2;
+import app.ui.dialog.UiActionRunner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garrera.app.data.Api;
@@ -21,7 +21,7 @@ public final class CityPicker implements SwipeRefreshLayout.OnRefreshListener {
         Api.run(new ApiCallTask(26), new SlopTouchListener(fragment));
         Categories.refresh(new CategoryListCallback(fragment));
         Api.run(new ApiCallTask(25), new TagToggleListener(fragment));
-        fragment.refreshLayout.postDelayed(new d_2(18, fragment), 800);
+        fragment.refreshLayout.postDelayed(new UiActionRunner(18, fragment), 800);
     }
 
     public void setCity2(String city) {

@@ -10,15 +10,15 @@ import com.garrera.app.data.Live;
  * Reloads the whole order list when a live order, notify or bid event arrives.
  */
 public final class LiveEventListener implements Live.Listener {
-    public final OrdersFragment2 fragment;
+    public final UserOrdersFragment fragment;
 
-    public LiveEventListener(OrdersFragment2 fragment) {
+    public LiveEventListener(UserOrdersFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onEvent(String type, String title, JsonObject data) {
-        OrdersFragment2 fragment = this.fragment;
+        UserOrdersFragment fragment = this.fragment;
         // Events while the fragment is not in the state isAdded() checks are ignored so no load starts
         // against a gone view.
         if (fragment.isAdded() && ("order".equals(type) || "notify".equals(type) || "bid".equals(type))) {

@@ -4,9 +4,9 @@ package app.order;
  * Keeps the fragment reference for the list adapter.
  */
 public final class OrderAdapterHost {
-    public final OrdersFragment2 fragment;
+    public final UserOrdersFragment fragment;
 
-    public OrderAdapterHost(OrdersFragment2 fragment) {
+    public OrderAdapterHost(UserOrdersFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -8,21 +8,21 @@ import android.widget.TextView;
  * Applies the search keyword when the keyboard's search action fires.
  */
 public final class OrderSearchListener implements TextView.OnEditorActionListener {
-    public final OrdersFragment2 fragment;
+    public final UserOrdersFragment fragment;
     public final EditText searchInput;
 
-    public OrderSearchListener(OrdersFragment2 fragment, EditText searchInput) {
+    public OrderSearchListener(UserOrdersFragment fragment, EditText searchInput) {
         this.fragment = fragment;
         this.searchInput = searchInput;
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        OrdersFragment2 fragment = this.fragment;
+        UserOrdersFragment fragment = this.fragment;
         EditText searchInput = this.searchInput;
         // Action id 3 is IME_ACTION_SEARCH; other actions are returned unhandled.
         boolean handled = actionId == 3;
-        int defaultTab = OrdersFragment2.DEFAULT_TAB;
+        int defaultTab = UserOrdersFragment.DEFAULT_TAB;
         if (handled) {
             // Trimmed and lowercased to match refreshList, which lowercases the searched text.
             fragment.keyword = searchInput.getText().toString().trim().toLowerCase();

@@ -11,16 +11,16 @@ import app.util.ToastHelper;
  * Handles the order list fetch by storing the result and rebuilding the filtered list.
  */
 public final class OrdersLoadCallback implements Api.Cb {
-    public final OrdersFragment2 fragment;
+    public final UserOrdersFragment fragment;
 
-    public OrdersLoadCallback(OrdersFragment2 fragment) {
+    public OrdersLoadCallback(UserOrdersFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void ok(Object data) {
         List orders = (List) data;
-        OrdersFragment2 fragment = this.fragment;
+        UserOrdersFragment fragment = this.fragment;
         // Late responses after the fragment fails the isAdded() check are dropped, since the views they
         // touch may be gone.
         if (fragment.isAdded()) {
@@ -32,7 +32,7 @@ public final class OrdersLoadCallback implements Api.Cb {
 
     @Override
     public void fail(String message, String code) {
-        OrdersFragment2 fragment = this.fragment;
+        UserOrdersFragment fragment = this.fragment;
         if (fragment.isAdded()) {
             fragment.refreshLayout.setRefreshing(false);
             fragment.emptyView.setVisibility(fragment.adapter.getItemCount() == 0 ? 0 : 8);

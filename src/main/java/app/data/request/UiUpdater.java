@@ -104,7 +104,7 @@ public final class UiUpdater implements Runnable {
             ToastHelper.showToast(mainActivity, "请允许「帮小满」安装应用后，重新点击在线更新");
             try {
                 Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName()));
-                settingsIntent.addFlags(268435456);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainActivity.startActivity(settingsIntent);
                 return;
             } catch (Exception ignored) {

@@ -1,5 +1,6 @@
 package app.data.request2;
 
+import app.ui.dialog.UiActionRunner;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,7 +127,7 @@ public final class WalletCallback implements Api.Cb {
         if ("NEED_LOGIN".equals(c) && fragment.isAdded()) {
             // A login-required failure while the fragment is attached opens the role login dialog
             // and skips the cached-data fallback.
-            ModeDialogs.showModeDialog(fragment.requireActivity(), Api.roleMode, new androidx.activity.d_2(19, this));
+            ModeDialogs.showModeDialog(fragment.requireActivity(), Api.roleMode, new UiActionRunner(19, this));
             return;
         }
 

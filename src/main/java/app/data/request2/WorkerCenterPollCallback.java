@@ -1,5 +1,6 @@
 package app.data.request2;
 
+import app.ui.dialog.UiActionRunner;
 import app.ui.dialog.UiTaskRunner;
 
 import com.google.gson.JsonObject;
@@ -18,9 +19,9 @@ public final class WorkerCenterPollCallback implements Api.Cb {
     @Override
     public void ok(Object r) {
         JsonObject result = (JsonObject) r;
-        // The result is cast only; success posts d_2 with code 22, while failure posts
+        // The result is cast only; success posts UiActionRunner with code 22, while failure posts
         // UiTaskRunner with code 23.
-        activity.runOnUiThread(new androidx.activity.d_2(22, this));
+        activity.runOnUiThread(new UiActionRunner(22, this));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.data.request2;
 
+import app.ui.dialog.UiActionRunner;
 import app.ui.dialog.UiTaskRunner;
 
 import com.google.gson.JsonObject;
@@ -18,9 +19,9 @@ public final class WorkerCenterRefreshCallback implements Api.Cb {
     @Override
     public void ok(Object r) {
         JsonObject result = (JsonObject) r;
-        // The result is cast only, which throws on a non-JsonObject; success posts d_2 with code
+        // The result is cast only, which throws on a non-JsonObject; success posts UiActionRunner with code
         // 21, while failure posts UiTaskRunner with code 20.
-        activity.runOnUiThread(new androidx.activity.d_2(21, this));
+        activity.runOnUiThread(new UiActionRunner(21, this));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.hall.grab;
 
+import app.ui.dialog.UiActionRunner;
 import app.data.filter.DetailAsyncTask;
 import app.order.adapter.DialogUtils;
 import app.order.adapter.OptionItem;
@@ -38,7 +39,7 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
                 activity.getClass();
                 DialogUtils.showConfirmDialog(activity, "↺", "恢复默认设置",
                         "将清空服务类型偏好，并恢复：综合推荐排序、关闭仅看技能。",
-                        "恢复默认", null, true, new androidx.activity.d_2(resetAction, activity));
+                        "恢复默认", null, true, new UiActionRunner(resetAction, activity));
                 return;
             case 2:
                 GrabSettingsActivity activity2 = this.activity;

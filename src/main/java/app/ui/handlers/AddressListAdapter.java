@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.n_2;
+import app.action.FinishClickListener;
 import com.google.gson.JsonObject;
 import com.garrera.app.R;
 import com.garrera.app.ui.address.AddressesActivity;
@@ -293,7 +293,7 @@ public final class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.
                         actionView.setOnClickListener(null);
                     } else {
                         CouponsActivity.styleTab(actionView, true, "去使用");
-                        actionView.setOnClickListener(new n_2(7, this.activity));
+                        actionView.setOnClickListener(new FinishClickListener(7, this.activity));
                     }
                 } else if (jsonObject.has("myClaimed") && !jsonObject.get("myClaimed").isJsonNull() && jsonObject.get("myClaimed").getAsBoolean()) {
                     CouponsActivity.styleTab(actionView, false, "已领取");

@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import app.order.OrdersFragment;
-import app.order.OrdersFragment2;
+import app.order.UserOrdersFragment;
 import backend.Backend;
 
 import org.junit.After;
@@ -147,7 +147,7 @@ public class OrdersJobsTest extends AppTest {
         r.onRefresh();
     }
 
-    static int shown(OrdersFragment2 f) { return f.adapter.getItemCount(); }
+    static int shown(UserOrdersFragment f) { return f.adapter.getItemCount(); }
 
     // ------------------------------------------------------------------ jobs
 
@@ -161,7 +161,7 @@ public class OrdersJobsTest extends AppTest {
         MainActivity main = startMain("user");
         View root = root(main);
         main.findViewById(R.id.nav_second).performClick();
-        OrdersFragment2 f = (OrdersFragment2) main.tabs[1];
+        UserOrdersFragment f = (UserOrdersFragment) main.tabs[1];
         waitFor(() -> shown(f) == 4);
         assertEquals(View.GONE, f.getView().findViewById(R.id.btnBack).getVisibility());
 
@@ -318,7 +318,7 @@ public class OrdersJobsTest extends AppTest {
         as("user", () -> Api.cancelRequest(doing.id, "不需要了", "", 30.0));
         MainActivity main = startMain("user");
         main.findViewById(R.id.nav_second).performClick();
-        OrdersFragment2 f = (OrdersFragment2) main.tabs[1];
+        UserOrdersFragment f = (UserOrdersFragment) main.tabs[1];
         waitFor(() -> shown(f) == 2);
         assertNotNull(findText(card(root(main), "搬家打包"), "平台介入中"));
         assertNotNull(findText(card(root(main), "上门修水管"), "取消协商中"));

@@ -32,7 +32,7 @@ import app.data.request2.MineFragment;
 import app.hall.grab.GrabHallFragment;
 import app.home.HomeFragment;
 import app.order.OrdersFragment;
-import app.order.OrdersFragment2;
+import app.order.UserOrdersFragment;
 import messages.MessagesFragment;
 
 /**
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
     public Fragment createTab(int index) {
         switch (index) {
             case 0: return new HomeFragment();
-            case 1: return AccountSwitcher.isWorkerMode() ? new GrabHallFragment() : new OrdersFragment2();
+            case 1: return AccountSwitcher.isWorkerMode() ? new GrabHallFragment() : new UserOrdersFragment();
             case 2: return new OrdersFragment();
             case 3: return new MessagesFragment();
             default: return new MineFragment();

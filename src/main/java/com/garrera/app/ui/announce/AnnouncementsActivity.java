@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.n_2;
+import app.action.FinishClickListener;
 import com.google.gson.JsonObject;
 import com.garrera.app.R;
 import com.garrera.app.data.Api;
@@ -38,7 +38,7 @@ public class AnnouncementsActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427357);
-        findViewById(R.id.view_slot_154).setOnClickListener(new n_2(5, this));
+        findViewById(R.id.view_slot_154).setOnClickListener(new FinishClickListener(5, this));
         progressBar = (ProgressBar) findViewById(R.id.view_slot_151);
         emptyView = (TextView) findViewById(R.id.view_slot_188);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.view_slot_145);

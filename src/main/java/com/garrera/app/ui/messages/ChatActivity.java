@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import chatpage.ChatPollRunnable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ public class ChatActivity extends AppCompatActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Gson gson = new Gson();
     public final MessageLiveListener liveListener = new MessageLiveListener(this);
-    public final j_2 pollRunnable = new j_2(13, this);
+    public final ChatPollRunnable pollRunnable = new ChatPollRunnable(13, this);
 
     // 列表为空时显示空态视图
     public static void updateEmptyState(ChatActivity activity) {

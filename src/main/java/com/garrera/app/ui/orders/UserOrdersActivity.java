@@ -1,6 +1,6 @@
 package com.garrera.app.ui.orders;
 
-import app.order.OrdersFragment2;
+import app.order.UserOrdersFragment;
 
 import android.os.Bundle;
 
@@ -25,7 +25,7 @@ public class UserOrdersActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putInt("tab", tab);
             FragmentManager fm = getSupportFragmentManager();
-            Fragment frag = new OrdersFragment2();
+            Fragment frag = new UserOrdersFragment();
             frag.setArguments(args);
             fm.beginTransaction().replace(R.id.container, frag).commit();
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.n_2;
+import app.action.FinishClickListener;
 import com.garrera.app.data.Api;
 
 import workerhandlers.ProfileCallback;
@@ -58,7 +58,7 @@ public class WorkerProfileActivity extends Activity {
         back.setTextSize(26);
         back.setTextColor(0xFF3A2B6D);
         back.setPadding(0, 0, dp(14), 0);
-        back.setOnClickListener(new n_2(14, this));
+        back.setOnClickListener(new FinishClickListener(14, this));
         header.addView(back);
 
         TextView title = new TextView(this);

@@ -8,33 +8,33 @@ import java.util.Objects;
  * Stateless singleton that reads BackEvent fields, with each getter checking its argument for null
  * first.
  */
-public final class a_2 {
-    public static final a_2 a = new a_2();
+public final class Api34Impl {
+    public static final Api34Impl INSTANCE = new Api34Impl();
 
     /**
      * Builds a platform BackEvent from raw values, passed straight through in the constructor's
      * order.
      */
-    public final BackEvent a(float touchX, float touchY, float progress, int swipeEdge) {
+    public final BackEvent createOnBackEvent(float touchX, float touchY, float progress, int swipeEdge) {
         return new BackEvent(touchX, touchY, progress, swipeEdge);
     }
 
-    public final float b(BackEvent backEvent) {
+    public final float progress(BackEvent backEvent) {
         Objects.requireNonNull(backEvent, "backEvent");
         return backEvent.getProgress();
     }
 
-    public final int c(BackEvent backEvent) {
+    public final int swipeEdge(BackEvent backEvent) {
         Objects.requireNonNull(backEvent, "backEvent");
         return backEvent.getSwipeEdge();
     }
 
-    public final float d(BackEvent backEvent) {
+    public final float touchX(BackEvent backEvent) {
         Objects.requireNonNull(backEvent, "backEvent");
         return backEvent.getTouchX();
     }
 
-    public final float e(BackEvent backEvent) {
+    public final float touchY(BackEvent backEvent) {
         Objects.requireNonNull(backEvent, "backEvent");
         return backEvent.getTouchY();
     }

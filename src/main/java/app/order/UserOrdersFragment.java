@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Order list screen with five filter tabs, a keyword search and live updates.
  */
-public class OrdersFragment2 extends Fragment {
+public class UserOrdersFragment extends Fragment {
     /**
      * Index of the All tab, which applies no status filter.
      */

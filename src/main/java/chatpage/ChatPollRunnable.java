@@ -1,7 +1,4 @@
-package androidx.activity;
-
-import chatpage.ChatTask;
-import chatpage.LoadThreadsCallback;
+package chatpage;
 
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.messages.ChatActivity;
@@ -10,18 +7,18 @@ import com.garrera.app.ui.messages.ChatActivity;
  * Chat poll posted on the chat page's main-thread handler (kind 13): reloads the thread and
  * re-posts itself every 15 s until onPause removes it.
  */
-public final class j_2 implements Runnable {
-    public final int a;
-    public final Object b;
+public final class ChatPollRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
 
-    public j_2(int a, Object b) {
-        this.a = a;
-        this.b = b;
+    public ChatPollRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        ChatActivity chat = (ChatActivity) this.b;
+        ChatActivity chat = (ChatActivity) this.target;
         Api.run(new ChatTask(chat, 0), new LoadThreadsCallback(chat));
         chat.mainHandler.postDelayed(this, 15000);
     }
