@@ -59,7 +59,7 @@ public abstract class PaymentDialog {
         // Applies the initial selection before the sheet is shown.
         updater.run();
 
-        v.findViewById(R.id.payment_textCancel).setOnClickListener(new DialogDismissListener(dialog, 0));
+        v.findViewById(R.id.payment_textCancel).setOnClickListener(new SheetDismissClickListener(dialog, 0));
 
         payment_strTitle.setOnClickListener(new PayClickListener(viewSelector, viewProgress, selectedPay, payment_textStatus, dialog, payment_strTitle, order, strUniqueId, viewSuccessContent, v, activity, onPaid));
 

@@ -53,7 +53,7 @@ public final class SaveAddressClickListener implements View.OnClickListener {
         } else {
             TextView button = submitButton;
             // Disables the button before the request so a second tap cannot send it twice. The
-            // SlopTouchListener callback receives the button, presumably to re-enable it.
+            // SaveAddressCallback receives the button to re-enable it on failure.
             button.setEnabled(false);
             boolean isEdit = this.isEdit;
             String[] ids = addressIds;
@@ -65,11 +65,11 @@ public final class SaveAddressClickListener implements View.OnClickListener {
                 String addressId = AddressesActivity.getJsonString("id", address);
                 double lng = AddressesActivity.getJsonDouble("lng", address);
                 double lat = AddressesActivity.getJsonDouble("lat", address);
-                // Runs the update task. The SlopTouchListener callback gets the activity, the
+                // Runs the update task. SaveAddressCallback gets the activity, the
                 // dialog and the button.
-                Api.run(new AddressUpdateTask(addressId, ids, name, phone, detail, lng, lat), new SlopTouchListener(addressesActivity, dialog, button));
+                Api.run(new AddressUpdateTask(addressId, ids, name, phone, detail, lng, lat), new SaveAddressCallback(addressesActivity, dialog, button));
             } else {
-                Api.run(new ApiTask(ids, name, phone, detail, 0), new SlopTouchListener(addressesActivity, dialog, button));
+                Api.run(new ApiTask(ids, name, phone, detail, 0), new SaveAddressCallback(addressesActivity, dialog, button));
             }
         }
     }

@@ -4,7 +4,7 @@ import app.data.request.DispatchTask;
 
 import app.order.WorkerMapStyler;
 import app.order.WorkerMapRefreshCallback;
-import app.order.MapActivityHolder;
+import app.order.WorkerMapReadyCallback;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -273,8 +273,8 @@ public class WorkerMapActivity extends Activity {
 
         mapView.onCreate(s);
 
-        MapActivityHolder readyCallback =
-                new MapActivityHolder(this);
+        WorkerMapReadyCallback readyCallback =
+                new WorkerMapReadyCallback(this);
 
         // map not created yet: the callback runs once it is
         mapView.getMapAsync(readyCallback);

@@ -7,12 +7,12 @@ import org.maplibre.android.maps.OnMapReadyCallback;
 import org.maplibre.android.maps.Style;
 
 /**
- * Keeps the map activity reference.
+ * Once the map is ready, stores it on the activity and loads the style.
  */
-public final class MapActivityHolder implements OnMapReadyCallback {
+public final class WorkerMapReadyCallback implements OnMapReadyCallback {
     public final WorkerMapActivity activity;
 
-    public MapActivityHolder(WorkerMapActivity activity) {
+    public WorkerMapReadyCallback(WorkerMapActivity activity) {
         this.activity = activity;
     }
 

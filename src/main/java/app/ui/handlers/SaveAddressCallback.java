@@ -9,12 +9,12 @@ import com.garrera.app.data.Api;
 import com.garrera.app.ui.address.AddressesActivity;
 
 /** 保存地址（新增/编辑）的结果：成功关闭弹层并刷新列表，失败恢复保存按钮。 */
-public final class SlopTouchListener implements Api.Cb {
+public final class SaveAddressCallback implements Api.Cb {
     public final AddressesActivity activity;
     public final Dialog dialog;
     public final TextView button;
 
-    public SlopTouchListener(AddressesActivity activity, Dialog dialog, TextView button) {
+    public SaveAddressCallback(AddressesActivity activity, Dialog dialog, TextView button) {
         this.activity = activity;
         this.dialog = dialog;
         this.button = button;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * 对话框关闭监听器
  */
-public final class DialogDismissListener implements View.OnClickListener {
+public final class SheetDismissClickListener implements View.OnClickListener {
 
     public final int kind;
     public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public DialogDismissListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int kind) {
+    public SheetDismissClickListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.dialog = dialog;
     }
