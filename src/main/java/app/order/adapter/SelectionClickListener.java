@@ -86,7 +86,7 @@ public final class SelectionClickListener
                 secondPosition[0] = index;
             }
         }
-        // Same rule as PositionScrollTask: with first index 0, requiredPosition 30 and second
+        // Same rule as MinuteRefreshTask: with first index 0, requiredPosition 30 and second
         // index 0, the second index moves to 1.
         if (firstPosition[0] == 0 && requiredPosition == 30 && secondPosition[0] == 0) {
             secondPosition[0] = 1;

@@ -32,13 +32,13 @@ import com.garrera.app.model.Category;
 
 import app.data.request.ApiCallTask;
 import app.order.adapter.BottomSheetShowListener;
-import app.order.adapter.CategorySnapListener;
+import app.order.adapter.HourSnapListener;
 import app.order.adapter.CenterScrollTask;
 import app.order.adapter.DialogUtils;
-import app.order.adapter.PositionScrollTask;
+import app.order.adapter.MinuteRefreshTask;
 import app.order.adapter.PostRunnable;
-import app.order.adapter.PriceChipAdapter;
-import app.order.adapter.PriceSnapListener;
+import app.order.adapter.MinuteChipAdapter;
+import app.order.adapter.MinuteSnapListener;
 import app.order.adapter.SelectionClickListener;
 import app.order.adapter.SelectorAdapter;
 import app.publish.callbacks.CategoryPickConsumer;
@@ -275,13 +275,13 @@ public class PublishActivity extends AppCompatActivity {
         LinearSnapHelper minuteSnap = new LinearSnapHelper();
         hourSnap.attachToRecyclerView(hourRv);
         minuteSnap.attachToRecyclerView(minuteRv);
-        PriceChipAdapter minuteAdapter = new PriceChipAdapter(this, minuteLabels, hourSel, limit, minuteSel, minuteRv, minutes);
-        Runnable[] onHourSelected = {new PositionScrollTask(hourSel, limit, done, minuteAdapter, minuteRv)};
+        MinuteChipAdapter minuteAdapter = new MinuteChipAdapter(this, minuteLabels, hourSel, limit, minuteSel, minuteRv, minutes);
+        Runnable[] onHourSelected = {new MinuteRefreshTask(hourSel, limit, done, minuteAdapter, minuteRv)};
         SelectorAdapter hourAdapter = new SelectorAdapter(this, hours, hourSel, hourRv, onHourSelected);
         hourRv.setAdapter(hourAdapter);
         minuteRv.setAdapter(minuteAdapter);
-        hourRv.addOnScrollListener(new CategorySnapListener(hourSnap, hourLm, hourSel, hourAdapter, onHourSelected));
-        minuteRv.addOnScrollListener(new PriceSnapListener(minuteSnap, minuteLm, minuteSel, hourSel, limit, minuteAdapter, minuteRv));
+        hourRv.addOnScrollListener(new HourSnapListener(hourSnap, hourLm, hourSel, hourAdapter, onHourSelected));
+        minuteRv.addOnScrollListener(new MinuteSnapListener(minuteSnap, minuteLm, minuteSel, hourSel, limit, minuteAdapter, minuteRv));
         CenterScrollTask centerHour = new CenterScrollTask(hourLm, hourSel, hourRv, this, 0);
         CenterScrollTask centerMinute = new CenterScrollTask(minuteLm, minuteSel, minuteRv, this, 1);
         root.findViewById(R.id.btn_confirm).setOnClickListener(new SelectionClickListener(hourSnap, hourLm, hourRv, hourSel,

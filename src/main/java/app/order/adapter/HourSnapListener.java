@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Moves the shared selection to whichever item the snap helper lands on once scrolling stops.
  */
-public final class CategorySnapListener extends RecyclerView.OnScrollListener {
+public final class HourSnapListener extends RecyclerView.OnScrollListener {
     public final SnapHelper snapHelper;
     public final LinearLayoutManager layoutManager;
     public final int[] selectedIndex;
     public final RecyclerView.Adapter adapter;
     public final Runnable[] onSelectedActions;
 
-    public CategorySnapListener(SnapHelper snapHelper, LinearLayoutManager layoutManager,
+    public HourSnapListener(SnapHelper snapHelper, LinearLayoutManager layoutManager,
                                 int[] selectedIndex,
                                 SelectorAdapter adapter, Runnable[] onSelectedActions) {
         this.snapHelper = snapHelper;

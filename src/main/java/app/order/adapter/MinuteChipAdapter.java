@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrera.app.R;
 
 /**
- * Price chips with a shared one-slot selection; the item count comes from thresholds, so labels
+ * Minute chips with a shared one-slot selection; the item count comes from thresholds, so labels
  * must be at least that long.
  */
-public final class PriceChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class MinuteChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final String[] labels;
     public final int[] counts;
@@ -23,7 +23,7 @@ public final class PriceChipAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final RecyclerView recyclerView;
     public final int[] items;
 
-    public PriceChipAdapter(Context context, String[] labels, int[] items,
+    public MinuteChipAdapter(Context context, String[] labels, int[] items,
                             int limit, int[] mutableSelectedIndex, RecyclerView snapRecyclerView, int[] thresholds) {
         this.context = context;
         this.labels = labels;
@@ -49,7 +49,7 @@ public final class PriceChipAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         h.label.setAlpha(alpha);
         h.label.setTextColor(Color.parseColor(position == selectionState[0] ? "#1A1D29" : "#B0B5C3"));
         h.label.setTextSize(position == selectionState[0] ? 20 : 15);
-        h.itemView.setOnClickListener(new PriceChipClickListener(this, selectionState, h, counts, limit, recyclerView));
+        h.itemView.setOnClickListener(new MinuteChipClickListener(this, selectionState, h, counts, limit, recyclerView));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class PriceSnapListener extends RecyclerView.OnScrollListener {
+public final class MinuteSnapListener extends RecyclerView.OnScrollListener {
     public final SnapHelper snapHelper;
     public final LinearLayoutManager layoutManager;
     public final int[] selectionState;
@@ -16,9 +16,9 @@ public final class PriceSnapListener extends RecyclerView.OnScrollListener {
     public final RecyclerView.Adapter adapter;
     public final RecyclerView recyclerView;
 
-    public PriceSnapListener(SnapHelper snapHelper, LinearLayoutManager layoutManager,
+    public MinuteSnapListener(SnapHelper snapHelper, LinearLayoutManager layoutManager,
                              int[] selectionState, int[] counts, int limit,
-                             PriceChipAdapter adapter, RecyclerView recyclerView) {
+                             MinuteChipAdapter adapter, RecyclerView recyclerView) {
         this.snapHelper = snapHelper;
         this.layoutManager = layoutManager;
         this.selectionState = selectionState;

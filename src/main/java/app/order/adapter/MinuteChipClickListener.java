@@ -5,17 +5,17 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Click on a price chip: selects it, scrolls to it, and rebinds.
+ * Click on a minute chip: selects it, scrolls to it, and rebinds.
  */
-public final class PriceChipClickListener implements View.OnClickListener {
-    public final PriceChipAdapter adapter;
+public final class MinuteChipClickListener implements View.OnClickListener {
+    public final MinuteChipAdapter adapter;
     public final int[] selectionState;
     public final ChipViewHolder holder;
     public final int[] counts;
     public final int limit;
     public final RecyclerView recyclerView;
 
-    public PriceChipClickListener(PriceChipAdapter adapter, int[] selectionState,
+    public MinuteChipClickListener(MinuteChipAdapter adapter, int[] selectionState,
                            ChipViewHolder holder, int[] counts, int limit, RecyclerView recyclerView) {
         this.adapter = adapter;
         this.selectionState = selectionState;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Runnable that runs finisher.notifyDataSetChanged() and, on its first run with state[0] at 0 and target 30, also
  * calls recycler.smoothScrollToPosition(1); done[0] is shared, so the extra call happens once per array.
  */
-public final class PositionScrollTask
+public final class MinuteRefreshTask
         implements Runnable {
 
     public final int[] state;
@@ -14,7 +14,7 @@ public final class PositionScrollTask
     public final int[] done;
     public final RecyclerView.Adapter finisher;
     public final RecyclerView recycler;
-    public PositionScrollTask(int[] state, int target, int[] done, PriceChipAdapter finisher, RecyclerView recycler) {
+    public MinuteRefreshTask(int[] state, int target, int[] done, MinuteChipAdapter finisher, RecyclerView recycler) {
         this.state = state;
         this.target = target;
         this.done = done;
