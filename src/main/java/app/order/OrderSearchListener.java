@@ -22,7 +22,6 @@ public final class OrderSearchListener implements TextView.OnEditorActionListene
         EditText searchInput = this.searchInput;
         // Action id 3 is IME_ACTION_SEARCH; other actions are returned unhandled.
         boolean handled = actionId == 3;
-        int defaultTab = UserOrdersFragment.DEFAULT_TAB;
         if (handled) {
             // Trimmed and lowercased to match refreshList, which lowercases the searched text.
             fragment.keyword = searchInput.getText().toString().trim().toLowerCase();

@@ -96,28 +96,24 @@ public final class MultiClickListener implements View.OnClickListener {
                 DetailActivity detailActivity = (DetailActivity) first;
                 LinearLayout linearLayout = (LinearLayout) second;
                 TextView textView = (TextView) third;
-                int requestCode = DetailActivity.REQUEST_CODE;
-                detailActivity.getClass();
                 Api.run(new OrderActionTask(detailActivity, 4), new WorkerProgressCallback(detailActivity, linearLayout, textView));
                 return;
             case 3:
-                DetailActivity detailActivity2 = (DetailActivity) second;
+                DetailActivity reviewActivity = (DetailActivity) second;
                 boolean[] checked = (boolean[]) third;
                 String[] labels = (String[]) fourth;
                 int[] ratings = (int[]) first;
                 AlertDialog alertDialog = (AlertDialog) fifth;
-                int requestCode2 = DetailActivity.REQUEST_CODE;
-                detailActivity2.getClass();
-                ArrayList arrayList = new ArrayList();
+                ArrayList tags = new ArrayList();
                 // Collects labels whose box is checked, in label order; checked and labels must
                 // have the same length or the loop throws.
                 while (index < checked.length) {
                     if (checked[index]) {
-                        arrayList.add(labels[index]);
+                        tags.add(labels[index]);
                     }
                     index += 1;
                 }
-                Api.run(new PayTask(detailActivity2, ratings, arrayList, 1), new ReviewDialogCallback(detailActivity2, alertDialog));
+                Api.run(new PayTask(reviewActivity, ratings, tags, 1), new ReviewDialogCallback(reviewActivity, alertDialog));
                 return;
             case 4:
                 GrabHallFragment hallFragment = (GrabHallFragment) first;

@@ -50,9 +50,9 @@ public final class PayTask implements Callable {
             case 1:
                 DetailActivity detailActivity = (DetailActivity) first;
                 int[] ratings = (int[]) second;
-                List<String> list = (List) third;
+                List<String> tags = (List) third;
                 // Only the first rating element is sent; an empty array throws here.
-                return Api.reviewUser(detailActivity.order.id, ratings[0], list, "");
+                return Api.reviewUser(detailActivity.order.id, ratings[0], tags, "");
             case 2:
                 DetailActivity detailActivity2 = (DetailActivity) first;
                 // For bids the price travels in third and the note in second, matching the
@@ -61,10 +61,10 @@ public final class PayTask implements Callable {
                 String note = (String) second;
                 return Api.bid(detailActivity2.order.id, price, note);
             case 3:
-                GrabHallFragment constants = (GrabHallFragment) first;
+                GrabHallFragment hallFragment = (GrabHallFragment) first;
                 Double latitude = (Double) second;
                 Double longitude = (Double) third;
-                return Api.hallOrders(constants.selectedCategory, null, constants.selectedSort, latitude, longitude);
+                return Api.hallOrders(hallFragment.selectedCategory, null, hallFragment.selectedSort, latitude, longitude);
             case 4:
                 Order order2 = (Order) first;
                 Double price2 = (Double) third;
@@ -74,8 +74,6 @@ public final class PayTask implements Callable {
                 VerifyActivity verifyActivity = (VerifyActivity) first;
                 String name = (String) second;
                 String idNumber = (String) third;
-                int requestCode = VerifyActivity.REQUEST_CODE;
-                verifyActivity.getClass();
                 // The three photo files are read and encoded on the calling thread before
                 // submission, so this must not run on the UI thread.
                 String dataUrl = Api.toDataUrl(new File(verifyActivity.firstPhotoPath));
