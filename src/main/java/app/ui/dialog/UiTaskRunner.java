@@ -34,7 +34,6 @@ import com.garrera.app.ui.address.AddressesActivity;
 import com.garrera.app.ui.detail.DetailActivity;
 import com.garrera.app.ui.my.ShopActivity;
 import com.garrera.app.ui.my.WorkerCenterActivity;
-import com.garrera.app.ui.ticket.TicketsActivity;
 import com.garrera.app.ui.verify.CameraActivity;
 
 import app.data.filter.DetailAsyncTask;
@@ -49,7 +48,6 @@ import app.data.request.ApiCallTask;
 import app.data.request.StringHelper;
 import app.util.ToastHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.HashSet;
 import java.util.Locale;
 
@@ -83,8 +81,6 @@ public final class UiTaskRunner implements Runnable {
             case 10: {
                 AddressesActivity addressesActivity = (AddressesActivity) target;
                 String token = (String) argument;
-                String[] tags = AddressesActivity.TAGS;
-                addressesActivity.getClass();
                 // Runs the token request on the API executor; DeleteAddressCallback receives the
                 // result for the activity.
                 Api.run(new ApiCallTask(token, 2), new DeleteAddressCallback(addressesActivity));
@@ -93,8 +89,6 @@ public final class UiTaskRunner implements Runnable {
             case 11: {
                 DetailActivity detailActivity = (DetailActivity) target;
                 Bid bid = (Bid) argument;
-                int requestCode = DetailActivity.REQUEST_CODE;
-                detailActivity.getClass();
                 // The bid goes into the task with the activity; WorkerPickCallback handles the
                 // reply.
                 Api.run(new DetailAsyncTask(detailActivity, 2, bid), new WorkerPickCallback(detailActivity));
@@ -103,8 +97,6 @@ public final class UiTaskRunner implements Runnable {
             case 12: {
                 ShopActivity shopActivity = (ShopActivity) target;
                 JsonObject jsonObject = (JsonObject) argument;
-                SimpleDateFormat simpleDateFormat = ShopActivity.DATE_FORMAT;
-                shopActivity.getClass();
                 // The JSON body is passed as built; ShopBuyCallback reports the outcome back to
                 // the shop screen.
                 Api.run(new ShopBuyTask(jsonObject, 0), new ShopBuyCallback(shopActivity));
@@ -113,7 +105,6 @@ public final class UiTaskRunner implements Runnable {
             case 13: {
                 WorkerCenterActivity workerCenterActivity = (WorkerCenterActivity) target;
                 String pollId = (String) argument;
-                workerCenterActivity.getClass();
                 // Poll request built from the id; WorkerCenterPollCallback gets the result, and
                 // its errors arrive as kind 23.
                 Api.run(new ApiCallTask(pollId, 11), new WorkerCenterPollCallback(workerCenterActivity));
@@ -654,14 +645,12 @@ public final class UiTaskRunner implements Runnable {
             case 24: {
                 OrdersFragment ordersFragment = (OrdersFragment) target;
                 Order order = (Order) argument;
-                ordersFragment.getClass();
                 Api.run(new OrderDoneCallable(order, 1), new PublishCallback(ordersFragment));
                 return;
             }
             case 25: {
                 TextView[] tabs = (TextView[]) target;
                 int[] lastBusinessIdx = (int[]) argument;
-                int defaultTab = TicketsActivity.DEFAULT_TAB;
                 for (int i = 0; i < tabs.length; i++) {
                     // The selected index is read from slot 0 of the shared array, so the tab row
                     // follows whatever value that slot holds when this runs.
@@ -676,8 +665,6 @@ public final class UiTaskRunner implements Runnable {
             case 26: {
                 CameraActivity cameraActivity = (CameraActivity) target;
                 String path = (String) argument;
-                int requestCode = CameraActivity.REQUEST_CODE;
-                cameraActivity.getClass();
                 Intent intent = new Intent();
                 intent.putExtra("path", path);
                 intent.putExtra("kind", cameraActivity.kind);

@@ -20,11 +20,9 @@ public final class AddressActionListener implements View.OnClickListener {
         // new address.
         switch (mode) {
             case 0:
-                String[] tags = AddressesActivity.TAGS;
                 mainAddressesActivity.finish();
                 break;
             default:
-                tags = AddressesActivity.TAGS;
                 mainAddressesActivity.showAddressDialog(null);
         }
     }

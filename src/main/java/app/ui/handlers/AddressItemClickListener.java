@@ -19,14 +19,12 @@ public final class AddressItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
         JsonObject jsonObject = this.item;
         AddressListAdapter addressListAdapter = this.adapter;
         // Action 0 is the edit button and always opens the dialog. Any other action is a row tap.
         switch (action) {
             case 0:
                 AddressesActivity addressesActivity = (AddressesActivity) addressListAdapter.activity;
-                String[] strings = AddressesActivity.TAGS;
                 addressesActivity.showAddressDialog(jsonObject);
                 break;
             default:

@@ -1,7 +1,6 @@
 package app.ui.handlers;
 
 import com.garrera.app.data.Api;
-import com.garrera.app.ui.address.AddressesActivity;
 
 import java.util.concurrent.Callable;
 
@@ -30,7 +29,6 @@ public final class AddressUpdateTask implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        String[] strTags = AddressesActivity.TAGS;
         // Reads element 0 each time call() runs, so a change written into the shared array before
         // then is picked up. An empty array throws.
         String token = tokens[0];

@@ -1,9 +1,7 @@
 package app.ui.handlers;
 
 import com.garrera.app.data.Api;
-import com.garrera.app.ui.address.AddressesActivity;
 import com.garrera.app.ui.detail.DetailActivity;
-import com.garrera.app.ui.ticket.TicketsActivity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -53,7 +51,6 @@ public final class ApiTask implements Callable {
                 String[] ids = (String[]) addressAdd;
                 phone = (String) data;
                 String detail = (String) extra;
-                String[] tags = AddressesActivity.TAGS;
                 addressAdd = Api.addressAdd(ids[0], token, phone, detail, 0.0, 0.0);
                 break;
             // Kind 1 submits a review. It needs a DetailActivity target, an int[] whose element 0
@@ -80,7 +77,6 @@ public final class ApiTask implements Callable {
                 String[] options = (String[]) addressAdd;
                 int[] selection = (int[]) data;
                 String[] contents = (String[]) extra;
-                final int i = TicketsActivity.DEFAULT_FILTER;
                 submitReview = Api.ticketCreate(options[selection[0]], contents[0], null, token);
                 addressAdd = submitReview;
                 break;

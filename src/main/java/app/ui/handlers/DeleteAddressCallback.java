@@ -20,7 +20,6 @@ public final class DeleteAddressCallback implements Api.Cb {
     @Override
     public final void fail(String str) {
         AddressesActivity addressesActivity = activity;
-        String[] strings = AddressesActivity.TAGS;
         if (!addressesActivity.isFinishing()) {
             ToastHelper.showToast(addressesActivity, str);
         }
@@ -30,7 +29,6 @@ public final class DeleteAddressCallback implements Api.Cb {
     public final void ok(Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
         AddressesActivity addressesActivity = activity;
-        String[] strings = AddressesActivity.TAGS;
         // Skips all UI work when the activity is finishing.
         if (!addressesActivity.isFinishing()) {
             ToastHelper.showToast(addressesActivity, "已删除");

@@ -38,7 +38,6 @@ public final class SaveAddressClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String[] tags = AddressesActivity.TAGS;
         AddressesActivity addressesActivity = activity;
         String name = StringHelper.getTrimmedText(nameInput);
         String phone = StringHelper.getTrimmedText(phoneInput);
