@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.emoji2.text.EmojiCompat;
 
 /**
- * Wraps an optional TransformationMethod and passes its output through EmojiCompat.f once loading
+ * Wraps an optional TransformationMethod and passes its output through EmojiCompat.process once loading
  * has reached state 1.
  */
 public final class EmojiTransformationMethod implements TransformationMethod {

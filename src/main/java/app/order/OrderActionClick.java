@@ -25,7 +25,7 @@ public final class OrderActionClick implements View.OnClickListener {
             case 0: { AnimationUtils.scaleDownThen(v, new OrderActionTask(host, o, 1)); break; }
             case 1: { AnimationUtils.scaleDownThen(v, new OrderActionTask(host, o, 2)); break; }
             case 2: { AnimationUtils.scaleDownThen(v, new OrderActionTask(host, o, 0)); break; }
-            // This assumes host.listener is an OrderActions; any other type throws
+            // This assumes host.secondary is an OrderActions; any other type throws
             // ClassCastException.
             default: ((OrderActions) host.secondary).openDetail(o);
         }

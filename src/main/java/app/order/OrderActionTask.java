@@ -18,7 +18,7 @@ public final class OrderActionTask implements Runnable {
         switch (mode) {
             case 0: ((OrderActions) host.secondary).openChat(o); break;
             case 1: ((OrderActions) host.secondary).openChat(o); break;
-            // host.listener must be an OrderActions, or this cast throws.
+            // host.secondary must be an OrderActions, or this cast throws.
             default: ((OrderActions) host.secondary).confirmComplete(o);
         }
     }

@@ -99,7 +99,7 @@ public class UserOrdersFragment extends Fragment {
     // Starts listening for live updates and reloads the orders once the list exists.
     @Override
     public void onResume() {
-        // Listening starts on each resume and stops in w and z, so a listener is not left
+        // Listening starts on each resume and stops on pause and view teardown, so a listener is not left
         // registered after the screen goes away.
         super.onResume();
         Live.get().addListener(this.liveListener);

@@ -21,7 +21,7 @@ import java.util.function.Consumer;
 public final class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     /**
-     * Each element must be an OptionItem, which e casts without checking.
+     * Each element must be an OptionItem, which onBindViewHolder casts without checking.
      */
     public final List items;
     public final com.google.android.material.bottomsheet.BottomSheetDialog listener;

@@ -277,7 +277,7 @@ public final class MultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // text changes, and not otherwise.
             if (label == null ? prev != null : !label.equals(prev)) {
                 labels.put(o.id, label);
-                // The "cd" payload is what f checks to rebind only the countdown instead of the
+                // The "cd" payload is what onBindViewHolder checks to rebind only the countdown instead of the
                 // whole row.
                 notifyItemChanged(i, "cd");
             }
