@@ -24,9 +24,8 @@ public final class OrderCardClick implements View.OnClickListener {
     @Override public final void onClick(View v) {
         Order o = order; OrderListAdapter owner = adapter;
         switch (mode) {
-            case 0: { OrderAdapterHost h = (OrderAdapterHost) owner.host; Fragment f = h.fragment; Intent i = new Intent(f.requireContext(), DetailActivity.class); i.putExtra("orderId", o.id); i.putExtra("focusPay", true); f.startActivity(i); break; }
-            // owner.host must be an OrderAdapterHost, or this cast throws.
-            case 1: { OrderAdapterHost h = (OrderAdapterHost) owner.host;
+            case 0: { OrderAdapterHost h = owner.host; Fragment f = h.fragment; Intent i = new Intent(f.requireContext(), DetailActivity.class); i.putExtra("orderId", o.id); i.putExtra("focusPay", true); f.startActivity(i); break; }
+            case 1: { OrderAdapterHost h = owner.host;
                 // Chat needs the accepter's openid, and without it the user only gets a toast.
                 if (o.accepter == null || o.accepter.openid == null) {
                     ToastHelper.showToast(h.fragment.requireContext(), "师傅信息未加载，请稍后再试");
@@ -40,7 +39,7 @@ public final class OrderCardClick implements View.OnClickListener {
                 }
                 break; }
             // This is the same as mode 0 except that it does not set focusPay.
-            default: { OrderAdapterHost h = (OrderAdapterHost) owner.host; Fragment f = h.fragment; Intent i = new Intent(f.requireContext(), DetailActivity.class); i.putExtra("orderId", o.id); f.startActivity(i); }
+            default: { OrderAdapterHost h = owner.host; Fragment f = h.fragment; Intent i = new Intent(f.requireContext(), DetailActivity.class); i.putExtra("orderId", o.id); f.startActivity(i); }
         }
     }
 }

@@ -68,9 +68,7 @@ public final class DelayedAction implements Runnable {
                     // Orders in status "reviewing" get the message that the demand awaits platform
                     // review, others that it is published.
                     String message = "reviewing".equals(order.status) ? "支付成功，需求进入平台审核" : "支付成功，需求已发布";
-                    // 16908290 is android.R.id.content, the activity's content root used as the
-                    // snackbar anchor.
-                    View content = activity.findViewById(16908290);
+                    View content = activity.findViewById(android.R.id.content);
                     if (content != null) {
                         Snackbar.make(content, message, Snackbar.LENGTH_SHORT).show();
                     }
@@ -83,7 +81,7 @@ public final class DelayedAction implements Runnable {
                 return;
             case 1:
                 View view = (View) first;
-                Activity activity2 = (Activity) host;
+                Activity hostActivity = (Activity) host;
                 View view2 = (View) second;
                 ViewGroup viewGroup = (ViewGroup) third;
                 // A view already detached from its parent is left alone, so a second run does
@@ -91,7 +89,7 @@ public final class DelayedAction implements Runnable {
                 if (view.getParent() != null) {
                     view.animate().cancel();
                     // Fades out while moving up 24 dp over 160 ms, then removes the view.
-                    view.animate().alpha(0.0f).translationY((float) (-ToastHelper.dpToPx(activity2, 24))).setDuration(160).withEndAction(new RemoveViewRunnable(1, view2, viewGroup)).start();
+                    view.animate().alpha(0.0f).translationY((float) (-ToastHelper.dpToPx(hostActivity, 24))).setDuration(160).withEndAction(new RemoveViewRunnable(1, view2, viewGroup)).start();
                     return;
                 }
                 return;

@@ -42,7 +42,7 @@ public final class PayCallback implements Api.Cb {
         this.strTitle.setEnabled(true);
         this.viewProgress.setVisibility(View.GONE);
         this.viewSelector.setVisibility(View.VISIBLE);
-        View content = this.activity.findViewById(16908290);
+        View content = this.activity.findViewById(android.R.id.content);
         if (content != null) {
             Snackbar.make(content, message, Snackbar.LENGTH_SHORT).show();
         }

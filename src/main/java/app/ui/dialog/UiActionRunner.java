@@ -105,7 +105,7 @@ public final class UiActionRunner implements Runnable {
                 return;
             case 23:
                 MessageAdapter messageAdapter = (MessageAdapter) this.target;
-                RecyclerView recyclerView = (RecyclerView) messageAdapter.activity.findViewById(R.id.rv_messages);
+                RecyclerView recyclerView = messageAdapter.activity.findViewById(R.id.rv_messages);
                 if (recyclerView != null) {
                     // Scrolls to the last message. An empty list gives -1 here.
                     recyclerView.scrollToPosition(messageAdapter.items.size() - 1);

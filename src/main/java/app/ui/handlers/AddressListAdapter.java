@@ -187,12 +187,7 @@ public final class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.
                 View view = viewHolder.divider;
                 view.setVisibility(read ? 8 : 0);
 
-                final String kindType = kind;
-                final int mIntValue = 0;
-                final Object mObj = jsonObject;
-                final int mIntValue1 = 11;
-                final String mKind = kindType;
-                DialogActionListener listener = new DialogActionListener(this, mKind, mObj, mIntValue1, mIntValue);
+                DialogActionListener listener = new DialogActionListener(this, kind, jsonObject, 11, 0);
                 viewHolder.itemView.setOnClickListener(listener);
                 break;
             case 3:

@@ -19,9 +19,9 @@ public final class AddressViewHolder extends RecyclerView.ViewHolder {
 
     public AddressViewHolder(View view) {
         super(view);
-        labelView = (TextView) view.findViewById(R.id.tv_label);
-        phoneView = (TextView) view.findViewById(R.id.tv_phone);
-        detailView = (TextView) view.findViewById(R.id.tv_detail);
-        editView = (TextView) view.findViewById(R.id.btn_edit);
+        labelView = view.findViewById(R.id.tv_label);
+        phoneView = view.findViewById(R.id.tv_phone);
+        detailView = view.findViewById(R.id.tv_detail);
+        editView = view.findViewById(R.id.btn_edit);
     }
 }
