@@ -1,6 +1,7 @@
 package app.order;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ public final class OrderSearchListener implements TextView.OnEditorActionListene
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         UserOrdersFragment fragment = this.fragment;
         EditText searchInput = this.searchInput;
-        // Action id 3 is IME_ACTION_SEARCH; other actions are returned unhandled.
-        boolean handled = actionId == 3;
+        // Other actions are returned unhandled.
+        boolean handled = actionId == EditorInfo.IME_ACTION_SEARCH;
         if (handled) {
             // Trimmed and lowercased to match refreshList, which lowercases the searched text.
             fragment.keyword = searchInput.getText().toString().trim().toLowerCase();

@@ -1,5 +1,7 @@
 package app.order;
 
+import android.view.View;
+
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.MainActivity;
 
@@ -35,7 +37,7 @@ public final class OrdersLoadCallback implements Api.Cb {
         UserOrdersFragment fragment = this.fragment;
         if (fragment.isAdded()) {
             fragment.refreshLayout.setRefreshing(false);
-            fragment.emptyView.setVisibility(fragment.adapter.getItemCount() == 0 ? 0 : 8);
+            fragment.emptyView.setVisibility(fragment.adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             // The login screen opens only when the code is NEED_LOGIN or there is no session for
             // the current role, and only inside MainActivity; every other failure just shows a
             // toast.

@@ -63,7 +63,7 @@ public class UserOrdersFragment extends Fragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         View backButton = rootView.findViewById(R.id.btnBack);
         if (backButton != null) {
-            backButton.setVisibility(requireActivity() instanceof UserOrdersActivity ? 0 : 8);
+            backButton.setVisibility(requireActivity() instanceof UserOrdersActivity ? View.VISIBLE : View.GONE);
             backButton.setOnClickListener(v -> requireActivity().finish());
         }
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
@@ -171,7 +171,7 @@ public class UserOrdersFragment extends Fragment {
         adapter.orders.addAll(matchedOrders);
         adapter.notifyDataSetChanged();
         boolean emptyTab = matchedOrders.isEmpty();
-        emptyView.setVisibility(emptyTab ? 0 : 8);
+        emptyView.setVisibility(emptyTab ? View.VISIBLE : View.GONE);
         // A keyword takes priority in the empty hint over the tab-specific wording.
         emptyHint.setText(!keyword.isEmpty() ? "没有找到与「" + keyword + "」相关的订单" : tabIndex == 1 ? "没有待支付的订单" : tabIndex == 2 ? "还没有进行中的订单" : tabIndex == 3 ? "还没有已完成的订单" : tabIndex == 4 ? "暂无平台介入中的纠纷订单" : "还没有发布过需求，去首页发布一个吧");
     }

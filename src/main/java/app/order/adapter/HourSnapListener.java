@@ -29,9 +29,9 @@ public final class HourSnapListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView rv, int newState) {
-        // State 0 is idle; mid-scroll and fling states are ignored so the selection changes once
+        // Mid-scroll and fling states are ignored so the selection changes once
         // per gesture.
-        if (newState != 0) return;
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
         View snap = snapHelper.findSnapView(layoutManager);
         if (snap == null) return;
         int pos = -1;

@@ -30,7 +30,7 @@ public final class MinuteSnapListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView rv, int newState) {
-        if (newState != 0) return;
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
         View snap = snapHelper.findSnapView(layoutManager);
         if (snap == null) return;
         int pos = -1;

@@ -143,8 +143,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     userTab.setTextColor(equals ? -6643531 : -9675545);
                     workerTab.setTextColor(!equals ? -6643531 : -9675545);
                     Typeface typeface = Typeface.DEFAULT;
-                    userTab.setTypeface(typeface, equals ^ true ? 1 : 0);
-                    workerTab.setTypeface(typeface, equals ? 1 : 0);
+                    userTab.setTypeface(typeface, !equals ? Typeface.BOLD : Typeface.NORMAL);
+                    workerTab.setTypeface(typeface, equals ? Typeface.BOLD : Typeface.NORMAL);
                     // Without animation the mode switches at once; otherwise it waits 110 ms so
                     // the slide is seen first.
                     if (animationDisabled) {

@@ -32,8 +32,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 behavior.setDraggable(flag);
                 if (this.expand) {
                     behavior.setSkipCollapsed(true);
-                    // State 3 is BottomSheetBehavior.STATE_EXPANDED.
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             } catch (Throwable e) {
             }

@@ -655,8 +655,7 @@ public final class UiTaskRunner implements Runnable {
                     // The selected index is read from slot 0 of the shared array, so the tab row
                     // follows whatever value that slot holds when this runs.
                     boolean isSelected = i == lastBusinessIdx[0];
-                    // -1 is opaque white as a colour int.
-                    tabs[i].setTextColor(isSelected ? -1 : Color.parseColor("#6C5CE7"));
+                    tabs[i].setTextColor(isSelected ? Color.WHITE : Color.parseColor("#6C5CE7"));
                     // selected / unselected tab background drawables
                     tabs[i].setBackgroundResource(isSelected ? 2131165326 : 2131165342);
                 }
@@ -673,9 +672,9 @@ public final class UiTaskRunner implements Runnable {
                 // demo is always false on this path.
                 intent.putExtra("demo", false);
                 intent.putExtra("faceToken", cameraActivity.getIntent().getStringExtra("faceToken"));
-                // -1 is RESULT_OK; the result carries the captured path and the face checks back
+                // The result carries the captured path and the face checks back
                 // to the caller before the screen closes.
-                cameraActivity.setResult(-1, intent);
+                cameraActivity.setResult(Activity.RESULT_OK, intent);
                 cameraActivity.finish();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,13 +31,13 @@ public final class AddressItemClickListener implements View.OnClickListener {
             default:
                 AddressesActivity hostActivity = (AddressesActivity) addressListAdapter.activity;
                 // In pick mode the row returns detail, lat and lng to the caller with RESULT_OK
-                // (-1) and closes the screen. Otherwise it opens the edit dialog.
+                // and closes the screen. Otherwise it opens the edit dialog.
                 if (hostActivity.pickMode) {
                     Intent intent = new Intent();
                     intent.putExtra("detail", AddressesActivity.getJsonString("detail", jsonObject));
                     intent.putExtra("lat", AddressesActivity.getJsonDouble("lat", jsonObject));
                     intent.putExtra("lng", AddressesActivity.getJsonDouble("lng", jsonObject));
-                    hostActivity.setResult(-1, intent);
+                    hostActivity.setResult(Activity.RESULT_OK, intent);
                     hostActivity.finish();
                 } else {
                     hostActivity.showAddressDialog(jsonObject);

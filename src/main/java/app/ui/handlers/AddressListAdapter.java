@@ -185,7 +185,7 @@ public final class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // hour:minute form using the China locale.
                 viewHolder.amountView.setText(new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(jsonObject.get("ts").getAsLong())));
                 View view = viewHolder.divider;
-                view.setVisibility(read ? 8 : 0);
+                view.setVisibility(read ? View.GONE : View.VISIBLE);
 
                 DialogActionListener listener = new DialogActionListener(this, kind, jsonObject, 11, 0);
                 viewHolder.itemView.setOnClickListener(listener);
@@ -211,8 +211,7 @@ public final class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.
                     gradientDrawable.setColor(Color.parseColor("#1EFFFFFF"));
                     gradientDrawable.setCornerRadius(guideActivity.dp(10.0f));
                     textView.setBackground(gradientDrawable);
-                    // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.bottomMargin = guideActivity.dp(10.0f);
                     textView.setLayoutParams(layoutParams);
                     textView.setPadding(guideActivity.dp(13.0f), guideActivity.dp(10.0f), guideActivity.dp(13.0f), guideActivity.dp(10.0f));
@@ -321,7 +320,7 @@ public final class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 TextView amount = workerRowViewHolder.amount;
                 // Optional items hide the badge, so "选修" is set but never shown.
-                amount.setVisibility(required ? 0 : 8);
+                amount.setVisibility(required ? View.VISIBLE : View.GONE);
                 amount.setText(required ? "必修" : "选修");
                 // Colours are packed as signed ARGB ints, so negative values are normal.
                 amount.setBackgroundColor(required ? -34235 : -6643531);
