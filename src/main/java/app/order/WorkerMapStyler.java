@@ -56,7 +56,7 @@ public final class WorkerMapStyler implements Style.OnStyleLoaded {
         style.addLayer(workerLayer);
         LineLayer lineLayer = new LineLayer("line-layer", "line-src");
         PaintPropertyValue<String> lineColor = new PaintPropertyValue<>("line-color", "#6C5CE7");
-        PaintPropertyValue<Float> lineWidth = new PaintPropertyValue<>("line-width", (Float) 2.5f);
+        PaintPropertyValue<Float> lineWidth = new PaintPropertyValue<>("line-width", 2.5f);
         Float lineOpacity = 0.7f;
         lineLayer.withProperties(lineColor, lineWidth, new PaintPropertyValue<>("line-opacity", lineOpacity));
         style.addLayer(lineLayer);

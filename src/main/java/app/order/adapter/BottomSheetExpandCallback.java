@@ -21,8 +21,8 @@ public final class BottomSheetExpandCallback extends BottomSheetBehavior.BottomS
 
     @Override
     public void onStateChanged(View bottomSheet, int newState) {
-        // Runs both actions only the first time state 3 is reached
-        if (!triggered && newState == 3) {
+        // Runs both actions only the first time the sheet is expanded
+        if (!triggered && newState == BottomSheetBehavior.STATE_EXPANDED) {
             // Set before running the actions so a state change they cause cannot trigger them
             // again.
             triggered = true;
