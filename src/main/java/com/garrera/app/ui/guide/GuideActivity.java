@@ -2,7 +2,7 @@ package com.garrera.app.ui.guide;
 
 import app.ui.handlers.AddressListAdapter;
 
-import guide.PaymentCallback;
+import guide.GuideClickListener;
 
 import guide.GuideItem;
 
@@ -96,7 +96,7 @@ public class GuideActivity extends AppCompatActivity {
         // callback fires.
         updateIndicators(0);
 
-        skipButton.setOnClickListener(new PaymentCallback(this, 0));
-        nextButton.setOnClickListener(new PaymentCallback(this, 1));
+        skipButton.setOnClickListener(new GuideClickListener(this, 0));
+        nextButton.setOnClickListener(new GuideClickListener(this, 1));
     }
 }

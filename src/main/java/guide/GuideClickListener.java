@@ -9,11 +9,11 @@ import com.garrera.app.ui.guide.GuideActivity;
  * Guide buttons: kind 0 skips the guide, kind 1 goes to the next page or, on the last page, ends
  * the guide. Ending marks it done so it is not shown again.
  */
-public final class PaymentCallback implements View.OnClickListener {
+public final class GuideClickListener implements View.OnClickListener {
     public final GuideActivity activity;
     public final int kind;
 
-    public PaymentCallback(GuideActivity activity, int kind) {
+    public GuideClickListener(GuideActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
