@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.data.request2.ApiFetchTask;
 import app.order.adapter.AnimationUtils;
 import app.order.adapter.MultiAdapter;
-import photoUri.ItemHolder;
+import photoUri.PullRefreshListener;
 
 import com.garrera.app.R;
 import com.garrera.app.data.Api;
@@ -125,8 +125,8 @@ public class OrdersFragment extends Fragment {
 
         // SwipeRefresh
         refreshLayout.setColorSchemeResources(R.color.eb_orange);
-        // Pull-to-refresh is handled by ItemHolder mode 6.
-        refreshLayout.setOnRefreshListener(new ItemHolder(6, this));
+        // Pull-to-refresh is handled by PullRefreshListener mode 6.
+        refreshLayout.setOnRefreshListener(new PullRefreshListener(6, this));
 
         // Selecting the tab last applies the initial styling and starts the first load, because
         // orders is still null at that point.

@@ -24,7 +24,7 @@ import com.garrera.app.ui.orders.UserOrdersActivity;
 
 import input.TextChangeWatcher;
 
-import photoUri.ItemHolder;
+import photoUri.PullRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +85,7 @@ public class UserOrdersFragment extends Fragment {
         adapter = new OrderListAdapter(new OrderAdapterHost(this));
         recyclerView.setAdapter(adapter);
         refreshLayout.setColorSchemeResources(R.color.primary);
-        refreshLayout.setOnRefreshListener(new ItemHolder(7, this));
+        refreshLayout.setOnRefreshListener(new PullRefreshListener(7, this));
         EditText searchInput = rootView.findViewById(R.id.searchInput);
         searchInput.addTextChangedListener(new TextChangeWatcher(2, this));
         searchInput.setOnEditorActionListener(new OrderSearchListener(this, searchInput));

@@ -1,6 +1,6 @@
 package app.hall.grab;
 
-import photoUri.ItemHolder;
+import photoUri.PullRefreshListener;
 
 import android.view.View;
 
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class SortOptionClickListener implements View.OnClickListener {
     public final GrabSettingsActivity activity;
-    public final ItemHolder holder;
+    public final PullRefreshListener holder;
     public final int index;
     public final List views;
 
@@ -39,7 +39,7 @@ public final class SortOptionClickListener implements View.OnClickListener {
         GrabSettingsActivity.selectOption(this.views, index);
     }
 
-    public SortOptionClickListener(GrabSettingsActivity activity, ItemHolder holder, int index, ArrayList views) {
+    public SortOptionClickListener(GrabSettingsActivity activity, PullRefreshListener holder, int index, ArrayList views) {
         this.activity = activity;
         this.holder = holder;
         this.index = index;

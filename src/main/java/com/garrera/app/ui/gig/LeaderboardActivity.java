@@ -1,6 +1,6 @@
 package com.garrera.app.ui.gig;
 
-import photoUri.ItemHolder;
+import photoUri.PullRefreshListener;
 
 import app.data.request.DispatchTask;
 
@@ -82,7 +82,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             listAdapter = new MixedListAdapter(this);
             rv.setAdapter(listAdapter);
             swipeRefresh.setColorSchemeResources(2131034148);
-        swipeRefresh.setOnRefreshListener(new ItemHolder(3, this));
+        swipeRefresh.setOnRefreshListener(new PullRefreshListener(3, this));
 
         // Styles the tabs before the first load so the highlight matches the initial done/today
         // selection.

@@ -1,6 +1,6 @@
 package com.garrera.app.ui.hall;
 
-import photoUri.ItemHolder;
+import photoUri.PullRefreshListener;
 
 import app.data.request.DialogActionListener;
 
@@ -95,7 +95,7 @@ public class GrabSettingsActivity extends AppCompatActivity {
             if (SORT_KEYS[i].equals(sort)) { initSort = i; break; }
         }
         ArrayList<TextView> sortList = sortViews;
-        ItemHolder holder = new ItemHolder(4, this);
+        PullRefreshListener holder = new PullRefreshListener(4, this);
         sortGrid.removeAllViews();
         sortList.clear();
         int sortPad = (int) (5 * getResources().getDisplayMetrics().density);

@@ -14,11 +14,11 @@ import com.garrera.app.ui.gig.LeaderboardActivity;
  * Holds one screen for its pull-to-refresh: kind 3 reloads the leaderboard, 6 the worker's orders,
  * 7 the user's orders. Kind 4 only carries the grab-settings screen for its sort chips.
  */
-public final class ItemHolder implements SwipeRefreshLayout.OnRefreshListener {
+public final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final Object value;
 
-    public ItemHolder(int kind, Object value) {
+    public PullRefreshListener(int kind, Object value) {
         this.kind = kind;
         this.value = value;
     }
