@@ -89,11 +89,11 @@ public final class VerifyClickListener implements View.OnClickListener {
                         // Trimmed and upper-cased the same way the validator normalised it.
                         String idn = activity.idNoInput.getText().toString().trim().toUpperCase();
                         // The button is disabled while uploading to block duplicate submissions;
-                        // SlopTouchListener receives the result.
+                        // VerifySubmitCallback receives the result.
                         activity.submitButton.setEnabled(false);
                         activity.submitButton.setText("正在提交…");
                         activity.statusText.setText("资料上传中，请勿退出");
-                        Api.run(new PayTask(activity, sn, idn, 5), new SlopTouchListener(activity));
+                        Api.run(new PayTask(activity, sn, idn, 5), new VerifySubmitCallback(activity));
                         return;
                     }
                     err = "请点击上方动作，完成人脸活体拍摄";
