@@ -38,7 +38,7 @@ public final class TicketsClickListener implements View.OnClickListener {
         // orderId starts empty, meaning no order is linked; the order picker writes into the same
         // array that submit reads.
         TextView bind=root.findViewById(R.id.tv_order);EditText content=root.findViewById(R.id.ed_content);String[] orderId=new String[]{""};ApiFetchTask call=worker?new ApiFetchTask(24):new ApiFetchTask(25);
-        bind.setOnClickListener(new BidClickListener(activity,call,worker,orderId,bind));
+        bind.setOnClickListener(new OrderPickClickListener(activity,call,worker,orderId,bind));
         root.findViewById(R.id.btn_ok).setOnClickListener(new ClickActionListener(activity,content,root,types,sel,orderId,dialog,1));dialog.show();
     }
 }
