@@ -40,12 +40,12 @@ public final class AgentSummaryCallback implements Api.Cb {
         ((TextView) a.findViewById(R.id.tv_wallet_income)).setText(WalletActivity.formatAmount(income));
         ((TextView) a.findViewById(R.id.tv_wallet_count)).setText(String.valueOf(count));
         WalletActivity.renderTransactions(a, txs);
-        WorkerSummaryCallback.hideLoading(a);
+        UserSummaryCallback.hideLoading(a);
     }
 
     @Override
     public final void fail(String msg) {
-        WorkerSummaryCallback.hideLoading(activity);
+        UserSummaryCallback.hideLoading(activity);
         ToastHelper.show(activity, msg);
     }
 }

@@ -24,7 +24,7 @@ import com.garrera.app.model.Tx;
 import androidx.appcompat.app.AppCompatActivity;
 
 import wallethandlers.ClickHandler;
-import wallethandlers.WorkerSummaryCallback;
+import wallethandlers.UserSummaryCallback;
 import wallethandlers.AgentSummaryCallback;
 import wallethandlers.PeriodCallback;
 
@@ -116,10 +116,10 @@ public class WalletActivity extends AppCompatActivity {
     public final void loadSummary() {
         if (withdrawMode) {
             // Withdrawal mode pairs task 29 with AgentSummaryCallback, and the other mode pairs
-            // task 28 with WorkerSummaryCallback. Keep each task and callback pair together.
+            // task 28 with UserSummaryCallback. Keep each task and callback pair together.
             Api.run(new ApiFetchTask(29), new AgentSummaryCallback(this));
         } else {
-            Api.run(new ApiFetchTask(28), new WorkerSummaryCallback(this));
+            Api.run(new ApiFetchTask(28), new UserSummaryCallback(this));
         }
     }
 

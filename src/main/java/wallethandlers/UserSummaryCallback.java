@@ -12,10 +12,10 @@ import java.util.List;
 import app.util.ToastHelper;
 
 /** 用户钱包：待确认 / 托管中 / 已支付，与收支明细。 */
-public final class WorkerSummaryCallback implements Api.Cb {
+public final class UserSummaryCallback implements Api.Cb {
     public final WalletActivity activity;
 
-    public WorkerSummaryCallback(WalletActivity activity) {
+    public UserSummaryCallback(WalletActivity activity) {
         this.activity = activity;
     }
 
