@@ -20,7 +20,7 @@ import app.data.filter.ReviewDialogCallback;
 import app.data.filter.WorkerProgressCallback;
 import app.data.request.AccountSwitcher;
 import app.hall.grab.GrabHallFragment;
-import confirm.CancelConfirmListener;
+import confirm.ModeSwitchRunnable;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         }
                         return;
                     }
-                    frameLayout.postDelayed(new CancelConfirmListener(hallFragment, equals, 2), 110);
+                    frameLayout.postDelayed(new ModeSwitchRunnable(hallFragment, equals, 2), 110);
                     return;
                 }
                 return;

@@ -7,12 +7,12 @@ import app.data.request.AccountSwitcher;
 /**
  * Switches the account mode after the mode indicator has slid over (the hall's user/worker tabs).
  */
-public final class CancelConfirmListener implements Runnable {
+public final class ModeSwitchRunnable implements Runnable {
     public final Fragment fragment;
     public final boolean worker;
     public final int kind;
 
-    public CancelConfirmListener(Fragment fragment, boolean worker, int kind) {
+    public ModeSwitchRunnable(Fragment fragment, boolean worker, int kind) {
         this.fragment = fragment;
         this.worker = worker;
         this.kind = kind;
