@@ -5,7 +5,7 @@ import app.order.adapter.MultiAdapter;
 import app.order.adapter.TripleLabelViewHolder;
 import app.order.adapter.LabelViewHolder;
 import app.bidding.AcceptOrderCallback;
-import coupon.CouponStatusCallback;
+import coupon.CouponClaimCallback;
 import app.ui.dialog.UiTaskRunner;
 import app.ui.handlers.AddressListAdapter;
 import app.home.HomeFragment;
@@ -186,7 +186,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     // Disabled to block repeat requests while the call is running.
                     btn.setEnabled(false);
                     ApiCallTask task = new ApiCallTask(id, 3);
-                    Api.run(task, new CouponStatusCallback(activity, btn));
+                    Api.run(task, new CouponClaimCallback(activity, btn));
                 }
                 return;
             }

@@ -8,11 +8,11 @@ import com.garrera.app.ui.coupon.CouponsActivity;
 import app.util.ToastHelper;
 
 /** Result of claiming a coupon: success reloads both lists, failure re-enables the button. */
-public final class CouponStatusCallback implements Api.Cb {
+public final class CouponClaimCallback implements Api.Cb {
     public final CouponsActivity activity;
     public final TextView button;
 
-    public CouponStatusCallback(CouponsActivity activity, TextView button) {
+    public CouponClaimCallback(CouponsActivity activity, TextView button) {
         this.activity = activity;
         this.button = button;
     }
