@@ -39,9 +39,9 @@ public class AnnouncementsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131427357);
         findViewById(R.id.view_slot_154).setOnClickListener(new FinishClickListener(5, this));
-        progressBar = (ProgressBar) findViewById(R.id.view_slot_151);
-        emptyView = (TextView) findViewById(R.id.view_slot_188);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.view_slot_145);
+        progressBar = findViewById(R.id.view_slot_151);
+        emptyView = findViewById(R.id.view_slot_188);
+        RecyclerView recyclerView = findViewById(R.id.view_slot_145);
         // An orientation of 1 makes the list scroll vertically.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddressListAdapter(this, 1);

@@ -100,11 +100,11 @@ public class CouponsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131427360);
         findViewById(R.id.view_slot_154).setOnClickListener(new TabClickListener(this, 0));
-        availableTab = (TextView) findViewById(R.id.view_slot_218);
-        usedTab = (TextView) findViewById(R.id.view_slot_226);
-        loadingView = (View) findViewById(R.id.view_slot_151);
-        emptyView = (TextView) findViewById(R.id.view_slot_188);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.view_slot_145);
+        availableTab = findViewById(R.id.view_slot_218);
+        usedTab = findViewById(R.id.view_slot_226);
+        loadingView = findViewById(R.id.view_slot_151);
+        emptyView = findViewById(R.id.view_slot_188);
+        RecyclerView recyclerView = findViewById(R.id.view_slot_145);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddressListAdapter(this, 2);
         recyclerView.setAdapter(adapter);

@@ -339,7 +339,6 @@ public class WorkerMapActivity extends Activity {
                         : 0;
 
         GeoJsonSource usrSrc =
-                (GeoJsonSource)
                         mapStyle.getSourceAs(
                                 "user-src"
                         );
@@ -376,7 +375,6 @@ public class WorkerMapActivity extends Activity {
             double wkrLat = workerConverted[1];
 
             GeoJsonSource wkrSrc =
-                    (GeoJsonSource)
                             mapStyle.getSourceAs(
                                     "worker-src"
                             );
@@ -397,7 +395,6 @@ public class WorkerMapActivity extends Activity {
             }
 
             GeoJsonSource lineSrc =
-                    (GeoJsonSource)
                             mapStyle.getSourceAs(
                                     "line-src"
                             );
