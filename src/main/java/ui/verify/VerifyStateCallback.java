@@ -1,5 +1,7 @@
 package ui.verify;
 
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,19 +25,17 @@ public final class VerifyStateCallback implements Api.Cb {
         // Verified takes priority over canSubmit, so a verified state always shows the success
         // card.
         if (state.verified) {
-            // 8 is GONE and 0 is VISIBLE; the form sections are hidden and the result card is
-            // shown in their place.
-            activity.infoSection.setVisibility(8);
-            activity.idCardSection.setVisibility(8);
-            activity.faceSection.setVisibility(8);
-            activity.resultContainer.setVisibility(0);
-            activity.findViewById(R.id.verify_tips_card).setVisibility(8);
-            activity.submitButton.setVisibility(8);
+            // The form sections are hidden and the result card is shown in their place.
+            activity.infoSection.setVisibility(View.GONE);
+            activity.idCardSection.setVisibility(View.GONE);
+            activity.faceSection.setVisibility(View.GONE);
+            activity.resultContainer.setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.verify_tips_card).setVisibility(View.GONE);
+            activity.submitButton.setVisibility(View.GONE);
             activity.statusText.setText("");
             LinearLayout card = new LinearLayout(activity);
-            // Orientation 1 is VERTICAL and gravity 17 is CENTER.
-            card.setOrientation(1);
-            card.setGravity(17);
+            card.setOrientation(LinearLayout.VERTICAL);
+            card.setGravity(Gravity.CENTER);
             card.setBackgroundResource(R.drawable.sopr_card_bg);
             card.setPadding(activity.dp(20.0f), activity.dp(28.0f), activity.dp(20.0f), activity.dp(28.0f));
             TextView bigMark = new TextView(activity);
@@ -74,18 +74,18 @@ public final class VerifyStateCallback implements Api.Cb {
         // When submission is blocked, the card tells apart a pending review from other blocks such
         // as a rejection.
         if (!state.canSubmit) {
-            activity.infoSection.setVisibility(8);
-            activity.idCardSection.setVisibility(8);
-            activity.faceSection.setVisibility(8);
-            activity.resultContainer.setVisibility(0);
-            activity.findViewById(R.id.verify_tips_card).setVisibility(8);
-            activity.submitButton.setVisibility(8);
+            activity.infoSection.setVisibility(View.GONE);
+            activity.idCardSection.setVisibility(View.GONE);
+            activity.faceSection.setVisibility(View.GONE);
+            activity.resultContainer.setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.verify_tips_card).setVisibility(View.GONE);
+            activity.submitButton.setVisibility(View.GONE);
             activity.statusText.setText("");
             // Only the status "pending" counts as in review; a null latest means not pending.
             boolean pending = latest != null && "pending".equals(latest.status);
             LinearLayout card = new LinearLayout(activity);
-            card.setOrientation(1);
-            card.setGravity(17);
+            card.setOrientation(LinearLayout.VERTICAL);
+            card.setGravity(Gravity.CENTER);
             card.setBackgroundResource(R.drawable.sopr_card_bg);
             card.setPadding(activity.dp(20.0f), activity.dp(28.0f), activity.dp(20.0f), activity.dp(28.0f));
             TextView emo = new TextView(activity);
