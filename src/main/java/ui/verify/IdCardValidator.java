@@ -85,8 +85,8 @@ public abstract class IdCardValidator {
         // Non-lenient mode makes getTime throw on dates like 02-30 instead of rolling them over.
         c.setLenient(false);
         c.set(year, month - 1, day, 0, 0, 0);
-        // Field 14 is MILLISECOND; zeroing it gives a fixed instant.
-        c.set(14, 0);
+        // Zeroing the milliseconds gives a fixed instant.
+        c.set(Calendar.MILLISECOND, 0);
         try {
             c.getTime();
         } catch (Exception e) {
@@ -103,11 +103,10 @@ public abstract class IdCardValidator {
             return result;
         }
         Calendar today = Calendar.getInstance();
-        // Fields 1, 2, 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH; age drops by one before the
-        // birthday this year.
-        int age = today.get(1) - year;
-        int todayMonth = today.get(2);
-        int todayDay = today.get(5);
+        // MONTH is 0-based; age drops by one before the birthday this year.
+        int age = today.get(Calendar.YEAR) - year;
+        int todayMonth = today.get(Calendar.MONTH);
+        int todayDay = today.get(Calendar.DAY_OF_MONTH);
         if (todayMonth < month - 1 || todayMonth == month - 1 && todayDay < day) {
             age--;
         }
