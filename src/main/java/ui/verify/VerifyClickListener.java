@@ -21,10 +21,9 @@ public final class VerifyClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        int i = this.type;
         String err = "";
         VerifyActivity activity = this.activity;
-        switch (i) {
+        switch (type) {
             case 0:
                 activity.finish();
                 return;
@@ -85,15 +84,15 @@ public final class VerifyClickListener implements View.OnClickListener {
                                     "活体检测已失效，请重新识别");
                             return;
                         }
-                        String sn = StringHelper.getTrimmedText(activity.nameInput);
+                        String name = StringHelper.getTrimmedText(activity.nameInput);
                         // Trimmed and upper-cased the same way the validator normalised it.
-                        String idn = activity.idNoInput.getText().toString().trim().toUpperCase();
+                        String idNo = activity.idNoInput.getText().toString().trim().toUpperCase();
                         // The button is disabled while uploading to block duplicate submissions;
                         // VerifySubmitCallback receives the result.
                         activity.submitButton.setEnabled(false);
                         activity.submitButton.setText("正在提交…");
                         activity.statusText.setText("资料上传中，请勿退出");
-                        Api.run(new PayTask(activity, sn, idn, 5), new VerifySubmitCallback(activity));
+                        Api.run(new PayTask(activity, name, idNo, 5), new VerifySubmitCallback(activity));
                         return;
                     }
                     err = "请点击上方动作，完成人脸活体拍摄";
