@@ -1,5 +1,6 @@
 package ticket;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,10 +23,10 @@ import java.util.Date;
 public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final TicketActivity activity;public final ArrayList<Ticket.TMessage> items=new ArrayList<>();
     public MessageAdapter(TicketActivity act){activity=act;} @Override public int getItemCount(){return items.size();}
-    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p,int t){View v=LayoutInflater.from(p.getContext()).inflate(R.layout.item_ticket_message,p,false);MessageViewHolder h=new MessageViewHolder(v);h.row=(LinearLayout)v;h.sender=v.findViewById(R.id.tv_sender);h.content=v.findViewById(R.id.tv_content);h.time=v.findViewById(R.id.tv_time);return h;}
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){View v=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ticket_message,parent,false);MessageViewHolder h=new MessageViewHolder(v);h.row=(LinearLayout)v;h.sender=v.findViewById(R.id.tv_sender);h.content=v.findViewById(R.id.tv_content);h.time=v.findViewById(R.id.tv_time);return h;}
     /**
      * A message is the user's own only when from equals Api.myId(); a null from is always shown as
      * staff, labelled by whether role is admin.
      */
-    @Override public void onBindViewHolder(RecyclerView.ViewHolder i,int p){MessageViewHolder h=(MessageViewHolder)i;Ticket.TMessage m=items.get(p);boolean mine=m.from!=null&&m.from.equals(Api.myId());h.row.setGravity(mine?Gravity.END:Gravity.START);h.content.setText(m.text);h.time.setText(activity.timeFormat.format(new Date(m.ts)));if(mine){h.sender.setVisibility(View.GONE);h.content.setBackgroundResource(R.drawable.my_ticket_message);h.content.setTextColor(-1);h.time.setGravity(Gravity.END);}else{h.sender.setVisibility(View.VISIBLE);h.sender.setText("admin".equals(m.role)?"平台客服":"客服");h.content.setBackgroundResource(R.drawable.kefu_ticket_message);h.content.setTextColor(0xFF33384A);h.time.setGravity(Gravity.START);} }
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder,int position){MessageViewHolder h=(MessageViewHolder)holder;Ticket.TMessage m=items.get(position);boolean mine=m.from!=null&&m.from.equals(Api.myId());h.row.setGravity(mine?Gravity.END:Gravity.START);h.content.setText(m.text);h.time.setText(activity.timeFormat.format(new Date(m.ts)));if(mine){h.sender.setVisibility(View.GONE);h.content.setBackgroundResource(R.drawable.my_ticket_message);h.content.setTextColor(Color.WHITE);h.time.setGravity(Gravity.END);}else{h.sender.setVisibility(View.VISIBLE);h.sender.setText("admin".equals(m.role)?"平台客服":"客服");h.content.setBackgroundResource(R.drawable.kefu_ticket_message);h.content.setTextColor(0xFF33384A);h.time.setGravity(Gravity.START);} }
 }

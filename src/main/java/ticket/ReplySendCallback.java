@@ -17,7 +17,6 @@ public final class ReplySendCallback implements Api.Cb {
     public ReplySendCallback(TicketActivity activity){this.activity=activity;}
     @Override public void fail(String m) { activity.replyInput.setEnabled(true); ToastHelper.show(activity,m); }
     @Override public void ok(Object value) {
-        Boolean ok=(Boolean)value;
         // The keyboard is hidden on a best-effort basis; any failure is swallowed so the reload
         // still happens.
         activity.replyInput.setEnabled(true); activity.replyInput.setText(""); try{InputMethodManager imm=(InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);if(imm!=null)imm.hideSoftInputFromWindow(activity.replyInput.getWindowToken(),0);}catch(Exception ignored){} activity.reload();
