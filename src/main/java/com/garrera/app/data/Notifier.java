@@ -77,7 +77,7 @@ public class Notifier {
             b.setStyle(style);
             b.setContentIntent(pi);
             b.setAutoCancel(true); // 点击后自动取消
-            b.setPriority(1);
+            b.setPriority(NotificationCompat.PRIORITY_HIGH);
             b.setCategory(NotificationCompat.CATEGORY_MESSAGE);
             // Chat ids live in 200000..299999, apart from generic push ids (0..99999), so a chat
             // notice never replaces an order or state notice. Example: reqId 1234567 gives id
@@ -111,7 +111,7 @@ public class Notifier {
             b.setContentIntent(pi);
             b.setAutoCancel(true); // 点击后自动取消
             // Only the order channel gets raised priority; every other channel posts at default.
-            b.setPriority(CH_ORDER.equals(channelId) ? 1 : 0);
+            b.setPriority(CH_ORDER.equals(channelId) ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT);
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             // Ids from currentTimeMillis wrap into 0..99999, so two pushes about 100 seconds apart
             // can collide and the later one replaces the earlier.
@@ -122,7 +122,7 @@ public class Notifier {
     public static boolean canNotify(Context ctx) {
         // Below API 33 posting needs no runtime permission; on failure the check also answers
         // true, so a push is still attempted.
-        if (Build.VERSION.SDK_INT < 33) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return true;
         try {
             return ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED;
@@ -130,7 +130,7 @@ public class Notifier {
     }
 
     public static void ensurePermission(android.app.Activity a) {
-        if (Build.VERSION.SDK_INT < 33) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
         try {
             if (ContextCompat.checkSelfPermission(a, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -265,7 +265,7 @@ public class Notifier {
         });
         // Channels exist only on API 26 and above; the lifecycle callbacks above are registered on
         // every version.
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         try {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel(CH_ORDER, "新订单提醒", NotificationManager.IMPORTANCE_HIGH));

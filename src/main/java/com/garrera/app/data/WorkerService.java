@@ -99,9 +99,9 @@ public class WorkerService extends Service {
 
         try {
             Notification n = buildRunNotification();
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(RUN_ID, n, type);
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(RUN_ID, n, type);
             } else {
                 startForeground(RUN_ID, n);
