@@ -75,8 +75,7 @@ public class ChatActivity extends AppCompatActivity {
 
         // The check runs after the views are built, so finish() still leaves a fully initialised
         // activity behind.
-        String initialPeerId = peerId;
-        if (initialPeerId == null || initialPeerId.isEmpty()) {
+        if (peerId == null || peerId.isEmpty()) {
             finish();
             return;
         }
