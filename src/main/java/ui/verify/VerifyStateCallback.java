@@ -43,26 +43,25 @@ public final class VerifyStateCallback implements Api.Cb {
             bigMark.setTextSize(40.0f);
             card.addView(bigMark);
             card.addView(activity.createTitle("实名认证已通过"));
-            StringBuilder append = new StringBuilder("姓名：");
+            StringBuilder nameLine = new StringBuilder("姓名：");
             VerifyState verifyState = activity.state;
             String realName = verifyState.realName;
             // Missing or empty values show a dash instead of a blank line.
-            append.append((realName == null || realName.isEmpty()) ? "—" : activity.state.realName);
-            card.addView(activity.createLine(append.toString()));
+            nameLine.append((realName == null || realName.isEmpty()) ? "—" : activity.state.realName);
+            card.addView(activity.createLine(nameLine.toString()));
             VerifyState.Latest latest = activity.state.latest;
             if (latest != null) {
                 String idNoMasked = latest.idNoMasked;
-                StringBuilder append2 = new StringBuilder("证件号：");
-                append2.append((idNoMasked == null || idNoMasked.isEmpty()) ? "—" : idNoMasked);
-                card.addView(activity.createLine(append2.toString()));
-                StringBuilder append3 = new StringBuilder("认证时间：");
-                VerifyState verifyState2 = activity.state;
-                long verifyTime = verifyState2.verifyTime;
+                StringBuilder idLine = new StringBuilder("证件号：");
+                idLine.append((idNoMasked == null || idNoMasked.isEmpty()) ? "—" : idNoMasked);
+                card.addView(activity.createLine(idLine.toString()));
+                StringBuilder timeLine = new StringBuilder("认证时间：");
+                long verifyTime = activity.state.verifyTime;
                 // With no verify time set, the latest record's review time is shown instead.
                 if (verifyTime <= 0) {
-                    verifyTime = verifyState2.latest.reviewedAt;
+                    verifyTime = activity.state.latest.reviewedAt;
                 }
-                card.addView(activity.createLine(append3.append(VerifyActivity.formatTime(verifyTime)).toString()));
+                card.addView(activity.createLine(timeLine.append(VerifyActivity.formatTime(verifyTime)).toString()));
             }
             card.addView(activity.createHint("实名信息已生效，接单与提现均使用该身份"));
             // Old content is cleared so repeated callbacks do not stack cards.
@@ -100,16 +99,16 @@ public final class VerifyStateCallback implements Api.Cb {
                 card.addView(activity.createLine("提交时间：" + VerifyActivity.formatTime(latest.ts)));
                 VerifyState.Liveness liveness = latest.liveness;
                 String actText = liveness != null ? liveness.actionText : "";
-                StringBuilder append4 = new StringBuilder("活体动作：");
-                append4.append((actText == null || actText.isEmpty()) ? "—" : actText);
-                card.addView(activity.createLine(append4.toString()));
+                StringBuilder actionLine = new StringBuilder("活体动作：");
+                actionLine.append((actText == null || actText.isEmpty()) ? "—" : actText);
+                card.addView(activity.createLine(actionLine.toString()));
             }
             // The rejection remark is shown only for status "reject".
             if (latest != null && "reject".equals(latest.status)) {
                 String remark = latest.remark;
-                StringBuilder append5 = new StringBuilder("驳回原因：");
-                append5.append((remark == null || remark.isEmpty()) ? "—" : remark);
-                card.addView(activity.createLine(append5.toString()));
+                StringBuilder remarkLine = new StringBuilder("驳回原因：");
+                remarkLine.append((remark == null || remark.isEmpty()) ? "—" : remark);
+                card.addView(activity.createLine(remarkLine.toString()));
             }
             card.addView(activity.createHint(pending ? "审核通常在 1 个工作日内完成，通过后「我的」会显示已实名" : "如有疑问请联系平台客服"));
             activity.resultContainer.removeAllViews();
