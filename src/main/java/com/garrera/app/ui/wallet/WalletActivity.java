@@ -79,8 +79,7 @@ public class WalletActivity extends AppCompatActivity {
         View layer = null;
         // The overlay is built only while the activity is alive. Otherwise loadingView stays null,
         // so any code that hides it must null-check.
-        boolean hasActivity = !isFinishing();
-        if (hasActivity && !isDestroyed()) {
+        if (!isFinishing() && !isDestroyed()) {
             ViewGroup root = findViewById(android.R.id.content);
             if (root != null) {
                 layer = new LinearLayout(this);
@@ -104,8 +103,8 @@ public class WalletActivity extends AppCompatActivity {
                 lp.topMargin = (int) (10 * getResources().getDisplayMetrics().density);
                 col.addView(txt, lp);
                 // The overlay is added last to the content root, so it draws above the inflated
-                // layout and fills it with MATCH_PARENT (-1).
-                root.addView(layer, new FrameLayout.LayoutParams(-1, -1));
+                // layout and fills it.
+                root.addView(layer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }
         loadingView = layer;
