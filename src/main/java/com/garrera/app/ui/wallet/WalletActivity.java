@@ -24,7 +24,7 @@ import com.garrera.app.model.Tx;
 import androidx.appcompat.app.AppCompatActivity;
 
 import wallethandlers.ClickHandler;
-import wallethandlers.WorkerSummaryCallback;
+import wallethandlers.UserSummaryCallback;
 import wallethandlers.AgentSummaryCallback;
 import wallethandlers.PeriodCallback;
 
@@ -79,8 +79,7 @@ public class WalletActivity extends AppCompatActivity {
         View layer = null;
         // The overlay is built only while the activity is alive. Otherwise loadingView stays null,
         // so any code that hides it must null-check.
-        boolean hasActivity = !isFinishing();
-        if (hasActivity && !isDestroyed()) {
+        if (!isFinishing() && !isDestroyed()) {
             ViewGroup root = findViewById(android.R.id.content);
             if (root != null) {
                 layer = new LinearLayout(this);
@@ -104,8 +103,8 @@ public class WalletActivity extends AppCompatActivity {
                 lp.topMargin = (int) (10 * getResources().getDisplayMetrics().density);
                 col.addView(txt, lp);
                 // The overlay is added last to the content root, so it draws above the inflated
-                // layout and fills it with MATCH_PARENT (-1).
-                root.addView(layer, new FrameLayout.LayoutParams(-1, -1));
+                // layout and fills it.
+                root.addView(layer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }
         loadingView = layer;
@@ -116,10 +115,10 @@ public class WalletActivity extends AppCompatActivity {
     public final void loadSummary() {
         if (withdrawMode) {
             // Withdrawal mode pairs task 29 with AgentSummaryCallback, and the other mode pairs
-            // task 28 with WorkerSummaryCallback. Keep each task and callback pair together.
+            // task 28 with UserSummaryCallback. Keep each task and callback pair together.
             Api.run(new ApiFetchTask(29), new AgentSummaryCallback(this));
         } else {
-            Api.run(new ApiFetchTask(28), new WorkerSummaryCallback(this));
+            Api.run(new ApiFetchTask(28), new UserSummaryCallback(this));
         }
     }
 
