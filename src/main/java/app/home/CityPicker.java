@@ -18,9 +18,9 @@ public final class CityPicker implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        Api.run(new ApiCallTask(26), new SlopTouchListener(fragment));
+        Api.run(new ApiCallTask(26), new BannerListCallback(fragment));
         Categories.refresh(new CategoryListCallback(fragment));
-        Api.run(new ApiCallTask(25), new TagToggleListener(fragment));
+        Api.run(new ApiCallTask(25), new UserOrdersCallback(fragment));
         fragment.refreshLayout.postDelayed(new UiActionRunner(18, fragment), 800);
     }
 

@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment {
         bannerPager.setAdapter(bannerAdapter);
         updateDots(0);
         bannerPager.registerOnPageChangeCallback(new PageChangeCallback(2, this));
-        Api.run(new com.garrera.app.data.ApiCallTask(26), new SlopTouchListener(this));
+        Api.run(new com.garrera.app.data.ApiCallTask(26), new BannerListCallback(this));
 
         // ── 特色服务图标着色 ──
         int[] tintColors = {0xFF6C5CE7, 0xFFFFB020, 0xFFFF6A3D, 0xFF13C2A1};
@@ -533,7 +533,7 @@ public class HomeFragment extends Fragment {
         // The live listener is added here and removed in onPause(), so updates are only received while
         // the fragment is resumed.
         com.garrera.app.data.Live.get().addListener(liveListener);
-        Api.run(new com.garrera.app.data.ApiCallTask(25), new TagToggleListener(this));
+        Api.run(new com.garrera.app.data.ApiCallTask(25), new UserOrdersCallback(this));
     }
 
     @Override

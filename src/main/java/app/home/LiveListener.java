@@ -15,7 +15,7 @@ public final class LiveListener implements Live.Listener {
 
     @Override
     public void onEvent(String ev, String type, JsonObject body) {
-        if ("order".equals(ev) || "notify".equals(ev)) Api.run(new ApiCallTask(25), new TagToggleListener(fragment));
+        if ("order".equals(ev) || "notify".equals(ev)) Api.run(new ApiCallTask(25), new UserOrdersCallback(fragment));
     }
 
     @Override

@@ -132,7 +132,7 @@ public final class GrabHallFragment extends Fragment implements TabLayout.OnTabS
         updateTabs();
         updateOptionLabel();
 
-        adapter = new OrderListAdapter(new OrderListFragment(this));
+        adapter = new OrderListAdapter(new OrderListOwner(this));
         Profile me = Api.me;
         adapter.showBidButton = me != null && me.online;
         RecyclerView list = view.findViewById(R.id.rv_hall);

@@ -21,15 +21,15 @@ public final class OrderActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        OrderListFragment orderListFragment = this.adapter.owner;
+        OrderListOwner owner = this.adapter.owner;
         boolean openDialog = this.openDialog;
         Order order = this.order;
         if (openDialog) {
-            GrabHallFragment homeFragment = orderListFragment.homeFragment;
-            DialogUtils.showPriceDialog(homeFragment.requireContext(), new BidSubmitConsumer(homeFragment, order));
+            GrabHallFragment hall = owner.homeFragment;
+            DialogUtils.showPriceDialog(hall.requireContext(), new BidSubmitConsumer(hall, order));
         } else {
             // The activity is resolved at run time after the animation; it must still be attached.
-            FragmentActivity activity = orderListFragment.homeFragment.requireActivity();
+            FragmentActivity activity = owner.homeFragment.requireActivity();
             if (order.isBidding()) {
                 ToastHelper.show(activity, "请在卡片上点「去报价」");
             } else {

@@ -30,12 +30,12 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final ArrayList allOrders = new ArrayList();
     public boolean groupByDistance = false;
     public boolean showBidButton = true;
-    public final OrderListFragment owner;
+    public final OrderListOwner owner;
 
     private static final int ITEM_TYPE_ORDER = 1;
     private static final int ITEM_TYPE_TITLE = 2;
 
-    public OrderListAdapter(OrderListFragment owner) {
+    public OrderListAdapter(OrderListOwner owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import com.garrera.app.model.Order;
 import java.util.List;
 
 /** The user's orders loaded: unpaid ones go on the cart badge. */
-public final class TagToggleListener implements Api.Cb<List<Order>> {
+public final class UserOrdersCallback implements Api.Cb<List<Order>> {
     public final HomeFragment fragment;
 
-    public TagToggleListener(HomeFragment fragment) {
+    public UserOrdersCallback(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

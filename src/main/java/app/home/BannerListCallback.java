@@ -6,10 +6,10 @@ import com.garrera.app.model.Banner;
 import java.util.List;
 
 /** Home banners loaded: fills the pager, dots and tip. */
-public final class SlopTouchListener implements Api.Cb<List<Banner>> {
+public final class BannerListCallback implements Api.Cb<List<Banner>> {
     public final HomeFragment fragment;
 
-    public SlopTouchListener(HomeFragment fragment) {
+    public BannerListCallback(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
