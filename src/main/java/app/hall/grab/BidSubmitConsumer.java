@@ -22,7 +22,6 @@ public final class BidSubmitConsumer implements BiConsumer {
      */
     @Override
     public void accept(Object fee, Object message) {
-        String[] labels = GrabHallFragment.sortKeys;
         Api.run(new PayTask(order, (Double) fee, (String) message, 4), new BidCallback(page));
     }
 }

@@ -16,8 +16,6 @@ public final class GigAlertConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         GrabSettingsActivity activity = this.activity;
-        String[] sortKeys = GrabSettingsActivity.SORT_KEYS;
-        activity.getClass();
         if (((Integer) obj).intValue() == 0) {
             // Inverts the state captured when the dialog opened, not the current stored value.
             activity.settings.setGigAlertOn(!this.alertOn);

@@ -28,15 +28,12 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 GrabSettingsActivity grabSettingsActivity = this.activity;
-                String[] sortKeys0 = GrabSettingsActivity.SORT_KEYS;
                 // Action 0 is the back button, which just closes the screen without syncing.
                 grabSettingsActivity.finish();
                 return;
             case 1:
                 int resetAction = 16;
                 GrabSettingsActivity activity = this.activity;
-                String[] sortKeys1 = GrabSettingsActivity.SORT_KEYS;
-                activity.getClass();
                 DialogUtils.showConfirmDialog(activity, "↺", "恢复默认设置",
                         "将清空服务类型偏好，并恢复：综合推荐排序、关闭仅看技能。",
                         "恢复默认", null, true, new UiActionRunner(resetAction, activity));
@@ -87,8 +84,6 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
                 return;
             case 7:
                 GrabSettingsActivity activity7 = this.activity;
-                String[] sortKeys7 = GrabSettingsActivity.SORT_KEYS;
-                activity7.getClass();
                 // Option 0 uses the current location and option 1 asks for a manual lng,lat entry,
                 // matching consumer action 3.
                 DialogUtils.showCategoryDialog(activity7, "设置家庭地址（收工顺路单）", null, Arrays.asList(new OptionItem("📍", "用当前定位设为家庭地址", null), new OptionItem("✍️", "手动输入经纬度（lng,lat）", null)), new GrabSettingsInputConsumer(activity7, 3));
@@ -102,8 +97,6 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
                 return;
             default:
                 GrabSettingsActivity activity9 = this.activity;
-                String[] sortKeys9 = GrabSettingsActivity.SORT_KEYS;
-                activity9.getClass();
                 // Service type ids that aren't integers are dropped silently, so "3","x","7" syncs
                 // as [3, 7].
                 ArrayList typeIds = new ArrayList();

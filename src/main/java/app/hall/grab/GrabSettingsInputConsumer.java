@@ -26,8 +26,6 @@ public final class GrabSettingsInputConsumer implements Consumer {
             case 0:
                 GrabSettingsActivity activity = this.activity;
                 String minText = (String) obj;
-                String[] sortKeys0 = GrabSettingsActivity.SORT_KEYS;
-                activity.getClass();
                 // Parsed values are kept in memory and redrawn; they are only sent to the server
                 // on sync.
                 activity.minReward = GrabSettingsActivity.parseNumber(minText);
@@ -36,23 +34,17 @@ public final class GrabSettingsInputConsumer implements Consumer {
             case 1:
                 GrabSettingsActivity activity3 = this.activity;
                 String maxText = (String) obj;
-                String[] sortKeys1 = GrabSettingsActivity.SORT_KEYS;
-                activity3.getClass();
                 activity3.maxReward = GrabSettingsActivity.parseNumber(maxText);
                 activity3.renderFilters();
                 return;
             case 2:
                 GrabSettingsActivity activity5 = this.activity;
                 String distText = (String) obj;
-                String[] sortKeys2 = GrabSettingsActivity.SORT_KEYS;
-                activity5.getClass();
                 activity5.maxDist = GrabSettingsActivity.parseNumber(distText);
                 activity5.renderFilters();
                 return;
             case 3:
                 GrabSettingsActivity activity7 = this.activity;
-                String[] sortKeys3 = GrabSettingsActivity.SORT_KEYS;
-                activity7.getClass();
                 if (((Integer) obj).intValue() == 0) {
                     Profile profile = Api.me;
                     // A zero longitude or latitude is treated as no fix, as is a missing profile.
@@ -74,8 +66,6 @@ public final class GrabSettingsInputConsumer implements Consumer {
             default:
                 GrabSettingsActivity activity9 = this.activity;
                 String input = (String) obj;
-                String[] sortKeys4 = GrabSettingsActivity.SORT_KEYS;
-                activity9.getClass();
                 // Accepts either an ASCII or a full-width comma, so "119.02，33.61" splits the same
                 // as "119.02,33.61".
                 String[] parts = input.split("[,，]");
@@ -85,7 +75,6 @@ public final class GrabSettingsInputConsumer implements Consumer {
                     double lng = Double.parseDouble(parts[0].trim());
                     activity9.homeLng = lng;
                     double lat = Double.parseDouble(parts[1].trim());
-                    activity9.getClass();
                     double homeLng = activity9.homeLng;
                     Api.run(new GeoTask(homeLng, lat, 1), new HomeAddressSaveCallback(activity9));
                 } catch (Exception e) {

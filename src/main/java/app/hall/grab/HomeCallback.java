@@ -22,13 +22,11 @@ public final class HomeCallback implements SwipeRefreshLayout.OnRefreshListener,
     public void onRefresh() {
         switch (kind) {
             case 0: {
-                String[] sortKeys = GrabHallFragment.sortKeys;
                 page.refreshOrders(false);
                 page.refreshData();
                 return;
             }
             default: {
-                String[] sortKeys2 = GrabHallFragment.sortKeys;
                 page.updateBadges();
                 return;
             }
@@ -43,7 +41,6 @@ public final class HomeCallback implements SwipeRefreshLayout.OnRefreshListener,
         switch (kind) {
             case 1: {
                 androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
-                String[] sortKeys = GrabHallFragment.sortKeys;
                 Intent data = activityResult.getData();
                 // No result intent means the user cancelled, and the page stays offline.
                 if (data == null) {
@@ -64,7 +61,6 @@ public final class HomeCallback implements SwipeRefreshLayout.OnRefreshListener,
             }
             default: {
                 androidx.activity.result.ActivityResult activityResult2 = (androidx.activity.result.ActivityResult) result;
-                String[] sortKeys2 = GrabHallFragment.sortKeys;
                 Intent data2 = activityResult2.getData();
                 // For spot checks a cancelled result sends nothing at all; there is no toast.
                 if (data2 != null) {

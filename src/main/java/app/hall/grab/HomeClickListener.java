@@ -32,12 +32,10 @@ public final class HomeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: {
-                String[] sort_keys = GrabHallFragment.sortKeys;
                 Api.run(new ApiCallTask(21), new AnnouncementCallback(page));
                 return;
             }
             case 1: {
-                String[] sort_keys2 = GrabHallFragment.sortKeys;
                 // Tab switches only happen when the host is MainActivity; otherwise the click does
                 // nothing.
                 if (page.getActivity() instanceof MainActivity) {
@@ -47,12 +45,10 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                String[] sort_keys3 = GrabHallFragment.sortKeys;
                 page.startActivity(new Intent(page.getContext(), MessagesActivity.class));
                 return;
             }
             case 3: {
-                String[] sort_keys4 = GrabHallFragment.sortKeys;
                 if (page.getActivity() instanceof MainActivity) {
                     ((MainActivity) page.getActivity()).selectTab(1);
                     return;
@@ -82,7 +78,6 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                String[] sort_keys5 = GrabHallFragment.sortKeys;
                 ArrayList options = new ArrayList();
                 // Builds four entries from sortKeys and sortLabels, so both arrays need at least
                 // four items. The current sort gets a check mark and a note.
@@ -94,14 +89,12 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                String[] sort_keys6 = GrabHallFragment.sortKeys;
                 Profile me = Api.me;
                 // A missing profile counts as offline, so the toggle requests online mode.
                 page.setWorkMode(me == null || !me.online);
                 return;
             }
             default: {
-                String[] sort_keys7 = GrabHallFragment.sortKeys;
                 page.setWorkMode(true);
                 return;
             }

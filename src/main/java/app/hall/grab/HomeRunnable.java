@@ -21,7 +21,6 @@ public final class HomeRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                String[] strArr = GrabHallFragment.sortKeys;
                 // Reloads are skipped while the page is not ready, so a late post after teardown
                 // touches no views.
                 if (page.isAdded()) {
@@ -32,22 +31,18 @@ public final class HomeRunnable implements Runnable {
                 return;
             }
             case 1: {
-                String[] strArr = GrabHallFragment.sortKeys;
                 Api.run(new ApiCallTask(22), new FaceVerifyCallback(page));
                 return;
             }
             case 2: {
-                String[] strArr = GrabHallFragment.sortKeys;
                 Api.run(new OnlineStatusCallable(true, null, 0.0, false), new SwitchCallback(page));
                 return;
             }
             case 3: {
-                String[] strArr = GrabHallFragment.sortKeys;
                 Api.run(new OnlineStatusCallable(false, null, 0.0, false), new SwitchCallback(page));
                 return;
             }
             case 4: {
-                String[] strArr = GrabHallFragment.sortKeys;
                 if (page.isAdded()) {
                     page.refreshData();
                     // The order list reloads only when pendingView is present; data refresh
@@ -64,7 +59,6 @@ public final class HomeRunnable implements Runnable {
                 return;
             }
             default: {
-                String[] strArr = GrabHallFragment.sortKeys;
                 Api.run(new ApiCallTask(22), new FaceVerifyCallback(page));
                 return;
             }

@@ -82,7 +82,7 @@ public final class LiveEventListener implements Live.Listener {
                 for (int i = host.orders.size() - 1; i >= 0; i--) {
                     if (orderId.equals(host.orders.get(i).id)) { host.orders.remove(i); refresh = true; }
                 }
-                if (refresh) { host.notifyAdapter(); String.valueOf(host.orders.size()); GrabHallFragment.updateHeader(host); }
+                if (refresh) { host.notifyAdapter(); GrabHallFragment.updateHeader(host); }
                 // Returns here, so removals never trigger a full reload from the server.
                 return;
             } else if ("bid_count".equals(type)) {

@@ -19,7 +19,6 @@ public final class OrderClickListener implements View.OnClickListener {
         OrderListAdapter adapter = this.adapter;
         boolean openDialog = this.openDialog;
         Order order = this.order;
-        adapter.getClass();
         AnimationUtils.scaleDownThen(view, new OrderActionRunnable(adapter, openDialog, order));
     }
 

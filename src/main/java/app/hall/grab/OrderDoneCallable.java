@@ -24,7 +24,6 @@ public final class OrderDoneCallable implements Callable {
     public Object call() throws Exception {
         switch (kind) {
             case 0: {
-                String[] strArr = GrabHallFragment.sortKeys;
                 return Api.done(order.id);
             }
             default: {

@@ -47,7 +47,6 @@ public final class OrderListCallback implements Api.Cb {
         if (host.lastCount >= 0 && n > host.lastCount && notifyNew)
             ToastHelper.showToast(host.requireContext(), "🔔 大厅新增 " + (n - host.lastCount) + " 个可接订单");
         host.lastCount = n;
-        String.valueOf(n);
         GrabHallFragment.updateHeader(host);
         host.updateVisibility();
         host.notifyAdapter();

@@ -21,14 +21,10 @@ public final class SortOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GrabSettingsActivity activity = this.activity;
-        String[] sortKeys = GrabSettingsActivity.SORT_KEYS;
-        activity.getClass();
         // The target activity comes from the holder, not the captured activity field; both are
         // expected to refer to the same screen.
         GrabSettingsActivity target = (GrabSettingsActivity) this.holder.value;
         int index = this.index;
-        target.getClass();
         String[] keys = GrabSettingsActivity.SORT_KEYS;
         // The index must be within SORT_KEYS or this throws ArrayIndexOutOfBoundsException.
         target.sort = keys[index];

@@ -23,7 +23,6 @@ public final class TabColorUpdater implements Runnable {
         // purple on a dark one. In worker mode the right view is highlighted and bold.
         switch (kind) {
             case 0: {
-                String[] sort_keys = GrabHallFragment.sortKeys;
                 boolean booleanValue = AccountSwitcher.isWorkerMode();
                 TextView tv1 = leftView;
                 tv1.setTextColor(booleanValue ? 0xFF9AA0B5 : 0xFF6C5CE7);

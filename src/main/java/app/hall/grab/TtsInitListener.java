@@ -13,7 +13,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int i) {
-        String[] classes = GrabHallFragment.sortKeys;
         // Status 0 is TextToSpeech.SUCCESS. Language and speech rate are set only after a
         // successful init, and ttsReady is updated either way.
         boolean acc = i == 0;
