@@ -27,31 +27,27 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
         String emptyText = "";
         switch (this.action) {
             case 0:
-                GrabSettingsActivity grabSettingsActivity = this.activity;
                 // Action 0 is the back button, which just closes the screen without syncing.
-                grabSettingsActivity.finish();
+                activity.finish();
                 return;
             case 1:
                 int resetAction = 16;
-                GrabSettingsActivity activity = this.activity;
                 DialogUtils.showConfirmDialog(activity, "↺", "恢复默认设置",
                         "将清空服务类型偏好，并恢复：综合推荐排序、关闭仅看技能。",
                         "恢复默认", null, true, new UiActionRunner(resetAction, activity));
                 return;
             case 2:
-                GrabSettingsActivity activity2 = this.activity;
                 // Toggles skill-only, persists it immediately, and then redraws, so the stored and
                 // shown states stay in step.
-                boolean skillOnly = !activity2.skillOnly;
-                activity2.skillOnly = skillOnly;
-                activity2.settings.setGrabSkillOnly(skillOnly);
-                activity2.renderSkillOnly();
-                ToastHelper.show(activity2, activity2.skillOnly ? "仅展示技能匹配的订单" : "已显示全部订单");
+                boolean skillOnly = !activity.skillOnly;
+                activity.skillOnly = skillOnly;
+                activity.settings.setGrabSkillOnly(skillOnly);
+                activity.renderSkillOnly();
+                ToastHelper.show(activity, activity.skillOnly ? "仅展示技能匹配的订单" : "已显示全部订单");
                 return;
             case 3:
-                GrabSettingsActivity activity3 = this.activity;
-                boolean alertOn = activity3.settings.isGigAlertOn();
-                boolean soundOn = activity3.settings.isGigAlertSound();
+                boolean alertOn = activity.settings.isGigAlertOn();
+                boolean soundOn = activity.settings.isGigAlertSound();
                 ArrayList options = new ArrayList();
                 // Full-width space keeps the unchecked option aligned with the checked "✓" one.
                 String soundMark = "　";
@@ -62,45 +58,39 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
                 options.add(new OptionItem(soundMark, soundOn ? "提示音：已开启" : "提示音：已关闭", "弹窗同时震动，声音可独立关闭"));
                 // Current states are captured now; the consumer inverts these snapshots rather
                 // than rereading settings.
-                DialogUtils.showCategoryDialog(activity3, "新单强提醒", "关闭后新单仅在大厅内刷新，不再全屏弹窗", options, new GigAlertConsumer(activity3, alertOn, soundOn));
+                DialogUtils.showCategoryDialog(activity, "新单强提醒", "关闭后新单仅在大厅内刷新，不再全屏弹窗", options, new GigAlertConsumer(activity, alertOn, soundOn));
                 return;
             case 4:
-                GrabSettingsActivity activity4 = this.activity;
-                double minReward = activity4.minReward;
+                double minReward = activity.minReward;
                 // Zero or negative means no limit and shows an empty field; positive values are
                 // truncated, so 12.5 shows as "12".
-                DialogUtils.showTagDialog(activity4, "最低报酬（元）", "输入数字，0 表示不限", minReward > 0.0 ? String.valueOf((int) minReward) : emptyText, Arrays.asList("5", "10", "20", "50"), new GrabSettingsInputConsumer(activity4, 0));
+                DialogUtils.showTagDialog(activity, "最低报酬（元）", "输入数字，0 表示不限", minReward > 0.0 ? String.valueOf((int) minReward) : emptyText, Arrays.asList("5", "10", "20", "50"), new GrabSettingsInputConsumer(activity, 0));
                 return;
             case 5:
-                GrabSettingsActivity activity5 = this.activity;
-                double maxReward = activity5.maxReward;
+                double maxReward = activity.maxReward;
                 // Same rule as the minimum: 0 shows empty, while 199.9 shows as "199".
-                DialogUtils.showTagDialog(activity5, "最高报酬（元）", "输入数字，0 表示不限", maxReward > 0.0 ? String.valueOf((int) maxReward) : emptyText, Arrays.asList("50", "100", "200", "500"), new GrabSettingsInputConsumer(activity5, 1));
+                DialogUtils.showTagDialog(activity, "最高报酬（元）", "输入数字，0 表示不限", maxReward > 0.0 ? String.valueOf((int) maxReward) : emptyText, Arrays.asList("50", "100", "200", "500"), new GrabSettingsInputConsumer(activity, 1));
                 return;
             case 6:
-                GrabSettingsActivity activity6 = this.activity;
-                double maxDist = activity6.maxDist;
-                DialogUtils.showTagDialog(activity6, "最大接单距离（公里）", "输入数字，0 表示不限", maxDist > 0.0 ? String.valueOf((int) maxDist) : emptyText, Arrays.asList("3", "5", "10", "20"), new GrabSettingsInputConsumer(activity6, 2));
+                double maxDist = activity.maxDist;
+                DialogUtils.showTagDialog(activity, "最大接单距离（公里）", "输入数字，0 表示不限", maxDist > 0.0 ? String.valueOf((int) maxDist) : emptyText, Arrays.asList("3", "5", "10", "20"), new GrabSettingsInputConsumer(activity, 2));
                 return;
             case 7:
-                GrabSettingsActivity activity7 = this.activity;
                 // Option 0 uses the current location and option 1 asks for a manual lng,lat entry,
                 // matching consumer action 3.
-                DialogUtils.showCategoryDialog(activity7, "设置家庭地址（收工顺路单）", null, Arrays.asList(new OptionItem("📍", "用当前定位设为家庭地址", null), new OptionItem("✍️", "手动输入经纬度（lng,lat）", null)), new GrabSettingsInputConsumer(activity7, 3));
+                DialogUtils.showCategoryDialog(activity, "设置家庭地址（收工顺路单）", null, Arrays.asList(new OptionItem("📍", "用当前定位设为家庭地址", null), new OptionItem("✍️", "手动输入经纬度（lng,lat）", null)), new GrabSettingsInputConsumer(activity, 3));
                 return;
             case 8:
-                GrabSettingsActivity activity8 = this.activity;
                 // Appoint-only only changes in memory here; it takes effect through sync.
-                activity8.appointOnly = !activity8.appointOnly;
-                activity8.renderFilters();
-                ToastHelper.show(activity8, activity8.appointOnly ? "仅展示预约单（未来日期服务）" : "展示全部订单");
+                activity.appointOnly = !activity.appointOnly;
+                activity.renderFilters();
+                ToastHelper.show(activity, activity.appointOnly ? "仅展示预约单（未来日期服务）" : "展示全部订单");
                 return;
             default:
-                GrabSettingsActivity activity9 = this.activity;
                 // Service type ids that aren't integers are dropped silently, so "3","x","7" syncs
                 // as [3, 7].
                 ArrayList typeIds = new ArrayList();
-                Iterator iterator = activity9.selectedCatIds.iterator();
+                Iterator iterator = activity.selectedCatIds.iterator();
                 while (iterator.hasNext()) {
                     String typeId = (String) iterator.next();
                     try {
@@ -109,7 +99,7 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
                     }
                 }
                 // Any action above 8 pushes the filters to the server.
-                Api.run(new DetailAsyncTask(activity9, 3, typeIds), new SyncCallback(activity9));
+                Api.run(new DetailAsyncTask(activity, 3, typeIds), new SyncCallback(activity));
                 return;
         }
     }

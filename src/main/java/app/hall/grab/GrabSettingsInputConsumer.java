@@ -24,7 +24,6 @@ public final class GrabSettingsInputConsumer implements Consumer {
         String emptyText = "";
         switch (this.action) {
             case 0:
-                GrabSettingsActivity activity = this.activity;
                 String minText = (String) obj;
                 // Parsed values are kept in memory and redrawn; they are only sent to the server
                 // on sync.
@@ -32,39 +31,35 @@ public final class GrabSettingsInputConsumer implements Consumer {
                 activity.renderFilters();
                 return;
             case 1:
-                GrabSettingsActivity activity3 = this.activity;
                 String maxText = (String) obj;
-                activity3.maxReward = GrabSettingsActivity.parseNumber(maxText);
-                activity3.renderFilters();
+                activity.maxReward = GrabSettingsActivity.parseNumber(maxText);
+                activity.renderFilters();
                 return;
             case 2:
-                GrabSettingsActivity activity5 = this.activity;
                 String distText = (String) obj;
-                activity5.maxDist = GrabSettingsActivity.parseNumber(distText);
-                activity5.renderFilters();
+                activity.maxDist = GrabSettingsActivity.parseNumber(distText);
+                activity.renderFilters();
                 return;
             case 3:
-                GrabSettingsActivity activity7 = this.activity;
                 if (((Integer) obj).intValue() == 0) {
                     Profile profile = Api.me;
                     // A zero longitude or latitude is treated as no fix, as is a missing profile.
                     if (profile == null || profile.lng == 0.0 || profile.lat == 0.0) {
-                        ToastHelper.show(activity7, "暂无定位，请先手动输入");
+                        ToastHelper.show(activity, "暂无定位，请先手动输入");
                         return;
                     }
                     double lng = profile.lng;
                     // homeLng is set before the save request; homeLat is not set here.
-                    activity7.homeLng = lng;
+                    activity.homeLng = lng;
                     double lat = profile.lat;
-                    Api.run(new GeoTask(lng, lat, 1), new HomeAddressSaveCallback(activity7));
+                    Api.run(new GeoTask(lng, lat, 1), new HomeAddressSaveCallback(activity));
                     return;
                 }
                 // Opens a manual entry dialog with no preset tags whose result returns to this
                 // class as action 4.
-                DialogUtils.showTagDialog(activity7, "经纬度", "格式：经度,纬度，例如 119.02,33.61", emptyText, Arrays.asList(new String[0]), new GrabSettingsInputConsumer(activity7, 4));
+                DialogUtils.showTagDialog(activity, "经纬度", "格式：经度,纬度，例如 119.02,33.61", emptyText, Arrays.asList(new String[0]), new GrabSettingsInputConsumer(activity, 4));
                 return;
             default:
-                GrabSettingsActivity activity9 = this.activity;
                 String input = (String) obj;
                 // Accepts either an ASCII or a full-width comma, so "119.02，33.61" splits the same
                 // as "119.02,33.61".
@@ -73,12 +68,12 @@ public final class GrabSettingsInputConsumer implements Consumer {
                 // hint; homeLng may already be updated when lat fails.
                 try {
                     double lng = Double.parseDouble(parts[0].trim());
-                    activity9.homeLng = lng;
+                    activity.homeLng = lng;
                     double lat = Double.parseDouble(parts[1].trim());
-                    double homeLng = activity9.homeLng;
-                    Api.run(new GeoTask(homeLng, lat, 1), new HomeAddressSaveCallback(activity9));
+                    double homeLng = activity.homeLng;
+                    Api.run(new GeoTask(homeLng, lat, 1), new HomeAddressSaveCallback(activity));
                 } catch (Exception e) {
-                    ToastHelper.show(activity9, "格式不正确，示例：119.02,33.61");
+                    ToastHelper.show(activity, "格式不正确，示例：119.02,33.61");
                 }
                 return;
         }
