@@ -260,11 +260,11 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 h.numberView.setText(titleText);
 
                 // ===== 最新回复预览 =====
-                String amount = t.lastText != null ? t.lastText : "";
+                String preview = t.lastText != null ? t.lastText : "";
                 if ("admin".equals(t.lastFrom)) {
-                    amount = "客服：" + amount;
+                    preview = "客服：" + preview;
                 }      //表示管理员
-                h.dateView.setText(amount);
+                h.dateView.setText(preview);
 
                 // ===== 未读红点 =====
                 int dotVisibility = t.unread > 0 ? View.VISIBLE : View.GONE;

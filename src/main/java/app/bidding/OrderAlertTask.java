@@ -140,8 +140,7 @@ public final class OrderAlertTask implements Runnable {
                 if (u != null) {
                     android.media.Ringtone rt = android.media.RingtoneManager.getRingtone(activity, u);
                     if (rt != null) {
-                        // Stream type 5 is the platform notification stream constant.
-                        rt.setStreamType(5);
+                        rt.setStreamType(android.media.AudioManager.STREAM_NOTIFICATION);
                         rt.play();
                     }
                 }

@@ -45,7 +45,7 @@ public final class NearbyCallback implements Api.Cb {
         ((TextView) v.findViewById(R.id.btnCancel)).setText("📍 附近地点");
         ((TextView) v.findViewById(R.id.tvHint))
                 .setText("为你找到 " + arr.size() + " 个地点，选择后可再补充楼栋、门牌");
-        RecyclerView rv = (RecyclerView) v.findViewById(R.id.rvAddrPickerList);
+        RecyclerView rv = v.findViewById(R.id.rvAddrPickerList);
         // Fixes the list at 62% of screen height, e.g. 1488 px on a 2400 px screen, so long lists
         // scroll inside the sheet.
         rv.getLayoutParams().height = (int) (a.getResources()

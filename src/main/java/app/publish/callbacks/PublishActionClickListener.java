@@ -52,16 +52,16 @@ public final class PublishActionClickListener implements View.OnClickListener {
                 CategoryPickConsumer consumer = new CategoryPickConsumer(self, 0);
                 final BottomSheetDialog dialog = new BottomSheetDialog(self);
                 View root = LayoutInflater.from(self).inflate(2131427515, null);
-                RecyclerView majorRecycler = (RecyclerView) root.findViewById(2131231383);
+                RecyclerView majorRecycler = root.findViewById(2131231383);
                 majorRecycler.setLayoutManager(new GridLayoutManager(self, 3));
                 // A single-element array is shared by both adapters, so the major grid's current
                 // selection is visible to the sub grid.
                 int[] selectionHolder = new int[1];
                 selectionHolder[0] = 0;
                 for (int i = 0; i < categories.size(); i++) if (((com.garrera.app.model.Category) categories.get(i)).id == self.majorId) selectionHolder[0] = i;
-                RecyclerView subRecycler = (RecyclerView) root.findViewById(2131231384);
+                RecyclerView subRecycler = root.findViewById(2131231384);
                 subRecycler.setLayoutManager(new GridLayoutManager(self, 3));
-                TextView bigLabel = (TextView) root.findViewById(2131231756);
+                TextView bigLabel = root.findViewById(2131231756);
                 SubCategoryAdapter subAdapter = new SubCategoryAdapter(self, categories, selectionHolder, dialog, consumer);
                 subRecycler.setAdapter(subAdapter);
                 majorRecycler.setAdapter(new SelectorAdapter(self, categories, selectionHolder, bigLabel, subAdapter));

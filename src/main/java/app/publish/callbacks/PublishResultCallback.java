@@ -35,8 +35,7 @@ public final class PublishResultCallback implements ActivityResultCallback, Orde
     }
 
     @Override
-    public final void onActivityResult(Object result2) {
-        Object result = result2;
+    public final void onActivityResult(Object result) {
         PublishActivity activity = this.activity;
         switch (this.action) {
             case 0: {
