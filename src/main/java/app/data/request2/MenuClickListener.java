@@ -68,7 +68,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         Collections.emptyList(), new ActionConsumer(1, f));
                 break;
             case 21: case 25: if (f.loggedIn) open(VerifyActivity.class); break;
-            case 23: ModeDialogs.showModeDialog(f.requireActivity(), Api.roleMode, new DepositRefreshTask(f, 1)); break;
+            case 23: ModeDialogs.showModeDialog(f.requireActivity(), Api.roleMode, new MineReloadTask(f, 1)); break;
             case 24: open(IncomeActivity.class); break;
             case 26: open(InviteActivity.class); break;
             default: f.loadData();

@@ -113,7 +113,7 @@ public class MineFragment extends Fragment {
         // Returns false without acting when the code is not NEED_LOGIN or the fragment is not
         // attached, so callers fall through to their own error handling.
         if (!"NEED_LOGIN".equals(code) || !fragment.isAdded()) return false;
-        ModeDialogs.showModeDialog(fragment.requireActivity(), Api.roleMode, new DepositRefreshTask(fragment, 1));
+        ModeDialogs.showModeDialog(fragment.requireActivity(), Api.roleMode, new MineReloadTask(fragment, 1));
         return true;
     }
 
@@ -310,7 +310,7 @@ public class MineFragment extends Fragment {
         gigAlertView = root.findViewById(R.id.tv_gig_alert_status);
         orderCountView = root.findViewById(R.id.tv_order_count);
         // 保证金行：缴纳 / 退回后刷新本页
-        root.findViewById(R.id.row_worker_entry_info).setOnClickListener(v -> DepositDialogs.showDepositDialog(requireActivity(), new DepositRefreshTask(this, 2)));
+        root.findViewById(R.id.row_worker_entry_info).setOnClickListener(v -> DepositDialogs.showDepositDialog(requireActivity(), new MineReloadTask(this, 2)));
         settingsRow.setOnClickListener(new MenuClickListener(this, 17));
         refreshGigAlert();
         root.findViewById(R.id.btn_logout).setOnClickListener(new MenuClickListener(this, 18));

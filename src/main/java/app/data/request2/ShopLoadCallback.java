@@ -146,8 +146,8 @@ public final class ShopLoadCallback implements Api.Cb {
             claimButton.setClickable(true);
             claimButton.setFocusable(true);
 
-            // Mode 1 of RefreshCallback handles the claim tap; the number selects its behaviour.
-            claimButton.setOnClickListener(new RefreshCallback(shopActivity, 1));
+            // Mode 1 of ShopClickListener handles the claim tap; the number selects its behaviour.
+            claimButton.setOnClickListener(new ShopClickListener(shopActivity, 1));
 
             linearLayout.addView(claimButton);
             shopActivity.container.addView(linearLayout);

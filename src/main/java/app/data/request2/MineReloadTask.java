@@ -3,11 +3,11 @@ package app.data.request2;
 /**
  * 「我的」页重新加载数据：登录成功后（kind 1）或保证金缴纳 / 退回后。
  */
-public final class DepositRefreshTask implements Runnable {
+public final class MineReloadTask implements Runnable {
     public final MineFragment fragment;
     public final int kind;
 
-    public DepositRefreshTask(MineFragment fragment, int kind) {
+    public MineReloadTask(MineFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

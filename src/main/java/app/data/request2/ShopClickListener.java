@@ -7,11 +7,11 @@ import com.garrera.app.ui.my.ClaimActivity;
 import com.garrera.app.ui.my.ShopActivity;
 
 /** 保险与装备页点击：0 返回，1 申请理赔。 */
-public final class RefreshCallback implements View.OnClickListener {
+public final class ShopClickListener implements View.OnClickListener {
     public final ShopActivity activity;
     public final int kind;
 
-    public RefreshCallback(ShopActivity activity, int kind) {
+    public ShopClickListener(ShopActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
