@@ -45,7 +45,6 @@ public final class ActionRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 // DetailActivity: 提交补交金额
-                int none = DetailActivity.NONE;
                 DetailActivity activity = (DetailActivity) host;
                 double amount = ratio;
                 // The payload must be a String array whose first element is read as the tag.
@@ -72,11 +71,11 @@ public final class ActionRunnable implements Runnable {
             }
             default: {
                 // WalletActivity: 按金额与收款方式提交提现
-                WalletActivity activity2 = (WalletActivity) host;
-                double amount2 = ratio;
+                WalletActivity activity = (WalletActivity) host;
+                double amount = ratio;
                 String tag = (String) payload;
                 // tag is the chosen payout method.
-                Api.run(new PublishSubmitTask(amount2, tag), new WithdrawCallback(activity2, amount2, tag));
+                Api.run(new PublishSubmitTask(amount, tag), new WithdrawCallback(activity, amount, tag));
                 return;
             }
         }

@@ -28,10 +28,8 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
     /** 支付成功：提示金额并重新加载当前订单 */
     @Override
     public final void onPaid(Order o) {
-        int none = DetailActivity.NONE;
-        DetailActivity activity2 = this.activity;
-        DetailActivity activity = activity2;
-        activity2.toast(o.reward != null ? "已支付 ¥" + OrderUtils.formatCents(o.reward.doubleValue()) : "支付成功");
+        DetailActivity activity = this.activity;
+        activity.toast(o.reward != null ? "已支付 ¥" + OrderUtils.formatCents(o.reward.doubleValue()) : "支付成功");
         // The order is reloaded by id so the page shows the state after payment.
         activity.loadOrder(activity.order.id);
     }
@@ -39,12 +37,9 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
     /** 按 kind 处理相机/拍照返回的结果 */
     @Override
     public final void onActivityResult(Object obj) {
-        int i = this.kind;
         DetailActivity activity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0: {
-                int none = DetailActivity.NONE;
-                DetailActivity activity2 = activity;
                 ActivityResult t = (ActivityResult) obj;
                 Intent dt = t.getData();
                 // A null data intent means the camera page was cancelled, and nothing is
@@ -54,32 +49,30 @@ public final class ActivityResultHandler implements ActivityResultCallback, Orde
                     double motion = dt.getDoubleExtra("motion", 0.0);
                     boolean faceFound = dt.getBooleanExtra("faceFound", false);
                     Api.run(new SpotCheckTask(faceToken, motion, faceFound,
-                            0), new SpotCheckResultCallback(activity2));
+                            0), new SpotCheckResultCallback(activity));
                     return;
                 }
                 return;
             }
             default: {
-                int none2 = DetailActivity.NONE;
-                DetailActivity activity3 = activity;
-                ActivityResult t2 = (ActivityResult) obj;
-                Intent dt2 = t2.getData();
+                ActivityResult t = (ActivityResult) obj;
+                Intent dt = t.getData();
                 // A gallery pick returns a Uri in the intent. A camera capture leaves it null, so
                 // the Uri saved before launch is used.
-                Uri uri = dt2 != null ? dt2.getData() : null;
+                Uri uri = dt != null ? dt.getData() : null;
                 if (uri == null) {
-                    uri = activity3.photoUri;
+                    uri = activity.photoUri;
                 }
                 // Clearing this here stops a stale capture Uri from being reused by a later
                 // result.
-                activity3.photoUri = null;
+                activity.photoUri = null;
                 // Upload needs both an image and a loaded order. The id is captured now, before
                 // the async call.
-                if (uri != null && activity3.order != null) {
-                    String id = activity3.order.id;
-                    activity3.toast("正在上传照片…");
-                    Api.run(new DetailAsyncTask(activity3, 0,
-                            uri), new ImageUploadCallback(activity3, id));
+                if (uri != null && activity.order != null) {
+                    String id = activity.order.id;
+                    activity.toast("正在上传照片…");
+                    Api.run(new DetailAsyncTask(activity, 0,
+                            uri), new ImageUploadCallback(activity, id));
                     return;
                 }
                 return;

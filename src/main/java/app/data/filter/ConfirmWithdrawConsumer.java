@@ -43,35 +43,34 @@ public final class ConfirmWithdrawConsumer implements Consumer {
         switch (kind) {
             case 0: {
                 // DetailActivity: amount 范围校验 + 取消申请的说明 Dialog
-                int none = DetailActivity.NONE;
-                DetailActivity host2 = (DetailActivity) host;
+                DetailActivity activity = (DetailActivity) host;
                 double amt = amount;
                 String info = (String) payload;
                 double t = (Double) obj;
                 // A 0.001 tolerance allows the full amount despite rounding; anything from 0 up to
                 // amt is accepted.
                 if (t < 0.0 || t > amt + 0.001) {
-                    host2.toast("退款金额需在 0 ~ ¥" + OrderUtils.formatCents(amt) + " 之间");
+                    activity.toast("退款金额需在 0 ~ ¥" + OrderUtils.formatCents(amt) + " 之间");
                 } else {
                     // The note is passed on to SelectionHandler along with the validated refund
                     // amount.
-                    DialogUtils.showTagDialog(host2, "补充说明（选填）", "说明取消背景与退款方案", "", null, new SelectionHandler(host2, info, t, 4));
+                    DialogUtils.showTagDialog(activity, "补充说明（选填）", "说明取消背景与退款方案", "", null, new SelectionHandler(activity, info, t, 4));
                 }
                 return;
             }
             default: {
                 // WalletActivity: 按所选收款方式弹出提现确认
-                WalletActivity host3 = (WalletActivity) host;
+                WalletActivity activity = (WalletActivity) host;
                 String[] methods = (String[]) payload;
-                double amt2 = amount;
+                double amt = amount;
                 // The index must lie within the methods array.
                 int mi = (Integer) obj;
                 String mode = methods[mi];
                 // Funds are not moved here. Confirming runs ActionRunnable kind 2, which submits
                 // the withdrawal.
-                DialogUtils.showConfirmDialog(host3, "🏦", "确认提现 ¥" + WalletActivity.formatAmount(
-                        amt2
-                ) + "？", StringHelper.concatThree("收款方式：", mode, "\n提交后资金暂时冻结，平台审核通过后 1-2 个工作日到账。"), "确认提现", null, false, new ActionRunnable(host3, amt2, mode, 2));
+                DialogUtils.showConfirmDialog(activity, "🏦", "确认提现 ¥" + WalletActivity.formatAmount(
+                        amt
+                ) + "？", StringHelper.concatThree("收款方式：", mode, "\n提交后资金暂时冻结，平台审核通过后 1-2 个工作日到账。"), "确认提现", null, false, new ActionRunnable(activity, amt, mode, 2));
             }
         }
     }

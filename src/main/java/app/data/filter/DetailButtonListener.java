@@ -32,14 +32,11 @@ public final class DetailButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                int none = DetailActivity.NONE;
                 activity.runAction("accept", new OrderActionTask(activity, 3), new AcceptOrderCallback(activity));
                 return;
             }
             case 1: {
-                int none2 = DetailActivity.NONE;
-                DetailActivity activity3 = activity;
-                DialogUtils.showPriceDialog(activity3, new CategoryPickConsumer(activity3, 2));
+                DialogUtils.showPriceDialog(activity, new CategoryPickConsumer(activity, 2));
                 return;
             }
             case 2: {
@@ -47,13 +44,11 @@ public final class DetailButtonListener implements View.OnClickListener {
                 // A null or empty photo list redirects to the photo picker instead of opening the
                 // code dialog.
                 if (imgs == null || imgs.isEmpty()) {
-                    DetailActivity activity4 = activity;
-                    activity4.toast("请先上传至少 1 张取件留证照片，再提交完工");
-                    activity4.pickPickupPhoto();
+                    activity.toast("请先上传至少 1 张取件留证照片，再提交完工");
+                    activity.pickPickupPhoto();
                     return;
                 }
                 Dialog d = new Dialog(activity);
-                DetailActivity activity5 = activity;
                 d.setContentView(R.layout.dialog_finish);
                 Window w = d.getWindow();
                 if (w != null) {
@@ -67,8 +62,8 @@ public final class DetailButtonListener implements View.OnClickListener {
                 // addTextChangedListener throws.
                 EditText[] cs = new EditText[6];
                 for (int i2 = 0; i2 < 6; i2++) {
-                    int id = activity5.getResources().getIdentifier(StringHelper.concatWithInt("et_code_", i2),
-                            "id", activity5.getPackageName());
+                    int id = activity.getResources().getIdentifier(StringHelper.concatWithInt("et_code_", i2),
+                            "id", activity.getPackageName());
                     cs[i2] = d.findViewById(id);
                 }
                 TextView err = d.findViewById(R.id.tv_code_err);
@@ -77,17 +72,16 @@ public final class DetailButtonListener implements View.OnClickListener {
                 // This is a one-element flag shared with the OK handler to block a duplicate
                 // submit while a request is in flight.
                 boolean[] sending = {false};
-                CodeInputWatcher watcher = new CodeInputWatcher(activity5, err, cs, 0);
+                CodeInputWatcher watcher = new CodeInputWatcher(activity, err, cs, 0);
                 for (int i3 = 0; i3 < 6; i3++) {
                     cs[i3].addTextChangedListener(watcher);
                 }
                 cancel.setOnClickListener(new DismissClickListener(d, 6));
-                ok.setOnClickListener(new PublishDialogClickListener(activity5, sending, cs, err, ok, d, 2));
+                ok.setOnClickListener(new PublishDialogClickListener(activity, sending, cs, err, ok, d, 2));
                 d.show();
                 return;
             }
             case 3: {
-                int none3 = DetailActivity.NONE;
                 activity.handleSecondaryAction();
                 return;
             }
@@ -99,10 +93,10 @@ public final class DetailButtonListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Order order2 = activity.order;
+                Order order = activity.order;
                 // Any kind above 4 opens a chat with the publisher.
-                Order.Publisher pub2 = order2.publisher;
-                activity.openChat(pub2.openid, pub2.nick, order2.id);
+                Order.Publisher pub = order.publisher;
+                activity.openChat(pub.openid, pub.nick, order.id);
                 return;
             }
         }

@@ -1,10 +1,10 @@
 package app.data.filter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garrera.app.R;
-import com.garrera.app.ui.detail.DetailActivity;
 
 /**
  * kind=0：切换下标处的选中状态并更新 TextView 的文字色与背景；
@@ -29,24 +29,22 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Object state2 = this.state;
         int index = this.index;
         Object target = this.target;
         switch (kind) {
             case 0: {
-                boolean[] state3 = (boolean[]) state2;
-                TextView target2 = (TextView) target;
-                int none = DetailActivity.NONE;
-                boolean selected = !state3[index];
-                state3[index] = selected;
+                boolean[] flags = (boolean[]) state;
+                TextView chip = (TextView) target;
+                boolean selected = !flags[index];
+                flags[index] = selected;
                 // A selected chip gets white text, an unselected one gets the ghost text colour.
-                target2.setTextColor(selected ? -1 : -9736059);
-                target2.setBackgroundResource(state3[index] ?
+                chip.setTextColor(selected ? Color.WHITE : -9736059);
+                chip.setBackgroundResource(flags[index] ?
                         R.drawable.ui_chip_active : R.drawable.ui_chip_ghost);
                 return;
             }
             default: {
-                int[] sel = (int[]) state2;
+                int[] sel = (int[]) state;
                 // The index is written before run() so the Runnable can read the new selection.
                 sel[0] = index;
                 ((Runnable) target).run();
