@@ -20,29 +20,24 @@ public final class WorkerCenterTabClickListener implements View.OnClickListener 
         // selects tab 3.
         switch (action) {
             case 0: {
-                final WorkerCenterActivity self = activity;
                 // Action 0 closes the whole screen rather than switching tabs.
-                self.finish();
+                activity.finish();
                 break;
             }
             case 1: {
-                final WorkerCenterActivity self2 = activity;
-                self2.switchTab(0);
+                activity.switchTab(0);
                 break;
             }
             case 2: {
-                final WorkerCenterActivity self3 = activity;
-                self3.switchTab(1);
+                activity.switchTab(1);
                 break;
             }
             case 3: {
-                final WorkerCenterActivity self4 = activity;
-                self4.switchTab(2);
+                activity.switchTab(2);
                 break;
             }
             default: {
-                final WorkerCenterActivity self5 = activity;
-                self5.switchTab(3);
+                activity.switchTab(3);
                 break;
             }
         }

@@ -45,19 +45,19 @@ public final class WorkerOrderActionListener implements android.view.View.OnClic
                 break;
             }
             case 1: {
-                WorkerCenterActivity workerCenterActivity2 = activity;
-                DialogUtils.showTagDialog(workerCenterActivity2, "提交申诉",
+                WorkerCenterActivity workerCenterActivity = activity;
+                DialogUtils.showTagDialog(workerCenterActivity, "提交申诉",
                         "请描述申诉理由（10-300 字）", "", Collections.<String>emptyList(),
-                        new ActionHandler(workerCenterActivity2, 4, orderId));
+                        new ActionHandler(workerCenterActivity, 4, orderId));
                 break;
             }
             case 2: {
-                WorkerCenterActivity workerCenterActivity3 = activity;
+                WorkerCenterActivity workerCenterActivity = activity;
                 // The null and false arguments are passed through to the confirm dialog;
                 // UiTaskRunner code 13 runs the withdrawal for orderId.
-                DialogUtils.showConfirmDialog(workerCenterActivity3, "↩️", "撤回申诉",
+                DialogUtils.showConfirmDialog(workerCenterActivity, "↩️", "撤回申诉",
                         "撤回后该处罚可重新申诉，确定撤回吗？", "撤回", null, false,
-                        new UiTaskRunner(workerCenterActivity3, 13, orderId));
+                        new UiTaskRunner(workerCenterActivity, 13, orderId));
                 break;
             }
             default: {
