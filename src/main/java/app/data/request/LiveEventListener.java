@@ -34,7 +34,7 @@ public final class LiveEventListener implements Live.Listener {
         // Every event reaches Notifier first; only notify events go on to the in-app notification.
         Notifier.handleEvent(this.activity, event, id, payload);
         if (!"notify".equals(event)) return;
-        MainActivity activity = (MainActivity)this.activity;
+        MainActivity activity = this.activity;
         // Skipped once the activity is finishing or destroyed, so no notification is shown on a
         // dead window.
         if (activity.isFinishing() || activity.isDestroyed()) return;

@@ -47,7 +47,7 @@ public final class MainClickListener implements View.OnClickListener {
                 boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.getClass();
                 AnimationUtils.scaleDownThen(view, null);
-                mainActivity.startActivity(new Intent(mainActivity, (Class<?>) PublishActivity.class));
+                mainActivity.startActivity(new Intent(mainActivity, PublishActivity.class));
                 mainActivity.overridePendingTransition(R.anim.slide_up, R.anim.hold);
                 break;
             }

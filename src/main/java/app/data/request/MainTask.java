@@ -31,7 +31,7 @@ public final class MainTask implements Runnable {
                 mainActivity.getClass();
                 try {
                     if (!Api.currentToken().isEmpty()) {
-                        ContextCompat.startForegroundService(mainActivity, new Intent(mainActivity, (Class<?>) WorkerService.class));
+                        ContextCompat.startForegroundService(mainActivity, new Intent(mainActivity, WorkerService.class));
                         break;
                     }
                 } catch (Exception ignored) {

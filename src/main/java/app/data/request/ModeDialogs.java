@@ -33,21 +33,21 @@ public abstract class ModeDialogs {
 		// Any mode other than "worker" is treated as the user side for the labels.
 		final String target = "worker".equals(mode) ? "师傅" : "用户";
 		View view = LayoutInflater.from(activity).inflate(R.layout.activity_login, null);
-		TextView tvTitle = (TextView) view.findViewById(R.id.login_title);
-		TextView tvDesc = (TextView) view.findViewById(R.id.login_desc);
-		TextView tvLogin = (TextView) view.findViewById(R.id.login_btn);
+		TextView tvTitle = view.findViewById(R.id.login_title);
+		TextView tvDesc = view.findViewById(R.id.login_desc);
+		TextView tvLogin = view.findViewById(R.id.login_btn);
 
-		TextView tvPurposeUser = (TextView) view.findViewById(R.id.login_purpose_user);
-		EditText etPhone = (EditText) view.findViewById(R.id.login_phone);
-		EditText etPassword = (EditText) view.findViewById(R.id.login_password);
-		EditText etNick = (EditText) view.findViewById(R.id.login_nick);
+		TextView tvPurposeUser = view.findViewById(R.id.login_purpose_user);
+		EditText etPhone = view.findViewById(R.id.login_phone);
+		EditText etPassword = view.findViewById(R.id.login_password);
+		EditText etNick = view.findViewById(R.id.login_nick);
 
-		EditText etCode = (EditText) view.findViewById(R.id.login_code);
-		TextView tvSendCode = (TextView) view.findViewById(R.id.login_send_code);
-		TextView tvModeTwo = (TextView) view.findViewById(R.id.login_mode_two);
-		LinearLayout formTwo = (LinearLayout) view.findViewById(R.id.login_form_two);
-		TextView tvPasswordHint = (TextView) view.findViewById(R.id.login_password_hint);
-		TextView tvNickHint = (TextView) view.findViewById(R.id.login_nick_hint);
+		EditText etCode = view.findViewById(R.id.login_code);
+		TextView tvSendCode = view.findViewById(R.id.login_send_code);
+		TextView tvModeTwo = view.findViewById(R.id.login_mode_two);
+		LinearLayout formTwo = view.findViewById(R.id.login_form_two);
+		TextView tvPasswordHint = view.findViewById(R.id.login_password_hint);
+		TextView tvNickHint = view.findViewById(R.id.login_nick_hint);
 
 		view.findViewById(R.id.login_welcome).setVisibility(View.GONE);
 		tvPasswordHint.setVisibility(View.GONE);
