@@ -1,5 +1,6 @@
 package app.data.filter;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,12 +43,12 @@ public final class WorkerProgressCallback implements Api.Cb {
         for (int i = 0; i < 4; i++) {
             // Step i counts as done when doneNodes has more than i entries. For example, 2 entries
             // highlight the first two steps; extra entries beyond 4 have no effect.
-            boolean z = jsonArray.size() > i;
+            boolean done = jsonArray.size() > i;
             TextView baseTextView = new TextView(this.activity);
             baseTextView.setText(progressSteps[i]);
             baseTextView.setTextSize(10.5f);
-            baseTextView.setTextColor(z ? -9675545 : -3946794);
-            baseTextView.setGravity(17);
+            baseTextView.setTextColor(done ? -9675545 : -3946794);
+            baseTextView.setGravity(Gravity.CENTER);
             baseTextView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
             viewGroup.addView(baseTextView);
             // A dash follows every step except the last, so 4 steps give 3 separators.
@@ -55,7 +56,7 @@ public final class WorkerProgressCallback implements Api.Cb {
                 TextView dashView = new TextView(this.activity);
                 dashView.setText("—");
                 // Each dash takes the color of the step before it.
-                dashView.setTextColor(z ? -9675545 : -3946794);
+                dashView.setTextColor(done ? -9675545 : -3946794);
                 viewGroup.addView(dashView);
             }
         }

@@ -61,7 +61,7 @@ public final class UiUpdater implements Runnable {
     public final void run() {
         int confirmVisibility;
         int type = this.type;
-        int hintVisibility = 8;
+        int hintVisibility = View.GONE;
         if (type == 0) {
             MainActivity mainActivity = (MainActivity) this.target;
             String error = this.message;
@@ -77,7 +77,7 @@ public final class UiUpdater implements Runnable {
                 return;
             }
             if (error != null) {
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
                 updateButton.setEnabled(true);
                 updateButton.setAlpha(1.0f);
                 updateButton.setText("重试在线更新");
@@ -93,7 +93,7 @@ public final class UiUpdater implements Runnable {
                     Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".fileprovider", file);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    intent.addFlags(268435457);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mainActivity.startActivity(intent);
                     return;
                 } catch (Exception ignored) {
@@ -118,17 +118,17 @@ public final class UiUpdater implements Runnable {
         EditText confirmInput = (EditText) this.extraView;
         boolean smsLogin = smsLoginFlag[0];
         boolean register = registerFlag[0];
-        linearLayout.setVisibility(smsLogin ? 0 : 8);
-        passwordInput.setVisibility(smsLogin ? 8 : 0);
+        linearLayout.setVisibility(smsLogin ? View.VISIBLE : View.GONE);
+        passwordInput.setVisibility(smsLogin ? View.GONE : View.VISIBLE);
         if (!smsLogin && register) {
-            confirmVisibility = 0;
+            confirmVisibility = View.VISIBLE;
         } else {
-            confirmVisibility = 8;
+            confirmVisibility = View.GONE;
         }
         confirmInput.setVisibility(confirmVisibility);
         TextView switchText = this.infoText;
         if (!smsLogin) {
-            hintVisibility = 0;
+            hintVisibility = View.VISIBLE;
         }
         switchText.setVisibility(hintVisibility);
         this.primaryButton.setText(smsLogin ? "验证码登录" : register ? "注册并进入" : "登录进入");
