@@ -1,6 +1,7 @@
 package app.data.filter;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -52,7 +53,7 @@ public final class DetailButtonListener implements View.OnClickListener {
                 d.setContentView(R.layout.dialog_finish);
                 Window w = d.getWindow();
                 if (w != null) {
-                    w.setBackgroundDrawable(new ColorDrawable(0));
+                    w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // Layout size -1 by -2 means the window is match_parent wide and wrap_content
                     // tall.
                     w.setLayout(-1, -2);

@@ -1,6 +1,7 @@
 package app.data.request;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,18 +23,18 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 		switch (kind) {
 			case 0:
 				SetPasswordActivity s = (SetPasswordActivity) target;
-				// Action ID 6 is the IME done action, which submits the password. It only consumes
+				// The IME done action submits the password. It only consumes
 				// the event when it handles it.
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					s.submit();
 					return true;
 				}
 				break;
 			default:
 				SearchActivity searchActivity = (SearchActivity) target;
-				// Action ID 3 is the IME search action, which runs a search with the current input
+				// The IME search action runs a search with the current input
 				// text.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					searchActivity.search(searchActivity.searchInput.getText().toString());
 					return true;
 				}
