@@ -29,28 +29,24 @@ public final class DetailActionRunnable implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     activity.performOrderAction("confirm", new OrderActionTask(activity, 2), new OrderRefreshCallback(activity));
                     return;
                 }
             case 1:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     Api.run(new OrderActionTask(activity, 5), new RefundAcceptCallback(activity));
                     return;
                 }
             case 2:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     Api.run(new OrderActionTask(activity, 6), new CancelAcceptCallback(activity));
                     return;
                 }
             case 3:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     // This request does not need the order, so it uses a task that carries no
                     // activity.
@@ -59,14 +55,12 @@ public final class DetailActionRunnable implements Runnable {
                 }
             case 4:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     activity.startActivity(new Intent(activity, VerifyActivity.class));
                     return;
                 }
             default:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     Order order = activity.order;
                     // Payment is shown only when an order with a reward is loaded; otherwise
                     // nothing happens.

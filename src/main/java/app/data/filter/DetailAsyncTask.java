@@ -48,7 +48,6 @@ public final class DetailAsyncTask implements Callable {
                 {
                     DetailActivity activity = (DetailActivity) target;
                     Uri uri = (Uri) argument;
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     return Api.uploadImage(activity, uri);
                 }

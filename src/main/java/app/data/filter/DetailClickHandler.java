@@ -32,20 +32,17 @@ public final class DetailClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.handleTextClick(text);
                     return;
                 }
             case 1:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("serviceCode", text));
                     activity.showMessage("\u5b8c\u6210\u7801\u5df2\u590d\u5236");
                     return;
                 }
             default:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     activity.startActivity(new Intent(activity, TicketActivity.class).putExtra("ticketId", text));
                     return;

@@ -50,12 +50,10 @@ public final class DetailClickListener implements android.view.View.OnClickListe
         // instead of failing.
         switch (action) {
             case 0: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.finish();
                 break;
             }
             case 1: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 PickerCallback sel = new PickerCallback(activity, 0);
                 BottomSheetDialog bsd = new BottomSheetDialog(activity);
                 android.view.View v = android.view.LayoutInflater.from(activity).inflate(2131427521, null);
@@ -83,7 +81,6 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 3: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 final Order ord = activity.order;
                 // The payment dialog opens only when an order and its reward are both present;
                 // otherwise the tap does nothing.
@@ -93,22 +90,18 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 4: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.acceptOrder();
                 break;
             }
             case 5: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.acceptOrder();
                 break;
             }
             case 6: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.refreshDetail();
                 break;
             }
             case 7: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 // The worker's share is reward minus platformFee(), shown in cents formatting;
                 // with reward 10000 and fee 500 the text reads 100.00, 95.00 and 5.00 yuan. The
                 // order must be loaded and reward non-null, or unboxing throws.
@@ -122,12 +115,10 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 8: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.requestRefund();
                 break;
             }
             case 9: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.cancelOrder();
                 break;
             }
@@ -142,12 +133,10 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 11: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.refreshDetail();
                 break;
             }
             case 12: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.cancelOrder();
                 break;
             }
@@ -162,7 +151,6 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 14: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 // The dialog is created first so the map and refresh listeners built below can
                 // hold it and dismiss or update it.
                 final AlertDialog _dlg = new AlertDialog.Builder(activity).create();
@@ -247,14 +235,12 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 15: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 // Task mode 0 fetches data that ServicePolicyCallback then presents; nothing is
                 // shown until the call returns.
                 Api.run(new OrderActionTask(activity, 0), new ServicePolicyCallback(activity));
                 break;
             }
             case 16: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 String[] _tags = {"沟通顺畅", "按时守约", "需求明确", "态度友好", "支付爽快"};
                 // Parallel to _tags by index; each tag listener flips its own slot and the submit
                 // listener reads the whole array.
@@ -361,12 +347,10 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 17: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.shareOrder();
                 break;
             }
             case 18: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.refreshDetail();
                 break;
             }
@@ -379,7 +363,6 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 21: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 // The same list goes to the dialog and to the consumer, so the index the consumer
                 // gets maps back to the option shown; mode 0 means request to drop the order.
                 ArrayList _ri = new ArrayList<>();
@@ -395,7 +378,6 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 22: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 ArrayList _ri = new ArrayList<>();
                 _ri.add(new OptionItem("🤝", "双方协商一致取消", "已与师傅沟通达成一致"));
                 _ri.add(new OptionItem("⏰", "师傅无法按时服务", "时间/地点无法协调"));
@@ -407,37 +389,30 @@ public final class DetailClickListener implements android.view.View.OnClickListe
                 break;
             }
             case 23: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.openAfterSale();
                 break;
             }
             case 24: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.openAfterSale();
                 break;
             }
             case 25: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.respondRefund(false);
                 break;
             }
             case 26: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.respondRefund(true);
                 break;
             }
             case 27: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.respondCancel(false);
                 break;
             }
             case 28: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 activity.respondCancel(true);
                 break;
             }
             default: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 // Empty preset text and a null fourth argument; the typed statement goes to
                 // PickerCallback action 5, which handles every action not matched by an earlier
                 // case.

@@ -38,7 +38,6 @@ public final class DetailNavigateReportClickListener implements View.OnClickList
         switch (kind) {
             case 0:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     ArrayList list = new ArrayList();
                     list.add(new OptionItem("\ud83d\udce6", "\u53d6\u4ef6\u5730\u5740", pickupAddress));
@@ -50,7 +49,6 @@ public final class DetailNavigateReportClickListener implements View.OnClickList
                 }
             default:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     // Here pickupAddress is shown as the report title and deliveryAddress as the
                     // problem description, both forwarded to the submit action.

@@ -27,7 +27,6 @@ public final class ImageUploadCallback implements Api.Cb {
         if (activity.isFinishing() || activity.isDestroyed())
             return;
         String message = StringHelper.concatTwo("\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff1a", s);
-        int i = DetailActivity.REQUEST_CODE;
         activity.showMessage(message);
     }
 

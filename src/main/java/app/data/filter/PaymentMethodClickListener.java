@@ -2,7 +2,6 @@ package app.data.filter;
 
 import android.view.View;
 
-import com.garrera.app.ui.detail.DetailActivity;
 
 /**
  * Writes the chosen method into options[0] before running action, so the shared array must be set
@@ -27,14 +26,12 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     options[0] = "wechat";
                     action.run();
                     return;
                 }
             default:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     // Every kind other than 0 selects "alipay".
                     options[0] = "alipay";
                     action.run();

@@ -24,14 +24,12 @@ public final class PickerCallback implements Consumer {
         switch (action) {
             case 0: {
                 String text = (String) input;
-                final int _lp = DetailActivity.INIT_FLAG;
                 // The report text is cast but not sent anywhere; only the confirmation toast is
                 // shown.
                 activity.toast("举报已提交，平台将在 24h 内核实处理");
                 break;
             }
             case 1: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 int sel = ((Integer) input).intValue();
                 androidx.activity.result.ActivityResultLauncher pl = activity.imageLauncher;
                 // Index 0 means camera; any other index opens the gallery picker.
@@ -73,7 +71,6 @@ public final class PickerCallback implements Consumer {
             }
             case 2: {
                 String text = (String) input;
-                final int _lp = DetailActivity.INIT_FLAG;
                 // RespondTask modes differ from the action numbers: action 2 uses mode 0, 3 uses
                 // 3, 4 uses 2 and default uses 1.
                 Api.run(new RespondTask(activity, text, 0), new AfterSaleEscalateCallback(activity));
@@ -81,19 +78,16 @@ public final class PickerCallback implements Consumer {
             }
             case 3: {
                 String text = (String) input;
-                final int _lp = DetailActivity.INIT_FLAG;
                 Api.run(new RespondTask(activity, text, 3), new RefundRejectCallback(activity));
                 break;
             }
             case 4: {
                 String text = (String) input;
-                final int _lp = DetailActivity.INIT_FLAG;
                 Api.run(new RespondTask(activity, text, 2), new CancelRejectCallback(activity));
                 break;
             }
             default: {
                 String text = (String) input;
-                final int _lp = DetailActivity.INIT_FLAG;
                 Api.run(new RespondTask(activity, text, 1), new PlatformInterventionCallback(activity));
                 break;
             }

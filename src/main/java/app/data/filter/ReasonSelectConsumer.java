@@ -35,7 +35,6 @@ public final class ReasonSelectConsumer implements Consumer {
         switch (kind) {
             case 0:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     // The index must lie within items, or get throws IndexOutOfBoundsException.
                     String data = ((OptionItem)items.get(integer)).title;
@@ -44,7 +43,6 @@ public final class ReasonSelectConsumer implements Consumer {
                 }
             default:
                 {
-                    int i = DetailActivity.REQUEST_CODE;
                     activity.getClass();
                     String data = ((OptionItem)items.get(integer)).title;
                     Double reward = activity.order.reward;

@@ -2,7 +2,6 @@ package app.data.filter;
 
 
 import com.garrera.app.data.Api;
-import com.garrera.app.ui.detail.DetailActivity;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +26,6 @@ public final class SpotCheckTask implements Callable {
         // Both branches make the same verify call and return TRUE; mode changes no result.
         switch (mode) {
             case 0: {
-                final int _lp = DetailActivity.INIT_FLAG;
                 Api.spotCheckVerify(code, amount, verified);
                 // TRUE is returned only when spotCheckVerify returns normally; any exception it
                 // throws passes through call() to the caller.

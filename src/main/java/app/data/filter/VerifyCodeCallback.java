@@ -32,7 +32,6 @@ public final class VerifyCodeCallback implements Api.Cb {
         // A null message is treated as a real failure and re-enables submission.
         if (s == null || !s.contains("\u65e0\u9700\u5b8c\u6210\u7801")) {
             submitButton.setEnabled(true);
-            int i = DetailActivity.REQUEST_CODE;
             activity.getClass();
             TextView errorView = this.errorView;
             errorView.setText(s);

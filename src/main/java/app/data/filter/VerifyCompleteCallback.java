@@ -37,7 +37,6 @@ public final class VerifyCompleteCallback implements Api.Cb {
         submitButton.setEnabled(true);
         // Restores the verified-state label, since the code check itself already passed.
         submitButton.setText("\u2713 \u9a8c\u8bc1\u901a\u8fc7\uff0c\u786e\u8ba4\u63d0\u4ea4");
-        int i = DetailActivity.REQUEST_CODE;
         this.activity.getClass();
         TextView errorView = this.errorView;
         errorView.setText(s);
@@ -73,7 +72,6 @@ public final class VerifyCompleteCallback implements Api.Cb {
                 text.setText("");
             }
             submitButton.setText("\u9a8c\u8bc1\u5b8c\u6210\u7801");
-            int i = DetailActivity.REQUEST_CODE;
             activity.getClass();
             TextView errorView = this.errorView;
             errorView.setText(s);

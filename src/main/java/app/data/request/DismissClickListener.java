@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.garrera.app.ui.MainActivity;
-import com.garrera.app.ui.detail.DetailActivity;
 
 public final class DismissClickListener implements View.OnClickListener {
     public final int type;
@@ -33,17 +32,14 @@ public final class DismissClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 break;
             case 4: {
-                int mode = DetailActivity.MODE;
                 this.dialog.dismiss();
                 break;
             }
             case 5: {
-                int mode = DetailActivity.MODE;
                 this.dialog.dismiss();
                 break;
             }
             case 6: {
-                int mode = DetailActivity.MODE;
                 this.dialog.dismiss();
                 break;
             }

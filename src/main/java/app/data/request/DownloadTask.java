@@ -48,7 +48,6 @@ public final class DownloadTask implements Runnable {
             File file = this.file;
             ProgressBar progressBar = this.progressBar;
             TextView progressText = this.progressText;
-            boolean dismissed = MainActivity.dialogDismissed;
             MainActivity mainActivity = this.activity;
             mainActivity.getClass();
             HttpURLConnection httpURLConnection = null;

@@ -26,7 +26,6 @@ public final class MainAction implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (action) {
             case 0: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     if (Api.roleMode.equals(text) && !Api.hasSession(text)) {
                         ModeDialogs.showModeDialog(mainActivity, text, new MainTask(mainActivity, 3));
@@ -36,12 +35,10 @@ public final class MainAction implements Runnable {
                 break;
             }
             case 1: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.handleSessionInvalid(text);
                 break;
             }
             default: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 ClipboardManager clipboardManager = (ClipboardManager) mainActivity.getSystemService("clipboard");
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("wnb_download", text));

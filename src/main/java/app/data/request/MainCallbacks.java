@@ -17,7 +17,6 @@ public final class MainCallbacks implements Api.SessionInvalidListener, androidx
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object result) {
         Map map = (Map) result;
-        boolean dismissed = MainActivity.dialogDismissed;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         Boolean bool = Boolean.FALSE;
@@ -30,7 +29,6 @@ public final class MainCallbacks implements Api.SessionInvalidListener, androidx
 
     @Override // com.garrera.app.data.Api.SessionInvalidListener
     public final void onSessionInvalid(String role) {
-        boolean dismissed = MainActivity.dialogDismissed;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         mainActivity.runOnUiThread(new MainAction(mainActivity, role, 1));

@@ -24,27 +24,22 @@ public final class MainClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (action) {
             case 0: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.selectTab(0);
                 break;
             }
             case 1: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.selectTab(4);
                 break;
             }
             case 2: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.selectTab(1);
                 break;
             }
             case 3: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.selectTab(3);
                 break;
             }
             default: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.getClass();
                 AnimationUtils.scaleDownThen(view, null);
                 mainActivity.startActivity(new Intent(mainActivity, PublishActivity.class));

@@ -27,7 +27,6 @@ public final class MainTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (action) {
             case 0: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.getClass();
                 try {
                     if (!Api.currentToken().isEmpty()) {
@@ -40,7 +39,6 @@ public final class MainTask implements Runnable {
                 break;
             }
             case 1: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.getClass();
                 if (!Prefs.get().isManualCity()) {
                     if (!LocationUtil.hasPermission(mainActivity)) {
@@ -54,7 +52,6 @@ public final class MainTask implements Runnable {
                 break;
             }
             case 2: {
-                boolean dismissed = MainActivity.dialogDismissed;
                 mainActivity.getClass();
                 Api.run(new ApiCallTask(3), new PopupCallback(mainActivity));
                 break;

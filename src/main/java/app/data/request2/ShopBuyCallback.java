@@ -7,7 +7,6 @@ import com.garrera.app.ui.my.ShopActivity;
 import app.util.ToastHelper;
 import app.bidding.OrderUtils;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Handles the purchase result: toasts the charged amount and reloads the shop.
@@ -27,7 +26,6 @@ public final class ShopBuyCallback implements Api.Cb {
         String message = "✅ 购买成功，已扣 ¥" + OrderUtils.formatCents(((JsonObject) result).get("amount").getAsDouble());
         ShopActivity activity = ShopBuyCallback.this.activity;
         ToastHelper.show(activity, message);
-        SimpleDateFormat dateFormat = ShopActivity.DATE_FORMAT;
         // Reload the shop so balance and items reflect the purchase.
         Api.run(new ApiFetchTask(10), new ShopLoadCallback(activity));
     }

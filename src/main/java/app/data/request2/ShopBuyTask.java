@@ -2,9 +2,7 @@ package app.data.request2;
 
 import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
-import com.garrera.app.ui.my.ShopActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 /**
@@ -25,7 +23,6 @@ public final class ShopBuyTask implements Callable {
         // Mode 0 buys one unit of the shop item, any other mode toggles a subscription.
         switch (mode) {
             case 0:
-                SimpleDateFormat dateFormat = ShopActivity.DATE_FORMAT;
                 // Quantity is always 1 here; the id must be present in the request or getAsString
                 // fails.
                 return Api.shopBuy(request.get("id").getAsString(), 1);

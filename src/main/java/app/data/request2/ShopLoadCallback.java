@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.garrera.app.data.Api;
 import com.garrera.app.ui.my.ShopActivity;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Renders the shop screen from the load response: balance, insurance card, item cards and a footer
@@ -30,7 +29,6 @@ public final class ShopLoadCallback implements Api.Cb {
         TextView textView = new TextView(shopActivity);
         textView.setText("加载失败：" + message);
         textView.setTextColor(-9736059);
-        SimpleDateFormat dateFormat = ShopActivity.DATE_FORMAT;
         textView.setPadding(shopActivity.dp(16), shopActivity.dp(20), shopActivity.dp(16), 0);
         shopActivity.container.addView(textView);
     }
