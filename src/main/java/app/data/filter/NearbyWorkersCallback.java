@@ -23,7 +23,6 @@ public final class NearbyWorkersCallback implements Api.Cb {
         // The list is capped at six rows below, but the header count uses the full size. An empty
         // list clears the container and adds no rows.
         List<Worker> ws = (List<Worker>) obj;
-        int none = DetailActivity.NONE;
         DetailActivity activity = this.activity;
         android.widget.LinearLayout wc = activity.findViewById(R.id.ll_workers);
         // Clear first so that a second callback replaces the rows instead of appending to them.

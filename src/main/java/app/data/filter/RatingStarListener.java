@@ -27,7 +27,6 @@ public final class RatingStarListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0 -> {
-                int none = DetailActivity.NONE;
                 // count is the zero-based star index, so clicking the third star stores 3.
                 this.rating[0] = this.count + 1;
                 TextView[] arr = this.stars;
@@ -38,7 +37,6 @@ public final class RatingStarListener implements View.OnClickListener {
                 }
             }
             default -> {
-                int none2 = DetailActivity.NONE;
                 this.rating[0] = this.count + 1;
                 TextView[] arr2 = this.stars;
                 for (int i2 = 0; i2 < 5; i2++) {

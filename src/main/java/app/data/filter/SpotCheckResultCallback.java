@@ -17,7 +17,6 @@ public final class SpotCheckResultCallback implements Api.Cb {
         // The boolean is not read; reaching ok is treated as a pass. A failed comparison arrives
         // through fail.
         Boolean pass = (Boolean) obj;
-        int i = DetailActivity.NONE;
         this.activity.toast("抽检核验通过 ✅");
     }
 

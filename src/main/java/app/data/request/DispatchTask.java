@@ -5,7 +5,6 @@ import com.garrera.app.ui.gig.LeaderboardActivity;
 import com.garrera.app.ui.my.IncomeActivity;
 import com.garrera.app.ui.orders.WorkerMapActivity;
 import com.garrera.app.ui.search.SearchActivity;
-import com.garrera.app.ui.skill.SybeRoActivity;
 import com.garrera.app.ui.ticket.TicketActivity;
 import com.garrera.app.ui.worker.WorkerProfileActivity;
 
@@ -42,7 +41,6 @@ public final class DispatchTask implements Callable {
             case 5:
                 // Kind 5 expects the list of selected skill category ids.
                 List targetIds = (List) this.target;
-                int i = SybeRoActivity.mode;
                 return Api.setSkillCats(targetIds);
             case 6:
                 return Api.ticketDetail(((TicketActivity) this.target).ticketId);
