@@ -12,7 +12,7 @@ public final class LoginClickListener implements View.OnClickListener {
     public final Activity activity;
     public final EditText codeInput;
     public final boolean[] codeMode;
-    public final AlertDialog callback;
+    public final AlertDialog dialog;
     public final Runnable onSuccess;
     public final String region;
     public final EditText passwordInput;
@@ -23,17 +23,17 @@ public final class LoginClickListener implements View.OnClickListener {
     /**
      * The boolean arrays are shared one-element flags that the dialog toggles.
      */
-    public LoginClickListener(EditText p11, Activity activity, boolean[] m, EditText c, AlertDialog d, String r, Runnable ok, EditText pw, EditText nick, boolean[] nm) {
-        this.phoneInput = p11;
+    public LoginClickListener(EditText phoneInput, Activity activity, boolean[] codeMode, EditText codeInput, AlertDialog dialog, String region, Runnable onSuccess, EditText passwordInput, EditText nicknameInput, boolean[] nicknameMode) {
+        this.phoneInput = phoneInput;
         this.activity = activity;
-        this.codeMode = m;
-        this.codeInput = c;
-        this.callback = d;
-        this.region = r;
-        this.onSuccess = ok;
-        this.passwordInput = pw;
-        this.nicknameInput = nick;
-        this.nicknameMode = nm;
+        this.codeMode = codeMode;
+        this.codeInput = codeInput;
+        this.dialog = dialog;
+        this.region = region;
+        this.onSuccess = onSuccess;
+        this.passwordInput = passwordInput;
+        this.nicknameInput = nicknameInput;
+        this.nicknameMode = nicknameMode;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 if (!c.matches("^\\d{6}$")) {
                     msg = "请输入 6 位验证码";
                 } else {
-                ModeDialogs.loginWithProgress(activity, this.callback, new LoginTask(this.region, p, c, 0), this.onSuccess);
+                ModeDialogs.loginWithProgress(activity, this.dialog, new LoginTask(this.region, p, c, 0), this.onSuccess);
                     return;
                 }
             } else {
@@ -66,7 +66,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 } else {
                     // In register mode the call is the register API; otherwise it is a password
                     // login.
-                    ModeDialogs.loginWithProgress(activity, this.callback, this.nicknameMode[0] ? () -> {
+                    ModeDialogs.loginWithProgress(activity, this.dialog, this.nicknameMode[0] ? () -> {
                         return Api.register(this.region, p, nick, pw);
                     } : new LoginTask(this.region, p, pw, 1), this.onSuccess);
                     return;
